@@ -1,0 +1,14 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+/**
+ * Request of /picking/getbacklist.
+ */
+public class GetPickBackListSend extends JsondataSend {
+    public String userId;
+    public int start;
+    public int count;
+    public String key;
+    public long startTime;
+    public long endTime;
+    public int status;
+}

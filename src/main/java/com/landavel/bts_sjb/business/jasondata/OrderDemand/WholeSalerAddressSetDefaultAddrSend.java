@@ -1,0 +1,11 @@
+package com.landavel.bts_sjb.business.jasondata.OrderDemand;
+
+import com.landavel.bts_sjb.business.jasondata.JsondataSend;
+
+/**
+ * Request of /wholesaleraddress/setDefaultAddr.
+ */
+public class WholeSalerAddressSetDefaultAddrSend extends JsondataSend {
+    public String userId;
+    public long addrId;
+}
