@@ -1,0 +1,9 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+import com.landavel.bts_sjb.business.bean.BaseGet;
+
+/**
+ * Answer of /payment/edit.
+ */
+public class PaymentEdit extends BaseGet {
+}
