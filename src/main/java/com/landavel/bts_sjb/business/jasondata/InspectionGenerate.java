@@ -1,0 +1,17 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+import com.landavel.bts_sjb.business.bean.BaseGet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Answer of /inspection/generate.
+ */
+public class InspectionGenerate extends BaseGet {
+    public List<Item> items = new ArrayList<>();
+
+    public static class Item {
+        public String name;
+    }
+}
