@@ -16,7 +16,7 @@ public class AcceptanceDetail extends BaseGet {
 
     public static class Data {
         public String typeName;
-        public List<Data.Image> images = new ArrayList<>();
+        public List<Image> images = new ArrayList<>();
 
         public static class Image {
             public Long id;
@@ -27,7 +27,7 @@ public class AcceptanceDetail extends BaseGet {
 
     public static class Item {
         public String typeName;
-        public List<Item.Image> images = new ArrayList<>();
+        public List<Image> images = new ArrayList<>();
 
         public static class Image {
             public Long id;

@@ -25,7 +25,7 @@ public class AllProduct extends BaseGet {
         public boolean selected;
         public float stock;
         public int recordNum;
-        public List<Product.Special> specialList = new ArrayList<>();
+        public List<Special> specialList = new ArrayList<>();
         public String typeCode;
 
         public static class PriceInfo {

@@ -25,7 +25,7 @@ public class BillDetailGet extends BaseGet {
         public String remark;
         public ArrayList<InvoiceProduct> products = new ArrayList<>();
         public Float money;
-        public List<Bill.Image> images = new ArrayList<>();
+        public List<Image> images = new ArrayList<>();
 
         public static class Image {
             public String url;

@@ -21,7 +21,7 @@ public class DeliVeryDetail extends BaseGet {
         public String phoneNo;
         public float distance;
         public String remark;
-        public ArrayList<DeliVery.Product> products = new ArrayList<>();
+        public ArrayList<Product> products = new ArrayList<>();
         public String deliveryRemark;
         public int custConfirm;
         public List<Image> images = new ArrayList<>();

@@ -18,7 +18,7 @@ public class InspectionAddSend extends JsondataSend {
         public int result;
         public List<Long> imageIds = new ArrayList<>();
         public String remark;
-        public List<Item.Id> notifyUsers = new ArrayList<>();
+        public List<Id> notifyUsers = new ArrayList<>();
         public long limitTime;
 
         public static class Id {

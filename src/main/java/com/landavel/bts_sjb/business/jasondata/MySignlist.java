@@ -13,7 +13,7 @@ public class MySignlist extends BaseGet {
     public ArrayList<Record> records = new ArrayList<>();
 
     public static class Record {
-        public List<Record.Detail> details = new ArrayList<>();
+        public List<Detail> details = new ArrayList<>();
         public long date;
 
         public static class Detail {

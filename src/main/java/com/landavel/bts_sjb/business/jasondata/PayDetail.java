@@ -18,7 +18,7 @@ public class PayDetail extends BaseGet {
         public PaymentMethod paymentMethod;
         public BigDecimal money;
         public String remark;
-        public List<Payment.Image> images = new ArrayList<>();
+        public List<Image> images = new ArrayList<>();
 
         public static class PaymentMethod {
             public String code;

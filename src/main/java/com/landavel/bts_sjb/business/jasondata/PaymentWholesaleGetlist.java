@@ -16,8 +16,8 @@ public class PaymentWholesaleGetlist extends BaseGet {
         public Float money;
         public long payTime;
         public String remark;
-        public ArrayList<Payment.Image> images = new ArrayList<>();
-        public ArrayList<Payment.Detail> details = new ArrayList<>();
+        public ArrayList<Image> images = new ArrayList<>();
+        public ArrayList<Detail> details = new ArrayList<>();
 
         public static class PaymentMethod {
             public String name;

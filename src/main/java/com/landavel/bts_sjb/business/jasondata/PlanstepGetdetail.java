@@ -12,9 +12,9 @@ public class PlanstepGetdetail extends BaseGet {
     public PlanStep planStep;
 
     public static class PlanStep {
-        public List<PlanStep.StartPhoto> startPhotos = new ArrayList<>();
+        public List<StartPhoto> startPhotos = new ArrayList<>();
         public String startRemark;
-        public List<PlanStep.EndPhoto> endPhotos = new ArrayList<>();
+        public List<EndPhoto> endPhotos = new ArrayList<>();
         public String endRemark;
         public Rated rated;
         public Confirm confirm;

@@ -14,7 +14,7 @@ public class TaskEditSend extends JsondataSend {
         public long id;
         public String content;
         public long reqTime;
-        public List<Task.Image> images = new ArrayList<>();
+        public List<Image> images = new ArrayList<>();
         public List<Integer> exeUserIds = new ArrayList<>();
         public List<Customer> customer = new ArrayList<>();
         public int exeUserId;

@@ -13,7 +13,7 @@ public class TeamNoSignlist extends BaseGet {
 
     public static class Record {
         public String OrgName;
-        public List<Record.Personnel> personnels = new ArrayList<>();
+        public List<Personnel> personnels = new ArrayList<>();
 
         public static class Personnel {
             public String photoUrl;

@@ -20,8 +20,8 @@ public class DemandStockOutDetail extends BaseGet {
         public String linkName;
         public String tellNo;
         public String remark;
-        public List<Detail.Product> products = new ArrayList<>();
-        public List<Detail.Record> records = new ArrayList<>();
+        public List<Product> products = new ArrayList<>();
+        public List<Record> records = new ArrayList<>();
 
         public static class Product {
             public Type type;
