@@ -1,0 +1,81 @@
+package com.landavel.bts_sjb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.baidu.location.LocationClient;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import stubs.server.StandInServer;
+
+/**
+ * Test helper (a JUnit rule): starts the stand-in server, sends the app's fixed hosts to it through
+ * the proxy properties, points xUtils at this test's Application, and waits for callbacks on the
+ * main looper. Device stand-ins start with no position.
+ */
+public class StandInServerRule extends ExternalResource {
+    private static final long WAIT_MILLIS = 10000;
+
+    public final StandInServer server = new StandInServer();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // x.Ext keeps the first Application; Robolectric makes a new one for each test.
+        Application app = RuntimeEnvironment.getApplication();
+        Field field = x.Ext.class.getDeclaredField("app");
+        field.setAccessible(true);
+        if (field.get(null) == null) {
+            x.Ext.init(app);
+        }
+        field.set(null, app);
+        LocationClient.reset();
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    /** Answers command with json from now on. */
+    public void answer(String command, String json) {
+        server.answer(command, json);
+    }
+
+    /** The enterprise address to put in the platform's answer: this server. */
+    public String url() {
+        return server.getUrl();
+    }
+
+    public List<String> bodiesOf(String command) {
+        return server.bodiesOf(command);
+    }
+
+    /** Runs the main looper until condition holds; fails after ten seconds. */
+    public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no callback within " + WAIT_MILLIS + " ms");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
