@@ -41,7 +41,13 @@ public class DemandStockOutDetail extends BaseGet {
             }
         }
 
+        /**
+         * One step in the stock-out's history: who did it, when and what.
+         */
         public static class Record {
+            public String userName;
+            public long time;
+            public String content;
         }
     }
 }
