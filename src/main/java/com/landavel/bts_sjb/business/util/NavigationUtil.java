@@ -72,7 +72,7 @@ public class NavigationUtil {
     }
 
     // 百度 bd09 转国测局 gcj02，返回 {纬度, 经度}
-    static double[] bd09ToGcj02(double latitude, double longitude) {
+    private static double[] bd09ToGcj02(double latitude, double longitude) {
         double xPi = Math.PI * 3000.0 / 180.0;
         double x = longitude - 0.0065;
         double y = latitude - 0.006;
