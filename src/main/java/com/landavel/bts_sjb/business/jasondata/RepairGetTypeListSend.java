@@ -1,0 +1,8 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+/**
+ * Request body for /repair/gettypelist.
+ */
+public class RepairGetTypeListSend extends JsondataSend {
+    public String userId;
+}

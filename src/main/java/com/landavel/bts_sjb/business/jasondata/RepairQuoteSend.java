@@ -1,0 +1,20 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+import java.util.ArrayList;
+
+/**
+ * Request body for /repair/quote.
+ */
+public class RepairQuoteSend extends JsondataSend {
+    public String userId;
+    public long repairId;
+    public Location location = new Location();
+    public String remark;
+    public ArrayList<Long> imageIds = new ArrayList<>();
+
+    public static class Location {
+        public String addr;
+        public double latitude;
+        public double longitude;
+    }
+}
