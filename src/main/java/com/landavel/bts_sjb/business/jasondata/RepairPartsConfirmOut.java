@@ -6,5 +6,4 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
  * Answer of /repairparts/confirmout; only rc and errmsg are read.
  */
 public class RepairPartsConfirmOut extends BaseGet {
-
 }
