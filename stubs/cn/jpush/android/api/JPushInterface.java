@@ -9,6 +9,10 @@ public class JPushInterface {
     private static String alias;
     private static Set<String> tags;
 
+    /** Starts the push service at the app's start; there is none here to start. */
+    public static void init(Context context) {
+    }
+
     /** Keeps alias and tags (null leaves tags as they were) and reports success (0) to callback. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         if (alias != null) {
