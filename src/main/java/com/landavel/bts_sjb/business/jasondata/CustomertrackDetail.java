@@ -9,6 +9,12 @@ public class CustomertrackDetail extends BaseGet {
     public Track track;
 
     public static class Track {
+        public String trackType;
+        public String userName;
+        public long addTime;
+        public String content;
+        public String addr;
+        public ArrayList<Reply.Image> images = new ArrayList<>();
         public ArrayList<Reply> replys = new ArrayList<>();
 
         public static class Reply {

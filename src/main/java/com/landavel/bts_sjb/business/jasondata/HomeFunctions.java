@@ -20,6 +20,7 @@ public class HomeFunctions extends BaseGet {
     public static class Module implements Parcelable {
         public long moduleId;
         public String moduleName;
+        public ArrayList<Function> functions = new ArrayList<>();   //分组里的功能，不随Parcel传递
 
         public Module() {
         }

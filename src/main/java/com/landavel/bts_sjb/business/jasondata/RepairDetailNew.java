@@ -57,6 +57,10 @@ public class RepairDetailNew extends BaseGet {
          */
         public static class Handle {
             public int type;
+            public String userName;
+            public long time;
+            public String remark;
+            public ArrayList<Image> images = new ArrayList<>();
             public ArrayList<Product> products = new ArrayList<>();
 
             public static class Product {
