@@ -71,7 +71,7 @@ public class AudioPlayerView extends TextView {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        setPlaying(false);
+                        setSelected(false);
                     }
                 });
                 mediaPlayer.prepare();
@@ -79,7 +79,7 @@ public class AudioPlayerView extends TextView {
             }
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
-            setPlaying(true);
+            setSelected(true);
             if (onPlayingListener != null) {
                 onPlayingListener.startPlaying(this);
             }
@@ -93,7 +93,7 @@ public class AudioPlayerView extends TextView {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
-        setPlaying(false);
+        setSelected(false);
     }
 
     public void release() {
@@ -101,12 +101,8 @@ public class AudioPlayerView extends TextView {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        setPlaying(false);
+        setSelected(false);
         setText("语音");
-    }
-
-    private void setPlaying(boolean playing) {
-        setSelected(playing);
     }
 
     public interface OnPlayingListener {
