@@ -3,6 +3,7 @@ package com.landavel.bts_sjb.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +15,8 @@ import android.widget.GridView;
  */
 public class DragSortGridView extends GridView {
 
-    public static final int DRAG_MODEL_FREE = 0;        //上下左右都可拖
-    public static final int DRAG_MODEL_VERTICAL = 1;    //只上下拖（单列）
+    private static final int DRAG_MODEL_FREE = 0;        //上下左右都可拖
+    private static final int DRAG_MODEL_VERTICAL = 1;    //只上下拖（单列）
 
     private DragAdapter<?> dragAdapter;
     private int dragModel = DRAG_MODEL_FREE;
@@ -51,13 +52,11 @@ public class DragSortGridView extends GridView {
         this.dragModel = dragModel;
     }
 
+    /**
+     * 在分发前处理，行里可点的控件上长按也能拖
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragPosition != INVALID_POSITION || super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         touchX = ev.getX();
         touchY = ev.getY();
         switch (ev.getActionMasked()) {
@@ -85,7 +84,7 @@ public class DragSortGridView extends GridView {
                 }
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void startDrag(int x, int y) {
@@ -107,6 +106,11 @@ public class DragSortGridView extends GridView {
         offsetY = y - child.getTop();
         dragLeft = child.getLeft();
         dragPosition = position;
+        // 行和列表自己的按下状态作废
+        long now = SystemClock.uptimeMillis();
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
