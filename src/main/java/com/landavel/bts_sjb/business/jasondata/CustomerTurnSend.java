@@ -5,4 +5,5 @@ public class CustomerTurnSend extends JsondataSend {
     public String userId;
     public Long custId;
     public int turnType;
+    public String remark;
 }
