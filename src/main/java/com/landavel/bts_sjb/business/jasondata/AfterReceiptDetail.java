@@ -31,10 +31,12 @@ public class AfterReceiptDetail extends BaseGet {
 
         public static class PayType {
             public String name;
+            public String code;
         }
 
         public static class Account {
             public String name;
+            public Integer id;
         }
 
         public static class Server {

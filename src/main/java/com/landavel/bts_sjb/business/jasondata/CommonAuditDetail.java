@@ -26,6 +26,7 @@ public class CommonAuditDetail extends BaseGet {
 
         public static class Type {
             public String name;
+            public String code;
         }
 
         public static class Customer {

@@ -1,0 +1,10 @@
+package com.landavel.bts_sjb.business.jasondata;
+
+/**
+ * Request body for /repair/unfinish: the order cannot be finished, with the reason.
+ */
+public class RepairUnfinishSend extends JsondataSend {
+    public String userId;
+    public long repairId;
+    public String remark;
+}
