@@ -485,7 +485,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                 // If no employee comes back, the current applicant is kept.
                 Employee employee = intent.getParcelableExtra("EMPLOYEE");
                 if (employee != null) {
-                    applyUserId = employee.userId;
+                    applyUserId = Long.valueOf(employee.userId);
                     tv_user_name.setText(employee.name);
                 }
             }
