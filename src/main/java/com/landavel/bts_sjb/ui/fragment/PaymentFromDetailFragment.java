@@ -90,7 +90,7 @@ public class PaymentFromDetailFragment extends DDZFragment {
     private void initView() {
         // The attachment grid starts empty and read-only. Photos are added once the detail
         // arrives.
-        lgv_photo.showDatums(new ArrayList<String>(), false, false);
+        lgv_photo.showDatums(new ArrayList<>(), false, false);
         lgv_photo.setTitle("附件");
         // Requires a "FROM" argument, because a null value here throws. When opened from the
         // not-audited list, the status line is hidden.
