@@ -734,7 +734,7 @@ public class MainHomePage2Fragment extends DDZFragment {
                         case "TEST":
                             if (MainHomePage2Fragment.this.isClicked) {
                                 Intent intent = new Intent(MainHomePage2Fragment.this.getActivity(), TestActivity.class);
-                                intent.putExtra("SEND_QUOTEID",38);
+                                intent.putExtra("SEND_QUOTEID",38L);
                                 intent.putExtra("SEND_QUOTEURL", "http://demo.example/CRM/QuoteManager/ViewPageNew?ID=38");
                                 MainHomePage2Fragment.this.startActivity(intent);
                                 MainHomePage2Fragment.this.isClicked = false;
