@@ -7,4 +7,5 @@ public class ContactAddSend extends JsondataSend {
     public String content;
     public int type;
     public Long planDispatchTime;
+    public String stageCode;
 }
