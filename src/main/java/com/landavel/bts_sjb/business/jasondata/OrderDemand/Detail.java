@@ -15,6 +15,7 @@ public class Detail extends BaseGet {
 
     public static class OrderDemand {
         public String code;
+        public long addressId;
         public long needTime;
         public String linkName;
         public String tellNo;
@@ -30,6 +31,7 @@ public class Detail extends BaseGet {
         public ArrayList<ImageIcon> files = new ArrayList<>();
 
         public static class Product {
+            public String code;
             public Type type;
             public String name;
             public Bland bland;
