@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.location.LocationClient;
+import com.landavel.bts_sjb.business.util.DDZCache;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -13,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import stubs.server.StandInServer;
@@ -48,6 +51,26 @@ public class StandInServerRule extends ExternalResource {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
+    }
+
+    /** The cache as after a login of user "u1001" to this server's enterprise. */
+    public DDZCache logIn() {
+        DDZCache cache = ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzCache();
+        cache.setEnterpriseNo("demo");
+        cache.setEnterpriseUrl(url());
+        cache.setAccount("zhangsan");
+        cache.setAccountEncryId("u1001");
+        cache.setRealName("张三");
+        cache.setRealUserId(1001);
+        cache.setLogined(true);
+        return cache;
+    }
+
+    /** Clicks view; xUtils drops a click that comes within 300 ms of the one before. */
+    public static void click(View view) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(StandInServerRule.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        view.performClick();
     }
 
     /** Answers command with json from now on. */

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
@@ -33,10 +32,7 @@ public class PayActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("ITEM_CODE", 5L).putExtra("TYPE", 1).putExtra("EXTRA_DATA", 99.0f);
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        // xUtils drops a click that comes within 300 ms of the one before, whatever the test
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        activity.findViewById(R.id.btn_pay).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.btn_pay));
         TextView status = activity.findViewById(R.id.tv_status);
         rule.waitUntil(() -> status.getText().length() > 0);
         assertEquals("订单A1未支付", status.getText().toString());

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the start path as the app joins it, from the launcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +54,6 @@ public class StartActivityTest {
 
     private static Fragment shownFragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
-    private static void click(View view) {
-        // xUtils drops a click that comes within 300 ms of the one before
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(StartActivityTest.class.getClassLoader(),
-                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        view.performClick();
     }
 
     /** The next screen the activity opens; runtime permission requests are passed over. */
@@ -121,7 +113,7 @@ public class StartActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         new AgreementRequest(start).answer(Activity.RESULT_OK);
         assertTrue(app.getDdzCache().isAgreement());
-        click(shownFragment(start).getView().findViewById(R.id.btn_enter));
+        StandInServerRule.click(shownFragment(start).getView().findViewById(R.id.btn_enter));
         Intent login = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -130,7 +122,7 @@ public class StartActivityTest {
         ((EditText) loginActivity.findViewById(R.id.et_enterprise)).setText("demo");
         ((EditText) loginActivity.findViewById(R.id.et_account)).setText("zhangsan");
         ((EditText) loginActivity.findViewById(R.id.et_password)).setText("secret");
-        click(loginActivity.findViewById(R.id.btn_submit));
+        StandInServerRule.click(loginActivity.findViewById(R.id.btn_submit));
         Intent main = waitForStart(loginActivity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(rule.bodiesOf("/platform/getcompanyserver").get(0).contains("\"demo\""));
