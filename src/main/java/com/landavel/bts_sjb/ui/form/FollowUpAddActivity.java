@@ -116,8 +116,7 @@ public class FollowUpAddActivity extends DDZCustomerTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.custId = customId;
         send.content = et_content.getText().toString();
-        // 与 CustomerAddTouchRecordActivity 的联系记录同类
-        send.type = 1;
+        // type 留 0：跟进记录，与跟进列表同类（1 是派工的联系记录，见 CustomerTouchRecordActivity）
         send.stageCode = stageCode;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/contact/add", send.getJsonString(), new IGetJason() {
             @Override
