@@ -78,11 +78,14 @@ public class QuoteGenerateActivity extends DDZTitleActivity {
         }
         if (index == floors.size()) {
             FloorAndRooms floor = new FloorAndRooms();
+            // 新楼层、房间按序编号：报价单编辑按楼层ID和房间ID找房间放产品、配主机
+            floor.id = floors.size() + 1;
             floor.name = floorName;
             floors.add(floor);
             floorViews.add(null);
         }
         FloorAndRooms.Room room = new FloorAndRooms.Room();
+        room.id = floors.get(index).rooms.size() + 1;
         room.name = roomName;
         room.area = area;
         floors.get(index).rooms.add(room);
@@ -103,8 +106,14 @@ public class QuoteGenerateActivity extends DDZTitleActivity {
         for (QuoteGeneItemView view : floorViews) {
             if (view.getSelectRooms().size() > 0) {
                 FloorAndRooms floor = new FloorAndRooms();
+                floor.id = view.getFloorAndRooms().id;
                 floor.name = view.getFloorAndRooms().name;
-                floor.rooms.addAll(view.getSelectRooms());
+                // 先点了房间再勾整层时，同一房间会在所选里出现两次，只报一次
+                for (FloorAndRooms.Room room : view.getSelectRooms()) {
+                    if (!floor.rooms.contains(room)) {
+                        floor.rooms.add(room);
+                    }
+                }
                 selected.add(floor);
             }
         }
