@@ -138,7 +138,7 @@ public class DailyListShowActivityTest {
     }
 
     /** The text view under root that shows text. */
-    private static TextView shown(View root, String text) {
+    static TextView shown(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
