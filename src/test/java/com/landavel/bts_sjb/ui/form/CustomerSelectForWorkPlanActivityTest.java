@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 import com.landavel.bts_sjb.business.jasondata.PlanGetNew;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,7 +114,7 @@ public class CustomerSelectForWorkPlanActivityTest {
     public void stepWithAMandatoryPhotoSectionCannotStartWithoutPhotos() throws Exception {
         rule.answer("/planstep/getdetail", "{\"rc\":0,\"planStep\":{\"startRemark\":\"\",\"endRemark\":\"\",\"realStartDate\":-1,\"realEndDate\":-1,"
                 + "\"startPhotos\":[{\"typeId\":9,\"typeName\":\"开工前照片\",\"mustUpload\":true,\"typePhotos\":[]}],\"endPhotos\":[]}}");
-        PlanGetNew.PlanStep.Step s = new com.google.gson.Gson().fromJson(STEP_302, PlanGetNew.PlanStep.Step.class);
+        PlanGetNew.PlanStep.Step s = new Gson().fromJson(STEP_302, PlanGetNew.PlanStep.Step.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkPlanStepDetailActivity.class)
                 .putExtra("WORKPLAN_PLANGET_PLANSTEP", s).putExtra("CUSTOMER_TYPE", 4).putExtra("ISCLIENTDETAILSHOW", 1);
         WorkPlanStepDetailActivity step = Robolectric.buildActivity(WorkPlanStepDetailActivity.class, intent).setup().get();
@@ -119,5 +124,33 @@ public class CustomerSelectForWorkPlanActivityTest {
         assertEquals("'开工前照片'必须上传图片", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.bodiesOf("/planstep/start").isEmpty());
         assertFalse(step.isFinishing());
+    }
+    @Test
+    public void projectExpenseIsRecordedWithTypeTargetAmountAndTheUserAsHandler() throws Exception {
+        rule.answer("/expenditure/typelist", "{\"rc\":0,\"types\":[{\"id\":3,\"name\":\"材料费\"}]}");
+        rule.answer("/expenditure/targetlist", "{\"rc\":0,\"targets\":[{\"id\":6,\"name\":\"供应商\"}]}");
+        rule.answer("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[{\"id\":77}]}");
+        rule.answer("/expenditure/edit", "{\"rc\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConstructionPayApplyActivity.class).putExtra("CUSTOM_ID", 18L);
+        ConstructionPayApplyActivity apply = Robolectric.buildActivity(ConstructionPayApplyActivity.class, intent).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/expenditure/targetlist").isEmpty() && !rule.bodiesOf("/expenditure/typelist").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StandInServerRule.click(apply.findViewById(R.id.lscav_type));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        StandInServerRule.click(apply.findViewById(R.id.lscav_time));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) apply.findViewById(R.id.lecav_money).findViewById(R.id.et_content)).setText("260.5");
+        StandInServerRule.click(apply.findViewById(R.id.lscav_target));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        StandInServerRule.click(apply.findViewById(R.id.iv_true));
+        apply.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(apply::isFinishing);
+        assertTrue(rule.bodiesOf("/audit/getfunctionflows").get(0).contains("\"functionId\":1005"));
+        String body = rule.bodiesOf("/expenditure/edit").get(0);
+        assertTrue(body, body.contains("\"custId\":18") && body.contains("\"type\":3") && body.contains("\"target\":6")
+                && body.contains("\"money\":260.5") && body.contains("\"agentUserId\":1001")
+                && body.contains("\"isPay\":true") && body.contains("\"flowId\":77"));
     }
 }
