@@ -200,9 +200,8 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
             @Override
             public void onClick(View v) {
 
-                // Only the text before the first ":" is dialled. A label without that character
-                // passes the whole text through.
-                callPhone(tv_title_phone.getText().toString().split(":")[0]);
+                // The "手机号码：" label is taken off and the number dialled.
+                callPhone(tv_title_phone.getText().toString().replace("手机号码：", ""));
             }
         });
         //确认送达
