@@ -44,6 +44,7 @@ public class StandInServerRule extends ExternalResource {
         }
         field.set(null, app);
         LocationClient.reset();
+        resetClickTime();
     }
 
     @Override
@@ -68,9 +69,13 @@ public class StandInServerRule extends ExternalResource {
 
     /** Clicks view; xUtils drops a click that comes within 300 ms of the one before. */
     public static void click(View view) {
+        resetClickTime();
+        view.performClick();
+    }
+
+    private static void resetClickTime() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(StandInServerRule.class.getClassLoader(),
                 "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        view.performClick();
     }
 
     /** Answers command with json from now on. */

@@ -111,7 +111,7 @@ public class SendManagerActivityTest {
         rule.waitUntil(() -> "文三路100号".contentEquals(((TextView) result.findViewById(R.id.tv_address)).getText()));
         ((EditText) result.findViewById(R.id.et_reason)).setText("已送到门口");
         addPhoto(result);
-        result.findViewById(R.id.fl_right).performClick();
+        StandInServerRule.click(result.findViewById(R.id.fl_right));
         rule.waitUntil(result::isFinishing);
         String body = rule.bodiesOf("/delivery/confirm").get(0);
         assertTrue(body, body.contains("\"id\":70") && body.contains("\"status\":2") && body.contains("\"photoUrls\":[88]")
@@ -124,15 +124,15 @@ public class SendManagerActivityTest {
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[{\"id\":89,\"url\":\"http://files/89.jpg\"}]}");
         rule.answer("/delivery/confirm", "{\"rc\":1027}");
         SendResultActivity result = openResult("无法送达");
-        result.findViewById(R.id.fl_right).performClick();
+        StandInServerRule.click(result.findViewById(R.id.fl_right));
         assertEquals("未送达原因还没写哦", ShadowToast.getTextOfLatestToast());
         ((EditText) result.findViewById(R.id.et_reason)).setText("客户不在家");
-        result.findViewById(R.id.fl_right).performClick();
+        StandInServerRule.click(result.findViewById(R.id.fl_right));
         assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.bodiesOf("/common/uploadmutifile").isEmpty());
 
         addPhoto(result);
-        result.findViewById(R.id.fl_right).performClick();
+        StandInServerRule.click(result.findViewById(R.id.fl_right));
         rule.waitUntil(() -> !rule.bodiesOf("/delivery/confirm").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rule.bodiesOf("/delivery/confirm").get(0).contains("\"status\":-1"));
