@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9: customer follow-ups and contact records. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +88,7 @@ public class CustomerFollowUpActivityTest {
         shadowOf(form).receiveResult(select, Activity.RESULT_OK,
                 new Intent().putExtra("CUSTOM_ID", 88L).putExtra("CUSTOM_NAME", "王五"));
         assertEquals("王五", ((TextView) form.findViewById(R.id.tv_customer)).getText().toString());
-        rule.waitUntil(() -> rule.bodiesOf("/basedata/getnew").size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> ReflectionHelpers.<java.util.List<?>>getField(form, "stages").size() == 2);
         StandInServerRule.click(form.findViewById(R.id.tv_stage));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) form.findViewById(R.id.et_content)).setText("已发报价单");
@@ -108,11 +108,10 @@ public class CustomerFollowUpActivityTest {
     @Test
     public void theFeedFilterSendsStageCustomerTypeAndSubordinates() throws Exception {
         CustomerFollowUpActivity feed = feed();
-        rule.waitUntil(() -> !rule.bodiesOf("/basedata/getnew").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
         StandInServerRule.click(feed.findViewById(R.id.tv_screen));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup rows = filter.findViewById(R.id.ll_content);
+        rule.waitUntil(() -> rows.getChildCount() == 4);
         // rows: stage (/basedata/getnew 540), customer type, time, with subordinates
         pick(rows.getChildAt(0), 2);
         pick(rows.getChildAt(1), 2);

@@ -123,9 +123,13 @@ public class CustomerManagerActivityTest {
         StandInServerRule.click(list.findViewById(R.id.tv_screen));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup rows = filter.findViewById(R.id.ll_content);
-        // rows: source (/basedata/get 501), classification (526), payment, ...
-        View payment = rows.getChildAt(2);
-        assertEquals("收款情况", text(payment, R.id.tv_name));
+        // the rows from /basedata/get come first, in the order their answers arrive
+        View payment = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("收款情况".equals(text(rows.getChildAt(i), R.id.tv_name))) {
+                payment = rows.getChildAt(i);
+            }
+        }
         GridView choices = payment.findViewById(R.id.gv_portrait);
         choices.getAdapter().getView(1, null, choices).findViewById(R.id.tv_name).performClick();
         StandInServerRule.click(filter.findViewById(R.id.tv_submit));

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7: quick order entry (C101: the quick customer list and its one-step customer and contract form). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +65,8 @@ public class CustomerQuickAddActivityTest {
 
     /** The form as the quick list's add button opens it, with the located city and county filled in. */
     private CustomerQuickAddActivity form(Intent intent) throws InterruptedException {
-        int lookups = rule.bodiesOf("/basedata/get").size();
         CustomerQuickAddActivity form = Robolectric.buildActivity(CustomerQuickAddActivity.class, intent).setup().get();
-        rule.waitUntil(() -> form.map.get("countyId") != null && rule.bodiesOf("/basedata/get").size() == lookups + 2);
+        rule.waitUntil(() -> form.map.get("countyId") != null && form.custFroms.getDatas().size() == 2);
         return form;
     }
 
@@ -139,6 +139,7 @@ public class CustomerQuickAddActivityTest {
     public void theFormRefusesAWrongPhoneNumberAndMissingRequiredProducts() throws Exception {
         rule.answer("/param/get", "{\"rc\":0,\"paramValue\":\"1\"}");
         CustomerQuickAddActivity form = form(new Intent());
+        rule.waitUntil(() -> ReflectionHelpers.<Boolean>getField(form, "isMustSelectProduct"));
         fill(form);
         type(form, R.id.lecav_phoneno, "1380013");
         StandInServerRule.click(form.findViewById(R.id.fl_customeradd));

@@ -109,6 +109,7 @@ public class MessageNotifyActivityTest {
         StandInServerRule.click(reminders.findViewById(R.id.tv_screen));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup rows = filter.findViewById(R.id.ll_content);
+        rule.waitUntil(() -> rows.getChildCount() == 3);
         // rows: time, function (from /reminder/getfunction), completion
         pick(rows.getChildAt(1), 2);
         pick(rows.getChildAt(2), 2);
