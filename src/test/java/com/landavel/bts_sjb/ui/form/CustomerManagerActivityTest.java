@@ -172,4 +172,37 @@ public class CustomerManagerActivityTest {
         assertEquals(88L, detail.getLongExtra("CUSTOM_ID", 0));
         assertEquals(2, detail.getIntExtra("CLIENTSHOWTYPE", 0));
     }
+
+    private static java.util.List<String> texts(View view, java.util.List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void theDetailShowsTheTabsTheRightsAllowOpenOnTheAskedOne() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
+                new java.util.ArrayList<>(java.util.Arrays.asList("C1", "C4", "C49"));
+        rule.answer("/customer/detailnew", "{\"rc\":0,\"customer\":{\"custName\":\"王五\",\"phoneNo\":\"13800138000\","
+                + "\"addr\":\"幸福路8号\",\"salesmans\":{\"name\":\"张三\",\"phone\":\"13900139000\"}}}");
+        rule.answer("/contact/getlist", "{\"rc\":0,\"contacts\":[]}");
+        Intent intent = new Intent().putExtra("CLIENTSHOWTYPE", 2).putExtra("CUSTOM_ID", 88L).putExtra("ITEM_NAME", "跟进记录");
+        CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
+        ViewGroup tabs = detail.findViewById(R.id.ll_content);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(java.util.Arrays.asList("基础信息", "跟进记录"), texts(tabs, new java.util.ArrayList<>()));
+        // the asked tab is the one shown: the customer's follow-ups are fetched
+        rule.waitUntil(() -> !rule.bodiesOf("/contact/getlist").isEmpty());
+        assertTrue(rule.bodiesOf("/contact/getlist").get(0).contains("\"custId\":88"));
+
+        tabs.getChildAt(0).performClick();
+        View shown = detail.findViewById(R.id.fl_tabcontent);
+        rule.waitUntil(() -> texts(shown, new java.util.ArrayList<>()).contains("王五"));
+        assertTrue(texts(shown, new java.util.ArrayList<>()).toString(), texts(shown, new java.util.ArrayList<>()).contains("13800138000"));
+    }
 }
