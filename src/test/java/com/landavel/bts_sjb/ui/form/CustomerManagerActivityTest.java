@@ -22,6 +22,9 @@ import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,7 +176,7 @@ public class CustomerManagerActivityTest {
         assertEquals(2, detail.getIntExtra("CLIENTSHOWTYPE", 0));
     }
 
-    private static java.util.List<String> texts(View view, java.util.List<String> into) {
+    private static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView) {
             into.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -187,7 +190,7 @@ public class CustomerManagerActivityTest {
     @Test
     public void theDetailShowsTheTabsTheRightsAllowOpenOnTheAskedOne() throws Exception {
         ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
-                new java.util.ArrayList<>(java.util.Arrays.asList("C1", "C4", "C49"));
+                new ArrayList<>(Arrays.asList("C1", "C4", "C49"));
         rule.answer("/customer/detailnew", "{\"rc\":0,\"customer\":{\"custName\":\"王五\",\"phoneNo\":\"13800138000\","
                 + "\"addr\":\"幸福路8号\",\"salesmans\":{\"name\":\"张三\",\"phone\":\"13900139000\"}}}");
         rule.answer("/contact/getlist", "{\"rc\":0,\"contacts\":[]}");
@@ -195,14 +198,14 @@ public class CustomerManagerActivityTest {
         CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
         ViewGroup tabs = detail.findViewById(R.id.ll_content);
         assertEquals(2, tabs.getChildCount());
-        assertEquals(java.util.Arrays.asList("基础信息", "跟进记录"), texts(tabs, new java.util.ArrayList<>()));
+        assertEquals(Arrays.asList("基础信息", "跟进记录"), texts(tabs, new ArrayList<>()));
         // the asked tab is the one shown: the customer's follow-ups are fetched
         rule.waitUntil(() -> !rule.bodiesOf("/contact/getlist").isEmpty());
         assertTrue(rule.bodiesOf("/contact/getlist").get(0).contains("\"custId\":88"));
 
         tabs.getChildAt(0).performClick();
         View shown = detail.findViewById(R.id.fl_tabcontent);
-        rule.waitUntil(() -> texts(shown, new java.util.ArrayList<>()).contains("王五"));
-        assertTrue(texts(shown, new java.util.ArrayList<>()).toString(), texts(shown, new java.util.ArrayList<>()).contains("13800138000"));
+        rule.waitUntil(() -> texts(shown, new ArrayList<>()).contains("王五"));
+        assertTrue(texts(shown, new ArrayList<>()).contains("13800138000"));
     }
 }
