@@ -22,6 +22,9 @@ import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,9 +126,13 @@ public class CustomerManagerActivityTest {
         StandInServerRule.click(list.findViewById(R.id.tv_screen));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup rows = filter.findViewById(R.id.ll_content);
-        // rows: source (/basedata/get 501), classification (526), payment, ...
-        View payment = rows.getChildAt(2);
-        assertEquals("收款情况", text(payment, R.id.tv_name));
+        // the rows from /basedata/get come first, in the order their answers arrive
+        View payment = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("收款情况".equals(text(rows.getChildAt(i), R.id.tv_name))) {
+                payment = rows.getChildAt(i);
+            }
+        }
         GridView choices = payment.findViewById(R.id.gv_portrait);
         choices.getAdapter().getView(1, null, choices).findViewById(R.id.tv_name).performClick();
         StandInServerRule.click(filter.findViewById(R.id.tv_submit));
@@ -167,5 +174,38 @@ public class CustomerManagerActivityTest {
         assertEquals(CustomerDetailSlideActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(88L, detail.getLongExtra("CUSTOM_ID", 0));
         assertEquals(2, detail.getIntExtra("CLIENTSHOWTYPE", 0));
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void theDetailShowsTheTabsTheRightsAllowOpenOnTheAskedOne() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
+                new ArrayList<>(Arrays.asList("C1", "C4", "C49"));
+        rule.answer("/customer/detailnew", "{\"rc\":0,\"customer\":{\"custName\":\"王五\",\"phoneNo\":\"13800138000\","
+                + "\"addr\":\"幸福路8号\",\"salesmans\":{\"name\":\"张三\",\"phone\":\"13900139000\"}}}");
+        rule.answer("/contact/getlist", "{\"rc\":0,\"contacts\":[]}");
+        Intent intent = new Intent().putExtra("CLIENTSHOWTYPE", 2).putExtra("CUSTOM_ID", 88L).putExtra("ITEM_NAME", "跟进记录");
+        CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
+        ViewGroup tabs = detail.findViewById(R.id.ll_content);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(Arrays.asList("基础信息", "跟进记录"), texts(tabs, new ArrayList<>()));
+        // the asked tab is the one shown: the customer's follow-ups are fetched
+        rule.waitUntil(() -> !rule.bodiesOf("/contact/getlist").isEmpty());
+        assertTrue(rule.bodiesOf("/contact/getlist").get(0).contains("\"custId\":88"));
+
+        tabs.getChildAt(0).performClick();
+        View shown = detail.findViewById(R.id.fl_tabcontent);
+        rule.waitUntil(() -> texts(shown, new ArrayList<>()).contains("王五"));
+        assertTrue(texts(shown, new ArrayList<>()).contains("13800138000"));
     }
 }
