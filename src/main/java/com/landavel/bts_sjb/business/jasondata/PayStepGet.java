@@ -12,7 +12,7 @@ public class PayStepGet extends BaseGet {
     public List<PlanDetail> planDetails = new ArrayList<>();
 
     public static class PlanDetail {
-        public Integer id;
+        public int id;
         public String name;
     }
 }
