@@ -178,8 +178,8 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_customerphone:
-                // Only the text before the first ":" in the phone view is dialled.
-                callPhone(tv_title_phone.getText().toString().split(":")[0]);
+                // The "手机号码：" label is taken off and the number dialled.
+                callPhone(tv_title_phone.getText().toString().replace("手机号码：", ""));
                 break;
             case R.id.ll_sign:
                 if(!TextUtils.isEmpty(custConfirmImg)){
