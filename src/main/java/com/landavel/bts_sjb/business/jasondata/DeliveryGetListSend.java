@@ -5,7 +5,7 @@ package com.landavel.bts_sjb.business.jasondata;
  */
 public class DeliveryGetListSend extends JsondataSend {
     public String userId;
-    public int storageId;
+    public long storageId;
     public long startTime;
     public long time;
     public String key;

@@ -11,7 +11,7 @@ public class StorageGetList extends BaseGet {
     public ArrayList<Storage> storages = new ArrayList<>();
 
     public static class Storage {
-        public int id;
+        public long id;
         public String name;
     }
 }
