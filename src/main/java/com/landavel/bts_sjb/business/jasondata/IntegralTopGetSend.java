@@ -7,5 +7,5 @@ public class IntegralTopGetSend extends JsondataSend {
     public int ruleType;
     public long beginTime;
     public long endTime;
-    public long groupId;
+    public Long groupId;
 }
