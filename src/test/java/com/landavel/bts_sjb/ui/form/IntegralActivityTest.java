@@ -152,12 +152,16 @@ public class IntegralActivityTest {
         IntegralTopListActivity top = Robolectric.buildActivity(IntegralTopListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         AdapterView<?> rows = (AdapterView<?>) top.findViewById(R.id.alv_data);
-        rule.waitUntil(() -> rows.getChildCount() > 4 && rule.bodiesOf("/score/usergroup").size() == 1);
+        rule.waitUntil(() -> rows.getChildCount() > 4);
         assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.im_rankings).getVisibility());
         assertEquals("4", ((TextView) rows.getChildAt(4).findViewById(R.id.tv_rankings)).getText().toString());
         assertTrue(!rule.bodiesOf("/score/toplist").get(0).contains("groupId"));
 
-        top.findViewById(R.id.ll_searchview_group).performClick();
+        // the group filter is there once the groups have come
+        rule.waitUntil(() -> {
+            top.findViewById(R.id.ll_searchview_group).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         AdapterView<?> groups = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.lv_custtypes);
         int loads = rule.bodiesOf("/score/toplist").size();
