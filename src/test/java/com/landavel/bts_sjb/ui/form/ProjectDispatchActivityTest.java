@@ -1,0 +1,139 @@
+package com.landavel.bts_sjb.ui.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landavel.bts_sjb.R;
+import com.landavel.bts_sjb.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26: project dispatch (P1) and dispatch requests (customer operation 024). */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDispatchActivityTest {
+    @Rule
+    public final StandInServerRule rule = new StandInServerRule();
+
+    @Before
+    public void setUp() {
+        rule.logIn();
+        rule.answer("/prj/todispatchlist", "{\"rc\":0,\"customers\":[{\"custId\":88,\"custName\":\"王五\",\"addr\":\"幸福路8号\","
+                + "\"contractTime\":0,\"latestTime\":0,\"planDispatchTime\":0}]}");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the one worker the picker offers for the row's manager or checker and returns to the form. */
+    private void pickWorker(DispatchActivity form, int button, long id, String name) throws Exception {
+        rule.answer("/basedata/getroleman", "{\"rc\":0,\"employs\":[{\"id\":" + id + ",\"name\":\"" + name + "\"}]}");
+        rule.answer("/prj/projectplatoondetail", "{\"rc\":0,\"records\":[{\"custName\":\"李家\",\"addr\":\"长江路1号\"}]}");
+        StandInServerRule.click(form.findViewById(button));
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectWorkerActivity picker = Robolectric.buildActivity(SelectWorkerActivity.class, pick).setup().get();
+        AdapterView<?> schedule = (AdapterView<?>) picker.findViewById(R.id.alv_data);
+        // the worker's schedule is shown before they are added
+        rule.waitUntil(() -> schedule.getAdapter().getCount() > 2);
+        StandInServerRule.click(picker.findViewById(R.id.ll_add_select));
+        picker.findViewById(R.id.fl_right).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aWaitingCustomerIsDispatchedUnderAChosenTemplateWithManagerAndSupervisor() throws Exception {
+        // the home key P1
+        ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
+        AdapterView<?> waiting = (AdapterView<?>) tabs.findViewById(R.id.lv_todispatch);
+        rule.waitUntil(() -> waiting.getChildCount() > 1);
+        assertEquals("暂无签约", text(waiting.getChildAt(1), R.id.tv_contract_time));
+        assertEquals("无联系", text(waiting.getChildAt(1), R.id.tv_latest_time));
+        waiting.performItemClick(waiting.getChildAt(1), 1, 0);
+
+        rule.answer("/plan/template", "{\"rc\":0,\"templates\":[{\"id\":3,\"name\":\"水电\",\"isChoose\":false},"
+                + "{\"id\":4,\"name\":\"木工\",\"isChoose\":true}]}");
+        ProjectDispatchNewPaiActivity templates = Robolectric.buildActivity(ProjectDispatchNewPaiActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ViewGroup rows = (ViewGroup) templates.findViewById(R.id.ll_container);
+        rule.waitUntil(() -> rows.getChildCount() == 2);
+        assertTrue(rule.bodiesOf("/plan/template").get(0).contains("\"custId\":88"));
+        // 水电 is chosen and the preset 木工 is let go
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getChildAt(0).performClick();
+        }
+        templates.findViewById(R.id.fl_right).performClick();
+
+        DispatchActivity form = Robolectric.buildActivity(DispatchActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        ViewGroup types = (ViewGroup) form.findViewById(R.id.ll_container);
+        assertEquals(1, types.getChildCount());
+        assertEquals("水电", text(types.getChildAt(0), R.id.tv_product_type));
+        form.findViewById(R.id.fl_right).performClick();
+        assertEquals("您有任务没有指派监理或产品经理", ShadowToast.getTextOfLatestToast());
+
+        pickWorker(form, R.id.rl_manager, 21, "赵工");
+        pickWorker(form, R.id.rl_checker, 31, "钱监理");
+        assertEquals("赵工", text(types.getChildAt(0), R.id.tv_project_manager));
+        ((EditText) form.findViewById(R.id.et_remark)).setText("周一进场");
+        rule.answer("/prj/dispatchnew", "{\"rc\":0}");
+        form.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(form::isFinishing);
+        String body = rule.bodiesOf("/prj/dispatchnew").get(0);
+        assertTrue(body, body.contains("\"custId\":88") && body.contains("\"remark\":\"周一进场\"")
+                && body.contains("{\"checkerIds\":[31],\"managerIds\":[21],\"templateId\":3}"));
+    }
+
+    @Test
+    public void aDispatchIsRevokedFromTheDispatchedTab() throws Exception {
+        rule.answer("/prj/dispatchedlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"孙七\",\"prjType\":0,"
+                + "\"groupNames\":[]}]}");
+        ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
+        StandInServerRule.click(tabs.findViewById(R.id.tv_dispatched));
+        rule.waitUntil(() -> tabs.findViewById(R.id.alv_dispatched) != null
+                && ((AdapterView<?>) tabs.findViewById(R.id.alv_dispatched)).getChildCount() > 1);
+        AdapterView<?> dispatched = (AdapterView<?>) tabs.findViewById(R.id.alv_dispatched);
+        assertEquals("孙七", text(dispatched.getChildAt(1), R.id.tv_name));
+
+        rule.answer("/prj/resetdispatch", "{\"rc\":0}");
+        rule.answer("/prj/dispatchedlist", "{\"rc\":0,\"customers\":[]}");
+        int shown = dispatched.getCount();
+        dispatched.getChildAt(1).findViewById(R.id.ll_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.waitUntil(() -> dispatched.getCount() == shown - 1);
+        String body = rule.bodiesOf("/prj/resetdispatch").get(0);
+        assertTrue(body, body.contains("\"custId\":77") && body.contains("\"prjType\":0"));
+    }
+
+    @Test
+    public void aSalesmansRequestSavesTheNoteBeforeAskingForDispatch() throws Exception {
+        rule.answer("/contact/add", "{\"rc\":0}");
+        rule.answer("/prj/dispatchapply", "{\"rc\":0}");
+        CustomerDispatchActivity request = Robolectric.buildActivity(CustomerDispatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerDispatchActivity.class).putExtra("CUSTOM_ID", 88L)).setup().get();
+        ((EditText) request.findViewById(R.id.et_content)).setText("水电可以进场");
+        request.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(request::isFinishing);
+        String note = rule.bodiesOf("/contact/add").get(0);
+        assertTrue(note, note.contains("\"custId\":88") && note.contains("\"type\":1") && note.contains("\"content\":\"水电可以进场\""));
+        assertTrue(rule.bodiesOf("/prj/dispatchapply").get(0).contains("\"custId\":88"));
+        assertEquals("派工成功", ShadowToast.getTextOfLatestToast());
+    }
+}
