@@ -111,6 +111,25 @@ public class IntegralActivityTest {
     }
 
     @Test
+    public void aRecordShowsItsStatusTheDetailsRangeAndTheApprovalTrail() throws Exception {
+        rule.answer("/score/detail", "{\"rc\":0,\"score\":{\"status\":-1,\"opinion\":\"积分过高\",\"code\":\"JF-7\",\"userName\":\"张三\","
+                + "\"rule\":{\"name\":\"客户拜访\"},\"ruleDetail\":{\"name\":\"新客户\",\"minScore\":2,\"maxScore\":8},\"score\":9}}");
+        rule.answer("/audit/getprocedure", "{\"rc\":0,\"processes\":[{\"userName\":\"李总\",\"status\":-1,\"opinion\":\"积分过高\"}]}");
+        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.alv_data);
+        rule.waitUntil(() -> rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View trail = detail.findViewById(R.id.apv_process);
+        rule.waitUntil(() -> trail.getVisibility() == View.VISIBLE);
+        assertTrue(rule.bodiesOf("/score/detail").get(0).contains("\"id\":71"));
+        assertEquals("被驳回 积分过高", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("新客户(2.0-8.0)", ((TextView) detail.findViewById(R.id.tv_rule_detail_name)).getText().toString());
+        assertTrue(rule.bodiesOf("/audit/getprocedure").get(0).contains("\"code\":\"JF-7\""));
+        assertEquals("李总 已驳回", ((TextView) trail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void pointsStayWithinTheDetailsRangeAndAnotherRuleNeedsItsOwnDetail() throws Exception {
         AddIntegralActivity activity = openNewRecord();
         View submit = activity.findViewById(R.id.fl_right);
