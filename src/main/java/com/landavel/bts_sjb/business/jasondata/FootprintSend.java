@@ -4,5 +4,5 @@ package com.landavel.bts_sjb.business.jasondata;
 public class FootprintSend extends JsondataSend {
     public String userId;
     public long dateTime;
-    public String queryUserId;
+    public Long queryUserId;
 }

@@ -18,7 +18,7 @@ public class TeamNoSignlist extends BaseGet {
         public static class Personnel {
             public String photoUrl;
             public String userName;
-            public String userId;
+            public long userId;
         }
     }
 }

@@ -16,7 +16,7 @@ public class TeamSignlist extends BaseGet {
         public String userName;
         public String time;
         public String addr;
-        public String userId;
+        public long userId;
         public String remark;
         public List<Photo> photos = new ArrayList<>();
 
