@@ -48,8 +48,7 @@ public class ConstructionInspectionListActivityTest {
 
     /** Picks the template in the add screen; its items come up as rows. */
     private LinearLayout pickTemplate(InspectionAddActivity add) throws Exception {
-        rule.waitUntil(() -> !rule.bodiesOf("/basedata/get").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> !add.bdXJ.getDatas().isEmpty());
         StandInServerRule.click(add.findViewById(R.id.lscav_type));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         LinearLayout rows = (LinearLayout) add.findViewById(R.id.ll_detail);

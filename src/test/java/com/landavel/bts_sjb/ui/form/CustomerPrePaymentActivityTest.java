@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +13,8 @@ import com.google.gson.JsonParser;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J15: a customer's prepayments (operation 009). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,8 @@ public class CustomerPrePaymentActivityTest {
         rule.answer("/basedata/get", "{\"rc\":0,\"datas\":[{\"code\":\"ZZ\",\"name\":\"银行转账\"},{\"code\":\"XJ\",\"name\":\"现金\"}]}");
         rule.answer("/repayment/getaccount", "{\"rc\":0,\"retList\":[{\"id\":3,\"accountName\":\"工行基本户\"}]}");
         CustomerPrePaymentAddActivity add = Robolectric.buildActivity(CustomerPrePaymentAddActivity.class, addIntent).setup().get();
-        rule.waitUntil(() -> !rule.bodiesOf("/basedata/get").isEmpty() && !rule.bodiesOf("/repayment/getaccount").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> !add.bdPayType.getDatas().isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(add, "accountList")).isEmpty());
         ((EditText) add.findViewById(R.id.et_money)).setText("3000");
         StandInServerRule.click(add.findViewById(R.id.tv_paytype));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -20,6 +20,8 @@ import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 import com.landavel.bts_sjb.business.jasondata.PlanGetNew;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,8 +135,8 @@ public class CustomerSelectForWorkPlanActivityTest {
         rule.answer("/expenditure/edit", "{\"rc\":0}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConstructionPayApplyActivity.class).putExtra("CUSTOM_ID", 18L);
         ConstructionPayApplyActivity apply = Robolectric.buildActivity(ConstructionPayApplyActivity.class, intent).setup().get();
-        rule.waitUntil(() -> !rule.bodiesOf("/expenditure/targetlist").isEmpty() && !rule.bodiesOf("/expenditure/typelist").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> !((List<?>) ReflectionHelpers.getField(apply, "types")).isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(apply, "targets")).isEmpty());
 
         StandInServerRule.click(apply.findViewById(R.id.lscav_type));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);

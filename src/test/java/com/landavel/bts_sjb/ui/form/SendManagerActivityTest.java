@@ -133,10 +133,8 @@ public class SendManagerActivityTest {
 
         addPhoto(result);
         StandInServerRule.click(result.findViewById(R.id.fl_right));
-        rule.waitUntil(() -> !rule.bodiesOf("/delivery/confirm").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> "单据不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rule.bodiesOf("/delivery/confirm").get(0).contains("\"status\":-1"));
-        assertEquals("单据不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(result.isFinishing());
     }
 }

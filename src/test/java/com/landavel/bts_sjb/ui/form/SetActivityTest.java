@@ -46,8 +46,7 @@ public class SetActivityTest {
     private SetActivity openSettings(boolean tester) throws Exception {
         rule.answer("/employee/istest", "{\"rc\":0,\"whether\":" + tester + "}");
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        rule.waitUntil(() -> !rule.bodiesOf("/employee/istest").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        rule.waitUntil(() -> !tester || set.findViewById(R.id.lscav_password).getVisibility() == View.GONE);
         return set;
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elberio.platform.business.util.ATADateUtils;
@@ -55,8 +56,9 @@ public class TaskListActivityTest {
 
     /** The task detail screen opened from the waiting list's row. */
     private TaskDetailWaitActivity openWaitingTask() throws Exception {
-        AdapterView<?> alv = (AdapterView<?>) list.findViewById(R.id.alv_task);
-        rule.waitUntil(() -> alv.getChildCount() > 1);
+        ListView alv = (ListView) list.findViewById(R.id.alv_task);
+        rule.waitUntil(() -> alv.getCount() > alv.getHeaderViewsCount() + alv.getFooterViewsCount());
+        shadowOf(alv).populateItems();
         TextView content = (TextView) alv.getChildAt(1).findViewById(R.id.tv_task_content);
         assertEquals("任务内容：  送样品到工地", content.getText().toString());
         alv.performItemClick(alv.getChildAt(1), 1, 0);
@@ -154,8 +156,9 @@ public class TaskListActivityTest {
         types.performItemClick(null, 2, 2);
         assertEquals("我创建的任务", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         rule.waitUntil(() -> rule.bodiesOf("/task/getlist").size() > loads);
-        AdapterView<?> alv = (AdapterView<?>) list.findViewById(R.id.alv_task);
-        rule.waitUntil(() -> alv.getChildCount() > 1);
+        ListView alv = (ListView) list.findViewById(R.id.alv_task);
+        rule.waitUntil(() -> alv.getCount() > alv.getHeaderViewsCount() + alv.getFooterViewsCount());
+        shadowOf(alv).populateItems();
 
         rule.answer("/task/detailnew", "{\"rc\":0,\"task\":{\"details\":[{\"exeUserId\":1002,\"status\":1}]}}");
         alv.performItemClick(alv.getChildAt(1), 1, 0);
