@@ -11,11 +11,13 @@ import com.landavel.bts_sjb.business.util.DDZCache;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.x;
 
 import stubs.server.StandInServer;
@@ -92,12 +94,20 @@ public class StandInServerRule extends ExternalResource {
         return server.bodiesOf(command);
     }
 
-    /** Runs the main looper until condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until condition holds, then until the requests under way have been
+     * answered and their callbacks run; fails after ten seconds.
+     */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
+        ThreadPoolExecutor http = ((PriorityExecutor) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                StandInServerRule.class.getClassLoader(), "org.xutils.http.HttpTask"), "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        boolean held = false;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            held = held || condition.getAsBoolean();
+            if (held && http.getActiveCount() == 0 && http.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             if (System.currentTimeMillis() > end) {

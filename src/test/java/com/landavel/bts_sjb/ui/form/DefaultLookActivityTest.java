@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J48: fault-code lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class DefaultLookActivityTest {
         rule.answer("/troublecode/getlist", "{\"rc\":0,\"list\":[" + E1 + "]}");
         DefaultLookActivity look = Robolectric.buildActivity(DefaultLookActivity.class).setup().get();
         ListView codes = look.findViewById(R.id.alv_list);
-        rule.waitUntil(() -> codes.getAdapter().getCount() == 3 && !rule.bodiesOf("/troublecode/getcategorylist").isEmpty());
+        rule.waitUntil(() -> codes.getAdapter().getCount() == 3 && ReflectionHelpers.getField(look, "popupFilterWindow") != null);
         View row = codes.getAdapter().getView(1, null, codes);
         assertEquals("代码：E1", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("室内温度传感器故障", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
