@@ -125,6 +125,7 @@ public class SignInActivityTest {
         host.findViewById(R.id.fl_right).performClick();
         assertEquals("团队", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, footprint.findViewById(R.id.ll_team).getVisibility());
+        rule.waitUntil(() -> DailyListShowActivityTest.shown(footprint, "李四") != null);
         TextView member = DailyListShowActivityTest.shown(footprint, "李四");
         ((View) member.getParent()).findViewById(R.id.ll_content).performClick();
         Intent personIntent = shadowOf(host).getNextStartedActivity();
