@@ -60,14 +60,11 @@ public class OrderDemandOpeActivityTest {
         final OrderDemandOpeActivity activity = Robolectric.buildActivity(OrderDemandOpeActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
-        // xUtils 的点击事件 300ms 内只认一次（全局计时）
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_address).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_address));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("ID", 5L).putExtra("NAME", "张三").putExtra("PHONE", "138").putExtra("ADDRESS", "幸福路1号"));
 
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_need_time).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_need_time));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,8 +74,7 @@ public class OrderDemandOpeActivityTest {
         product.price = 10;
         ArrayList<Product> produces = new ArrayList<>();
         produces.add(product);
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_add_product).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_add_product));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("PRODUCES", produces));
 
