@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +23,15 @@ import com.elberio.platform.ui.widget.LineShowCommonATAView;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J33: project reporting for dealers, from the O2 key. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +39,38 @@ public class DecodeCustomerManagerActivityTest {
     @Rule
     public final StandInServerRule rule = new StandInServerRule();
 
+    @Before
+    public void setUp() {
+        rule.logIn();
+        rule.answer("/wholesalerprojectparation/getdecorationlist", "{\"rc\":0,\"totalNum\":2,\"infoNum\":1,\"records\":["
+                + "{\"id\":7,\"status\":0,\"code\":\"BB-7\",\"name\":\"王五\",\"preparationTime\":0,\"address\":\"幸福小区\"},"
+                + "{\"id\":8,\"status\":1,\"code\":\"BB-8\",\"name\":\"孙七\",\"preparationTime\":0,\"address\":\"和平小区\"}]}");
+    }
+
+    /** 首页 O2 键, then 家装报备, once its list is shown. */
+    private DecodeCustomerManagerActivity homeReports() throws Exception {
+        OrderDemandDecodeActivity types = Robolectric.buildActivity(OrderDemandDecodeActivity.class).setup().get();
+        ((GridView) types.findViewById(R.id.gv_customeroperate)).performItemClick(null, 0, 0);
+        Intent homeReports = shadowOf(types).getNextStartedActivity();
+        assertEquals(0, homeReports.getIntExtra("FROM", -1));
+        DecodeCustomerManagerActivity reports = Robolectric.buildActivity(DecodeCustomerManagerActivity.class, homeReports).setup().get();
+        final ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
+        rule.waitUntil(() -> rows.getAdapter().getCount() >= 4);
+        return reports;
+    }
+
+    /** intent as another activity gets it: Android parcels it on the way, Robolectric does not. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     @Test
     public void aHomeReportIsListedAndANewOneIsSavedWithTheLocatedCityAndCounty() throws Exception {
-        rule.logIn();
-        rule.answer("/wholesalerprojectparation/getdecorationlist", "{\"rc\":0,\"totalNum\":1,\"infoNum\":0,\"records\":["
-                + "{\"id\":7,\"status\":0,\"code\":\"BB-7\",\"name\":\"王五\",\"preparationTime\":0,\"address\":\"幸福小区\"}]}");
         rule.answer("/basedata/get", "{\"rc\":0,\"datas\":[{\"code\":\"F01\",\"name\":\"门店\"}]}");
         rule.answer("/wholesalerprojectparation/gethousetype", "{\"rc\":0,\"record\":[{\"id\":1,\"value\":\"公寓/叠加别墅\"}]}");
         rule.answer("/city/get", "{\"rc\":0,\"cities\":[{\"id\":21,\"name\":\"上海\"}]}");
@@ -44,13 +78,8 @@ public class DecodeCustomerManagerActivityTest {
         rule.answer("/wholesalerprojectparation/decorationedit", "{\"rc\":0}");
         LocationClient.setLocation(new BDLocation(31.23, 121.47, 10, "上海市黄浦区南京东路", "上海市", "黄浦区", "南京东路"));
 
-        OrderDemandDecodeActivity types = Robolectric.buildActivity(OrderDemandDecodeActivity.class).setup().get();
-        ((GridView) types.findViewById(R.id.gv_customeroperate)).performItemClick(null, 0, 0);
-        Intent homeReports = shadowOf(types).getNextStartedActivity();
-        assertEquals(0, homeReports.getIntExtra("FROM", -1));
-        DecodeCustomerManagerActivity reports = Robolectric.buildActivity(DecodeCustomerManagerActivity.class, homeReports).setup().get();
-        final ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
-        rule.waitUntil(() -> rows.getAdapter().getCount() >= 3);
+        DecodeCustomerManagerActivity reports = homeReports();
+        ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
         assertEquals("客户名称：王五", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(rule.bodiesOf("/wholesalerprojectparation/getdecorationlist").get(0).contains("\"decorationeType\":0"));
 
@@ -73,5 +102,49 @@ public class DecodeCustomerManagerActivityTest {
         assertTrue(body, body.contains("\"name\":\"赵六\"") && body.contains("\"tellNo\":\"13900000000\"")
                 && body.contains("\"custForm\":\"F01\"") && body.contains("\"houseType\":\"1\"")
                 && body.contains("\"cityId\":21") && body.contains("\"countyId\":2101") && body.contains("\"roomNo\":\"301\""));
+    }
+
+    @Test
+    public void aLoggedReportIsSignedWithAPickedProductAndOnlyItGetsTheNextStep() throws Exception {
+        rule.answer("/wholesalerprojectparation/decorationeinfo", "{\"rc\":0,\"detail\":{\"name\":\"孙七\",\"tellNo\":\"137\",\"addr\":\"和平小区\"}}");
+        rule.answer("/product/getwholesaleproduct", "{\"rc\":0,\"products\":[{\"code\":\"P1\",\"name\":\"地暖管\",\"price\":12.5}]}");
+        rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
+        rule.answer("/wholesalerprojectparation/signcontract", "{\"rc\":0}");
+        DecodeCustomerManagerActivity reports = homeReports();
+        ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_select).getVisibility());
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_select).performClick();
+        ShadowActivity.IntentForResult opeRequest = shadowOf(reports).getNextStartedActivityForResult();
+        DecodeCustomerOpeActivity ope = Robolectric.buildActivity(DecodeCustomerOpeActivity.class, opeRequest.intent).setup().get();
+        GridView operations = (GridView) ope.findViewById(R.id.gv_customeroperate);
+        assertEquals(2, operations.getAdapter().getCount());
+        operations.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult signRequest = shadowOf(ope).getNextStartedActivityForResult();
+        DecodeContractEditActivity sign = Robolectric.buildActivity(DecodeContractEditActivity.class, signRequest.intent).setup().get();
+        final LineShowCommonATAView linkman = (LineShowCommonATAView) sign.findViewById(R.id.lscav_linkman);
+        rule.waitUntil(() -> "孙七".equals(linkman.getTv_ContentForStr()));
+
+        StandInServerRule.click(sign.findViewById(R.id.lscav_time));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInServerRule.click(sign.findViewById(R.id.rl_product));
+        ShadowActivity.IntentForResult productRequest = shadowOf(sign).getNextStartedActivityForResult();
+        DecodeProductListActivity productList = Robolectric.buildActivity(DecodeProductListActivity.class, parceled(productRequest.intent)).setup().get();
+        final ListView productRows = (ListView) productList.findViewById(R.id.alv_product);
+        rule.waitUntil(() -> productRows.getAdapter().getCount() >= 3);
+        productRows.performItemClick(null, 1, 0);
+        productList.findViewById(R.id.fl_right).performClick();
+        shadowOf(sign).receiveResult(productRequest.intent, shadowOf(productList).getResultCode(), shadowOf(productList).getResultIntent());
+        LinearLayout products = (LinearLayout) sign.findViewById(R.id.ll_products);
+        ((EditText) products.getChildAt(0).findViewById(R.id.et_count)).setText("2");
+        assertEquals("25.0", ((LineEditCommonATAView) sign.findViewById(R.id.lecav_totalmoney)).getEt_ContentForStr());
+
+        sign.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(sign::isFinishing);
+        String body = rule.bodiesOf("/wholesalerprojectparation/signcontract").get(0);
+        assertTrue(body, body.contains("\"projectId\":8") && body.contains("\"decorationeType\":0") && body.contains("\"totalMoney\":25.0")
+                && body.contains("\"code\":\"P1\",\"num\":2.0,\"price\":12.5") && !body.contains("\"signTime\":0"));
+        shadowOf(ope).receiveResult(signRequest.intent, shadowOf(sign).getResultCode(), null);
+        assertTrue(ope.isFinishing());
     }
 }
