@@ -44,7 +44,7 @@ public class ImageUtil {
         return drawMark(src, logo, timeText, address);
     }
 
-    // 给相册中的照片加水印（时间、地址和相册名）并写回原文件，返回该照片
+    // 给拍好的照片加水印（时间、地址和相册名），存进相册 fileName 的目录（fileName 为 null 时写回原文件），返回存好的照片
     public static ImageIcon bitmapWithWaterMarkLogo(Context context, String path, String address, Bitmap logo, String fileName) {
         ImageIcon imageIcon = new ImageIcon();
         imageIcon.url = path;
@@ -56,10 +56,17 @@ public class ImageUtil {
         String timeText = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(new File(path).lastModified()));
         Bitmap marked = drawMark(src, logo, fileName, timeText, address);
         src.recycle();
+        File saved = new File(path);
+        if (fileName != null) {
+            File album = new File(Environment.getExternalStorageDirectory() + File.separator + "landavel" + File.separator + fileName);
+            album.mkdirs();
+            saved = new File(album, saved.getName());
+        }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(path);
+            out = new FileOutputStream(saved);
             marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            imageIcon.url = saved.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
