@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** J43: public courses (K2) come from the public-course site, one type tab at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePublicActivityTest {
     @Rule

@@ -1,0 +1,71 @@
+package com.landavel.bts_sjb.ui.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landavel.bts_sjb.R;
+import com.landavel.bts_sjb.StandInServerRule;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J43: the knowledge base (W40) lists the company's courses, searches them and counts a view when one is opened. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeBaseActivityTest {
+    @Rule
+    public final StandInServerRule rule = new StandInServerRule();
+
+    private static View row(KnowledgeBaseActivity activity) {
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) activity.adapter;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) activity.findViewById(R.id.rsv_list), 0);
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void coursesAreSearchedAndOpeningOneCountsAView() throws Exception {
+        rule.logIn();
+        rule.answer("/knowledge/getlist", "{\"rc\":0,\"courses\":[{\"id\":31,\"title\":\"空调安装规范\",\"num\":3,"
+                + "\"time\":1765000000000,\"userName\":\"张三\",\"file\":{\"src\":0,\"url\":\"/sdcard/k31.jpg\"}}]}");
+        rule.answer("/knowledge/read", "{\"rc\":0}");
+        KnowledgeBaseActivity activity = Robolectric.buildActivity(KnowledgeBaseActivity.class).setup().get();
+        rule.waitUntil(() -> activity.adapter.getItemCount() == 1);
+        View row = row(activity);
+        assertEquals("空调安装规范", text(row, R.id.tv_filename));
+        assertEquals("3人已看", text(row, R.id.tv_num));
+        assertEquals("发布人:张三", text(row, R.id.tv_userName));
+
+        rule.answer("/knowledge/getlist", "{\"rc\":0,\"courses\":[{\"id\":32,\"title\":\"空调验收\",\"num\":0,"
+                + "\"time\":1765000000000,\"userName\":\"李四\",\"file\":{\"src\":0,\"url\":\"/sdcard/k32.jpg\"}}]}");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("空调");
+        activity.findViewById(R.id.tv_search_query).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/knowledge/getlist").size() == 2);
+        List<String> lists = rule.bodiesOf("/knowledge/getlist");
+        assertTrue(lists.get(1), lists.get(1).contains("\"key\":\"空调\"") && lists.get(1).contains("\"start\":0"));
+        rule.waitUntil(() -> activity.list.size() == 1 && activity.list.get(0).id == 32);
+        assertEquals("空调验收", text(row(activity), R.id.tv_filename));
+
+        row(activity).findViewById(R.id.rl_content).performClick();
+        assertEquals(ImageIconDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        rule.waitUntil(() -> activity.list.get(0).num == 1);
+        assertTrue(rule.bodiesOf("/knowledge/read").get(0).contains("\"id\":32"));
+        assertEquals("1人已看", text(row(activity), R.id.tv_num));
+    }
+}
