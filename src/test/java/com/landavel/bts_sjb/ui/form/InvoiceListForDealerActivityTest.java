@@ -19,6 +19,8 @@ import com.elberio.platform.ui.widget.LineEditCommonATAView;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the dealer's invoice requests (the list screen has no caller yet: the dealer main screen is missing). */
+/** J34: the dealer's invoice requests, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListForDealerActivityTest {
     @Rule
@@ -44,7 +46,11 @@ public class InvoiceListForDealerActivityTest {
                 + "\"taxBank\":\"工商银行\",\"taxAccount\":\"6222\",\"taxAddr\":\"幸福路1号\",\"taxPhoneNo\":\"021-1\"}}");
         rule.answer("/wholesaler/billproducts", "{\"rc\":0,\"products\":[{\"code\":\"A1\",\"name\":\"地暖\",\"price\":10,\"maxNum\":5}]}");
         rule.answer("/wholesaler/billedit", "{\"rc\":0}");
-        InvoiceListForDealerActivity bills = Robolectric.buildActivity(InvoiceListForDealerActivity.class).setup().get();
+        rule.server.loadAnswers(new File("stubs/answers-example.json"));
+        MainForDealerActivity main = Robolectric.buildActivity(MainForDealerActivity.class).setup().get();
+        StandInServerRule.click(main.findViewById(R.id.tv_dealer_invoice));
+        InvoiceListForDealerActivity bills = Robolectric.buildActivity(InvoiceListForDealerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         final View list = bills.findViewById(R.id.rsv_bill);
         rule.waitUntil(() -> recycler(list).getAdapter().getItemCount() == 1);
         View bill = row(list, 0);

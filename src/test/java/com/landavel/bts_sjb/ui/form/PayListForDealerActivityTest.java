@@ -15,6 +15,8 @@ import com.elberio.platform.ui.widget.LineEditCommonATAView;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: the dealer's payments (the list screen has no caller yet: the dealer main screen is missing). */
+/** J34: the dealer's payments, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayListForDealerActivityTest {
     @Rule
@@ -39,7 +41,10 @@ public class PayListForDealerActivityTest {
         rule.answer("/wholesaler/paylist", "{\"rc\":0,\"payments\":["
                 + "{\"id\":41,\"status\":0,\"money\":500,\"payTime\":0,\"remark\":\"首付\",\"paymentMethod\":{\"name\":\"转账\"}},"
                 + "{\"id\":42,\"status\":1,\"money\":800,\"payTime\":0,\"remark\":\"\",\"paymentMethod\":{\"name\":\"现金\"}}]}");
-        payments = Robolectric.buildActivity(PayListForDealerActivity.class).setup().get();
+        rule.server.loadAnswers(new File("stubs/answers-example.json"));
+        MainForDealerActivity main = Robolectric.buildActivity(MainForDealerActivity.class).setup().get();
+        StandInServerRule.click(main.findViewById(R.id.tv_dealer_pay));
+        payments = Robolectric.buildActivity(PayListForDealerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = payments.findViewById(R.id.rsv_list);
         rule.waitUntil(() -> recycler(list).getAdapter().getItemCount() == 2);
     }
