@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** J32: the order screen, new or from a reported project. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDemandOpeActivityTest {
     @Rule
@@ -51,6 +52,7 @@ public class OrderDemandOpeActivityTest {
         assertTrue(rule.bodiesOf("/audit/getfunctionflows").isEmpty());
     }
 
+    /** J33: a signed project report, by its 转订货单 operation, turns into an order (J32's order screen). */
     @Test
     public void reportedProjectTurnsIntoAnOrderWithTheEnteredQuantities() throws Exception {
         rule.answer("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
@@ -60,14 +62,11 @@ public class OrderDemandOpeActivityTest {
         final OrderDemandOpeActivity activity = Robolectric.buildActivity(OrderDemandOpeActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
-        // xUtils 的点击事件 300ms 内只认一次（全局计时）
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_address).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_address));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("ID", 5L).putExtra("NAME", "张三").putExtra("PHONE", "138").putExtra("ADDRESS", "幸福路1号"));
 
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_need_time).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_need_time));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,8 +76,7 @@ public class OrderDemandOpeActivityTest {
         product.price = 10;
         ArrayList<Product> produces = new ArrayList<>();
         produces.add(product);
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_add_product).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_add_product));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("PRODUCES", produces));
 
