@@ -48,7 +48,7 @@ public class AddCommonAuditActivityTest {
         // the home key W41
         CommonAuditActivity list = Robolectric.buildActivity(CommonAuditActivity.class).setup().get();
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.alv_data);
-        rule.waitUntil(() -> rows.getChildCount() > 2);
+        rule.waitUntil(() -> rows.getChildCount() > 2 && rows.getChildAt(2).findViewById(R.id.rl_ope) != null);
         assertEquals("被驳回", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.rl_ope).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.rl_ope).getVisibility());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,6 +96,29 @@ public class Audit2ActivityTest {
     }
 
     @Test
+    public void aHandledRecordOpensReadOnlyWithItsDetail() throws Exception {
+        rule.answer("/audit/getlist", "{\"rc\":0,\"records\":[]}");
+        rule.answer("/audit/getchecklist", "{\"rc\":0,\"records\":[{\"type\":13,\"code\":\"TY-3\",\"remark\":\"周五用车\",\"customer\":{}}]}");
+        rule.answer("/commflow/detail", "{\"rc\":0,\"commflow\":{\"status\":2,\"content\":\"周五用车\",\"type\":{\"name\":\"用车\"}}}");
+        AuditListActivity lists = Robolectric.buildActivity(AuditListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuditListActivity.class).putExtra("ITEM_NAME", "通用").putExtra("ITEM_CODE", 13)).setup().get();
+        StandInServerRule.click(lists.findViewById(R.id.tv_dispatched));
+        rule.waitUntil(() -> lists.auditListFragment.getView() != null);
+        AdapterView<?> handled = (AdapterView<?>) lists.auditListFragment.getView().findViewById(R.id.lv_todispatch);
+        rule.waitUntil(() -> handled.getChildCount() > 1 && handled.getChildAt(1).findViewById(R.id.tv_serial) != null);
+        assertTrue(rule.bodiesOf("/audit/getchecklist").get(0).contains("\"type\":13"));
+        handled.performItemClick(handled.getChildAt(1), 1, 0);
+
+        AuditDetailActivity detail = Robolectric.buildActivity(AuditDetailActivity.class,
+                shadowOf(lists).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_buttom).getVisibility());
+        TextView status = (TextView) detail.findViewById(R.id.tv_status);
+        rule.waitUntil(() -> status.getText().length() > 0);
+        assertEquals("已审核", status.getText().toString());
+        assertTrue(rule.bodiesOf("/commflow/detail").get(0).contains("\"code\":\"TY-3\""));
+    }
+
+    @Test
     public void aRejectionNeedsAReason() throws Exception {
         rule.answer("/audit/reject", "{\"rc\":0}");
         // a reminder opens the record itself
@@ -121,7 +145,7 @@ public class Audit2ActivityTest {
                 + "{\"id\":3,\"url\":\"http://files.example/3.jpg\"}]}]}");
         AuditPicActivity projects = Robolectric.buildActivity(AuditPicActivity.class, pictures).setup().get();
         AdapterView<?> rows = (AdapterView<?>) projects.findViewById(R.id.lv_todispatch);
-        rule.waitUntil(() -> rows.getChildCount() > 1);
+        rule.waitUntil(() -> rows.getChildCount() > 1 && rows.getChildAt(1).findViewById(R.id.tv_num) != null);
         assertEquals("图片数：3", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_num)).getText().toString());
         assertEquals("开工", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
         rows.performItemClick(rows.getChildAt(1), 1, 0);

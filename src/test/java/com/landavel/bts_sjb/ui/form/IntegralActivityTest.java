@@ -79,7 +79,7 @@ public class IntegralActivityTest {
     @Test
     public void pointsAreAppliedForUnderARuleDetail() throws Exception {
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.alv_data);
-        rule.waitUntil(() -> rows.getChildCount() > 1);
+        rule.waitUntil(() -> rows.getChildCount() > 1 && rows.getChildAt(1).findViewById(R.id.tv_score) != null);
         assertEquals("积分：5.0", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_score)).getText().toString());
 
         AddIntegralActivity activity = openNewRecord();
@@ -116,7 +116,7 @@ public class IntegralActivityTest {
                 + "\"rule\":{\"name\":\"客户拜访\"},\"ruleDetail\":{\"name\":\"新客户\",\"minScore\":2,\"maxScore\":8},\"score\":9}}");
         rule.answer("/audit/getprocedure", "{\"rc\":0,\"processes\":[{\"userName\":\"李总\",\"status\":-1,\"opinion\":\"积分过高\"}]}");
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.alv_data);
-        rule.waitUntil(() -> rows.getChildCount() > 1);
+        rule.waitUntil(() -> rows.getChildCount() > 1 && rows.getChildAt(1).findViewById(R.id.tv_score) != null);
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -171,7 +171,7 @@ public class IntegralActivityTest {
         IntegralTopListActivity top = Robolectric.buildActivity(IntegralTopListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         AdapterView<?> rows = (AdapterView<?>) top.findViewById(R.id.alv_data);
-        rule.waitUntil(() -> rows.getChildCount() > 4);
+        rule.waitUntil(() -> rows.getChildCount() > 4 && rows.getChildAt(4).findViewById(R.id.tv_rankings) != null);
         assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.im_rankings).getVisibility());
         assertEquals("4", ((TextView) rows.getChildAt(4).findViewById(R.id.tv_rankings)).getText().toString());
         assertTrue(!rule.bodiesOf("/score/toplist").get(0).contains("groupId"));

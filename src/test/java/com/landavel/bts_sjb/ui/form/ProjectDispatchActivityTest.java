@@ -63,7 +63,7 @@ public class ProjectDispatchActivityTest {
         // the home key P1
         ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
         AdapterView<?> waiting = (AdapterView<?>) tabs.findViewById(R.id.lv_todispatch);
-        rule.waitUntil(() -> waiting.getChildCount() > 1);
+        rule.waitUntil(() -> waiting.getChildCount() > 1 && waiting.getChildAt(1).findViewById(R.id.tv_contract_time) != null);
         assertEquals("暂无签约", text(waiting.getChildAt(1), R.id.tv_contract_time));
         assertEquals("无联系", text(waiting.getChildAt(1), R.id.tv_latest_time));
         waiting.performItemClick(waiting.getChildAt(1), 1, 0);
@@ -107,9 +107,9 @@ public class ProjectDispatchActivityTest {
                 + "\"groupNames\":[]}]}");
         ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
         StandInServerRule.click(tabs.findViewById(R.id.tv_dispatched));
-        rule.waitUntil(() -> tabs.findViewById(R.id.alv_dispatched) != null
-                && ((AdapterView<?>) tabs.findViewById(R.id.alv_dispatched)).getChildCount() > 1);
+        rule.waitUntil(() -> tabs.findViewById(R.id.alv_dispatched) != null);
         AdapterView<?> dispatched = (AdapterView<?>) tabs.findViewById(R.id.alv_dispatched);
+        rule.waitUntil(() -> dispatched.getChildCount() > 1 && dispatched.getChildAt(1).findViewById(R.id.tv_name) != null);
         assertEquals("孙七", text(dispatched.getChildAt(1), R.id.tv_name));
 
         rule.answer("/prj/resetdispatch", "{\"rc\":0}");
