@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.bean.ProductType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,11 +48,11 @@ public class ProjectDispatchActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Picks the one worker the picker offers for the row's manager or checker and returns to the form. */
-    private void pickWorker(DispatchActivity form, int button, long id, String name) throws Exception {
+    /** Picks the one worker the picker that button opens offers and returns to the form. */
+    private void pickWorker(Activity form, View button, long id, String name) throws Exception {
         rule.answer("/basedata/getroleman", "{\"rc\":0,\"employs\":[{\"id\":" + id + ",\"name\":\"" + name + "\"}]}");
         rule.answer("/prj/projectplatoondetail", "{\"rc\":0,\"records\":[{\"custName\":\"李家\",\"addr\":\"长江路1号\"}]}");
-        StandInServerRule.click(form.findViewById(button));
+        StandInServerRule.click(button);
         Intent pick = shadowOf(form).getNextStartedActivity();
         SelectWorkerActivity picker = Robolectric.buildActivity(SelectWorkerActivity.class, pick).setup().get();
         AdapterView<?> schedule = (AdapterView<?>) picker.findViewById(R.id.alv_data);
@@ -89,8 +94,8 @@ public class ProjectDispatchActivityTest {
         form.findViewById(R.id.fl_right).performClick();
         assertEquals("您有任务没有指派监理或产品经理", ShadowToast.getTextOfLatestToast());
 
-        pickWorker(form, R.id.rl_manager, 21, "赵工");
-        pickWorker(form, R.id.rl_checker, 31, "钱监理");
+        pickWorker(form, form.findViewById(R.id.rl_manager), 21, "赵工");
+        pickWorker(form, form.findViewById(R.id.rl_checker), 31, "钱监理");
         assertEquals("赵工", text(types.getChildAt(0), R.id.tv_project_manager));
         ((EditText) form.findViewById(R.id.et_remark)).setText("周一进场");
         rule.answer("/prj/dispatchnew", "{\"rc\":0}");
@@ -99,6 +104,39 @@ public class ProjectDispatchActivityTest {
         String body = rule.bodiesOf("/prj/dispatchnew").get(0);
         assertTrue(body, body.contains("\"custId\":88") && body.contains("\"remark\":\"周一进场\"")
                 && body.contains("{\"checkerIds\":[31],\"managerIds\":[21],\"templateId\":3}"));
+    }
+
+    @Test
+    public void stepsAssignedOneByOneAreSentAsDetailsAndLockTheTypesOwnPickers() throws Exception {
+        ProductType type = new ProductType();
+        type.id = "3";
+        type.title = "水电";
+        ArrayList<ProductType> chosen = new ArrayList<>(Arrays.asList(type));
+        DispatchActivity form = Robolectric.buildActivity(DispatchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DispatchActivity.class).putExtra("CUSTOM_ID", 88L).putParcelableArrayListExtra("PRODUCT_DISPATCH", chosen)).setup().get();
+        rule.answer("/plan/templatedetail", "{\"rc\":0,\"steps\":[{\"name\":\"开槽\",\"stepId\":501,\"checkerList\":[{\"id\":31,\"name\":\"钱监理\"}]},"
+                + "{\"name\":\"布管\",\"stepId\":502,\"checkerList\":[{\"id\":31,\"name\":\"钱监理\"}],\"managerList\":[{\"id\":21,\"name\":\"赵工\"}]}]}");
+        StandInServerRule.click(form.findViewById(R.id.rl_detail_pai));
+        Intent open = shadowOf(form).getNextStartedActivity();
+        DispatchDetailPaiActivity steps = Robolectric.buildActivity(DispatchDetailPaiActivity.class, open).setup().get();
+        ViewGroup rows = (ViewGroup) steps.findViewById(R.id.ll_container);
+        rule.waitUntil(() -> rows.getChildCount() == 2);
+        assertTrue(rule.bodiesOf("/plan/templatedetail").get(0).contains("\"templateId\":3"));
+        steps.findViewById(R.id.fl_right).performClick();
+        assertEquals("开槽项目经理还没选择", ShadowToast.getTextOfLatestToast());
+        pickWorker(steps, rows.getChildAt(0).findViewById(R.id.rl_jingli), 21, "赵工");
+        steps.findViewById(R.id.fl_right).performClick();
+        shadowOf(form).receiveResult(open, shadowOf(steps).getResultCode(), shadowOf(steps).getResultIntent());
+
+        StandInServerRule.click(form.findViewById(R.id.rl_manager));
+        assertEquals("该项目已经存在明细派工", ShadowToast.getTextOfLatestToast());
+        rule.answer("/prj/dispatchnew", "{\"rc\":0}");
+        form.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(form::isFinishing);
+        String body = rule.bodiesOf("/prj/dispatchnew").get(0);
+        assertTrue(body, body.contains("{\"checkerIds\":[31],\"managerIds\":[21],\"templateId\":3}")
+                && body.contains("{\"stepId\":501,") && body.contains("{\"stepId\":502,")
+                && body.contains("\"checkerIds\":[31],\"managerIds\":[21]}"));
     }
 
     @Test
