@@ -16,6 +16,6 @@ public class BossboardAccountReceivable extends BaseGet {
         public String name;
         public BigDecimal money;
         public BigDecimal restMoney;
-        public long id;
+        public int id;
     }
 }

@@ -16,6 +16,6 @@ public class ReportSaletop extends BaseGet {
         public String userName;
         public String organName;
         public BigDecimal money;
-        public long id;
+        public int id;
     }
 }
