@@ -207,7 +207,7 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
             contractGetSend.count = 10;
             contractGetSend.timeType = bundle.getInt("TIMETYPE", 0);
             contractGetSend.beginTime = bundle.getLong("BEGINTIME", 0L);
-            contractGetSend.endTime = bundle.getInt("ENDTIME", 0);
+            contractGetSend.endTime = bundle.getLong("ENDTIME", 0L);
             contractGetSend.key = searchContent;
             // isMy is the inverse of CONTAINSUB, so including subordinates sends isMy=false. A
             // missing flag reads as false and sends true.
@@ -253,7 +253,7 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
             paymentMoneyListSend.count = 10;
             paymentMoneyListSend.timeType = bundle.getInt("TIMETYPE", 0);
             paymentMoneyListSend.beginTime = bundle.getLong("BEGINTIME", 0L);
-            paymentMoneyListSend.endTime = bundle.getInt("ENDTIME", 0);
+            paymentMoneyListSend.endTime = bundle.getLong("ENDTIME", 0L);
             paymentMoneyListSend.key = searchContent;
             paymentMoneyListSend.isMy = !bundle.getBoolean("CONTAINSUB");
             String jsonStr = paymentMoneyListSend.getJsonString();
