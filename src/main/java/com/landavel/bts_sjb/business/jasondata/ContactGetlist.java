@@ -27,7 +27,7 @@ public class ContactGetlist extends BaseGet {
         public static class Photo {
             public String url;
             public String ext;
-            public Long id;
+            public long id;
             public String smallurl;
             public String name;
         }

@@ -29,7 +29,7 @@ public class DailyGetList extends BaseGet {
         }
 
         public static class Image {
-            public Long id;
+            public long id;
             public String url;
             public String smallurl;
             public String ext;
