@@ -18,9 +18,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
-import com.landavel.bts_sjb.business.bean.ImageIcon;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,13 +77,17 @@ public class SignInActivityTest {
 
         ((GridView) add.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult files = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(FileTypeSelectActivity.class.getName(), files.intent.getComponent().getClassName());
-        ImageIcon photo = new ImageIcon();
-        photo.isImg = true;
-        photo.url = "/sdcard/DCIM/site.jpg";
-        ArrayList<ImageIcon> picked = new ArrayList<>();
-        picked.add(photo);
-        shadowOf(add).receiveResult(files.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
+        // the chooser offers only the kinds the server allows for sign-in photos
+        rule.answer("/param/getappuploadparam", "{\"rc\":0,\"paramValue\":{\"photograph\":1}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FileTypeSelectActivity chooser = Robolectric.buildActivity(FileTypeSelectActivity.class, files.intent).setup().get();
+        TextView camera = chooser.findViewById(R.id.tv_op3);
+        rule.waitUntil(() -> camera.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chooser.findViewById(R.id.tv_op2).getVisibility());
+        StandInServerRule.click(camera);
+        ShadowActivity.IntentForResult shot = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("file", "/sdcard/DCIM/site.jpg"));
+        shadowOf(add).receiveResult(files.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[{\"id\":91,\"url\":\"http://files/91.jpg\"}]}");
         rule.answer("/employee/thefieldsign", "{\"rc\":0}");
