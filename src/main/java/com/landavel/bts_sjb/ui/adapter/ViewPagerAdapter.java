@@ -1,41 +1,15 @@
 package com.landavel.bts_sjb.ui.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * ViewPager适配器：每页是一个现成的View
+ * ViewPager适配器：每页是一个现成的View，即 GuideAdapter
  */
-public class ViewPagerAdapter extends PagerAdapter {
-
-    private ArrayList<View> pageViews;
+public class ViewPagerAdapter extends GuideAdapter {
 
     public ViewPagerAdapter(ArrayList<View> pageViews) {
-        this.pageViews = pageViews;
-    }
-
-    @Override
-    public int getCount() {
-        return pageViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = pageViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(pageViews);
     }
 }
