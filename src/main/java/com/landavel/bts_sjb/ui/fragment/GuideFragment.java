@@ -3,7 +3,6 @@ package com.landavel.bts_sjb.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,7 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
+import com.landavel.bts_sjb.ui.adapter.GuideAdapter;
 import com.landavel.bts_sjb.ui.form.LoginActivity;
+
+import java.util.ArrayList;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -37,34 +39,17 @@ public class GuideFragment extends DDZFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = x.view().inject(this, inflater, container);
-        vp_guide.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return PAGES.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                TextView page = new TextView(getActivity());
-                page.setGravity(Gravity.CENTER);
-                page.setTextSize(28);
-                page.setTextColor(getResources().getColor(R.color.white));
-                page.setBackgroundColor(getResources().getColor(COLORS[position]));
-                page.setText(PAGES[position]);
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        ArrayList<View> pages = new ArrayList<>();
+        for (int i = 0; i < PAGES.length; i++) {
+            TextView page = new TextView(getActivity());
+            page.setGravity(Gravity.CENTER);
+            page.setTextSize(28);
+            page.setTextColor(getResources().getColor(R.color.white));
+            page.setBackgroundColor(getResources().getColor(COLORS[i]));
+            page.setText(PAGES[i]);
+            pages.add(page);
+        }
+        vp_guide.setAdapter(new GuideAdapter(pages));
         vp_guide.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
