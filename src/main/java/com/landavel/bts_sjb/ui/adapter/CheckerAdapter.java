@@ -13,7 +13,7 @@ import com.landavel.bts_sjb.business.jasondata.ProjectDispatchedlist;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that lists the group's supervisors with a read or unread label, like ManagerAdapter.
+ * 派工分组的监理宫格：姓名和已读/未读，同 ManagerAdapter
  */
 public class CheckerAdapter extends BaseAdapter {
     public Context mContext;

@@ -11,8 +11,7 @@ import com.landavel.bts_sjb.business.util.DDZCache;
  */
 public abstract class DDZFragment extends Fragment {
     /**
-     * Cleared by subclasses before starting a screen to ignore repeat taps; set back to true in
-     * onPause, as in DDZTitleActivity.
+     * 子类打开界面前置为 false，挡住重复点击；onPause 时恢复为 true，同 DDZTitleActivity
      */
     public boolean isClicked = true;
     protected DDZCache ddzCache;
@@ -21,7 +20,7 @@ public abstract class DDZFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Set before onCreate, so subclasses may use the cache from onCreate on.
+        // 在 onCreate 之前取得，子类从 onCreate 起就能用缓存
         ddzApplication = (DDZApplication) context.getApplicationContext();
         ddzCache = ddzApplication.getDdzCache();
     }

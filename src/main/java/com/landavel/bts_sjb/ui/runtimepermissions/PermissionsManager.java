@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks at run time (Android 6.0+) for the manifest's permissions that are not granted yet.
+ * 运行时权限（Android 6.0 起）：向用户申请清单中还没有授予的权限
  */
 public class PermissionsManager {
     private static final int REQUEST_CODE = 1;

@@ -3,7 +3,7 @@ package com.landavel.bts_sjb.ui.widget;
 import android.content.Context;
 
 /**
- * The circle crop of business.util.GlideCircleTransform, under the name the widgets and daily screens import.
+ * 圆形裁剪：即 business.util.GlideCircleTransform，日志界面和日志列表按这个类名引用
  */
 public class GlideCircleTransform extends com.landavel.bts_sjb.business.util.GlideCircleTransform {
 
