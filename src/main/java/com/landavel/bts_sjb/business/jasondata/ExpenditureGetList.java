@@ -13,7 +13,6 @@ public class ExpenditureGetList extends BaseGet {
 
     public static class Expenditure {
         public long id;
-        public String code;
         public ExpenditureTypeGet.Type type;
         public ExpenditureTypeGet.Type target;
         public BigDecimal money;

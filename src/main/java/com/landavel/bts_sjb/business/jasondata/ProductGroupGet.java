@@ -10,7 +10,6 @@ public class ProductGroupGet extends BaseGet {
     public ArrayList<Group> groups = new ArrayList<>();
 
     public static class Group {
-        public long id;
         public String name;
         public ArrayList<Product> products = new ArrayList<>();
     }
