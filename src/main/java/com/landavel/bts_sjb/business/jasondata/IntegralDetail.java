@@ -16,7 +16,7 @@ public class IntegralDetail extends BaseGet {
         public long getDate;
         public Float score;
         public String remark;
-        public ArrayList<ImageIcon> attachFiles;
+        public ArrayList<ImageIcon> attachFiles = new ArrayList<>();
         public String code;
         public int status;
         public String opinion;
