@@ -1,7 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
 /**
- * Request body for /report/complain.
+ * Request body for /report/complain, and for /report/customer and /report/dropinfo: the time range
+ * a boss board shows.
  */
 public class ReportComplainSend extends JsondataSend {
     public String userId;

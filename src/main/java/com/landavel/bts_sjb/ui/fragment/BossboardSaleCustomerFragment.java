@@ -11,8 +11,8 @@ import com.elberio.platform.ui.widget.LineTimehorizonATAView;
 import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
+import com.landavel.bts_sjb.business.jasondata.ReportComplainSend;
 import com.landavel.bts_sjb.business.jasondata.ReportCustomer;
-import com.landavel.bts_sjb.business.jasondata.ReportTimeSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
@@ -111,7 +111,7 @@ public class BossboardSaleCustomerFragment extends DDZFragment {
     }
 
     private void getReportCustomer() {
-        ReportTimeSend send = new ReportTimeSend();
+        ReportComplainSend send = new ReportComplainSend();
         send.userId = ddzCache.getAccountEncryId();
         send.timeType = timeType;
         send.beginTime = beginTime;

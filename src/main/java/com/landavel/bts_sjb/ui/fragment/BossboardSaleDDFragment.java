@@ -15,8 +15,8 @@ import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.bean.PieChartValue;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
+import com.landavel.bts_sjb.business.jasondata.ReportComplainSend;
 import com.landavel.bts_sjb.business.jasondata.ReportDropinfo;
-import com.landavel.bts_sjb.business.jasondata.ReportTimeSend;
 import com.landavel.bts_sjb.business.util.DDZColors;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
@@ -85,7 +85,7 @@ public class BossboardSaleDDFragment extends DDZFragment {
     }
 
     private void getDropinfo() {
-        ReportTimeSend send = new ReportTimeSend();
+        ReportComplainSend send = new ReportComplainSend();
         send.userId = ddzCache.getAccountEncryId();
         send.timeType = timeType;
         send.beginTime = beginTime;
