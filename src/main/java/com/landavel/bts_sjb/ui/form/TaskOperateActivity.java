@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.bean.BaseGet;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
-import com.landavel.bts_sjb.business.jasondata.RepairUnfinishSend;
+import com.landavel.bts_sjb.business.jasondata.RepairRejectSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.ToastUtils;
@@ -49,7 +49,7 @@ public class TaskOperateActivity extends DDZTitleActivity {
             ToastUtils.makeText(this, "请输入原因");
             return;
         }
-        RepairUnfinishSend send = new RepairUnfinishSend();
+        RepairRejectSend send = new RepairRejectSend();
         send.userId = ddzCache.getAccountEncryId();
         send.repairId = repairId;
         send.remark = et_content.getText().toString();
