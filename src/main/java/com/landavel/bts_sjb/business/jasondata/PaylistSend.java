@@ -1,7 +1,7 @@
 package com.landavel.bts_sjb.business.jasondata;
 
 /**
- * Request of /wholesaler/paylist.
+ * Request of /wholesaler/paylist, and of /message/getlist: one page of the list.
  */
 public class PaylistSend extends JsondataSend {
     public String userId;

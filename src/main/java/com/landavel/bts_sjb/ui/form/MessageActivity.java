@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
 import com.landavel.bts_sjb.business.jasondata.MessageGetlist;
-import com.landavel.bts_sjb.business.jasondata.MessageGetlistSend;
+import com.landavel.bts_sjb.business.jasondata.PaylistSend;
 import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
@@ -91,7 +91,7 @@ public class MessageActivity extends DDZTitleActivity {
      * @param what 0 刷新第一页，1 加载下一页
      */
     private void getMessageList(final int what) {
-        MessageGetlistSend send = new MessageGetlistSend();
+        PaylistSend send = new PaylistSend();
         send.userId = ddzCache.getAccountEncryId();
         send.start = what == 1 ? lstMessage.size() : 0;
         send.count = 10;
