@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.bean.BaseGet;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
-import com.landavel.bts_sjb.business.jasondata.RepairReceiveSend;
+import com.landavel.bts_sjb.business.jasondata.RepairDetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.ToastUtils;
@@ -56,7 +56,7 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
 
     //接单
     private void doReceive() {
-        RepairReceiveSend send = new RepairReceiveSend();
+        RepairDetailSend send = new RepairDetailSend();
         send.userId = ddzCache.getAccountEncryId();
         send.repairId = repairId;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/receive", send.getJsonString(), new IGetJason() {
