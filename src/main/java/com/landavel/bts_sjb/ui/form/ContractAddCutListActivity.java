@@ -13,8 +13,8 @@ import com.elberio.platform.ui.widget.BarTitleATAView;
 import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
+import com.landavel.bts_sjb.business.jasondata.CustomerQrcodeSend;
 import com.landavel.bts_sjb.business.jasondata.ProductChangeGetList;
-import com.landavel.bts_sjb.business.jasondata.ProductChangeGetListSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.ToastUtils;
@@ -105,7 +105,7 @@ public class ContractAddCutListActivity extends DDZCustomerTitleActivity {
     }
 
     private void getChangeList() {
-        ProductChangeGetListSend send = new ProductChangeGetListSend();
+        CustomerQrcodeSend send = new CustomerQrcodeSend();
         send.userId = ddzCache.getAccountEncryId();
         send.custId = customId;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/productchange/getlist", send.getJsonString(), new IGetJason() {
