@@ -8,8 +8,8 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 import java.util.ArrayList;
 
 /**
- * Answer of /function/flow: the approval flows of a function, handed to the flow picker as a
- * parcelable.
+ * Answer of /audit/getfunctionflows: the approval flows of a function, handed to the flow picker
+ * as a parcelable.
  */
 public class FunctionFlowGet extends BaseGet implements Parcelable {
     public ArrayList<Flow> flows = new ArrayList<>();
