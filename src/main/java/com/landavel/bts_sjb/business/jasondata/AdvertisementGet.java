@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 首页轮播广告图片和链接（/advertisement/get 的回复）
+/**
+ * 首页轮播广告图片和链接（/advertisement/get 的回复）
+ */
 public class AdvertisementGet extends BaseGet {
     public ArrayList<AdImage> adImages = new ArrayList<>();
 

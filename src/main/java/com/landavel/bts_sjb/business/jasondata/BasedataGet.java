@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 基础数据选项（/basedata/get、/basedata/getnew 等的回复）
+/**
+ * 基础数据选项（/basedata/get、/basedata/getnew 等的回复）
+ */
 public class BasedataGet extends BaseGet {
     public ArrayList<Data> datas = new ArrayList<>();
 

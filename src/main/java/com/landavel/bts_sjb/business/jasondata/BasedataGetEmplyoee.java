@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 可选的业务员（/basedata/getemplyoee 的回复）
+/**
+ * 可选的业务员（/basedata/getemplyoee 的回复）
+ */
 public class BasedataGetEmplyoee extends BaseGet {
     public ArrayList<Employ> retList = new ArrayList<>();
 

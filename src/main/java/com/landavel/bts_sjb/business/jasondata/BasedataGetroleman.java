@@ -7,7 +7,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 按角色取人员（项目经理、监理、师傅等）
+/**
+ * 按角色取人员（项目经理、监理、师傅等）
+ */
 public class BasedataGetroleman extends BaseGet {
     public ArrayList<Employ> employs = new ArrayList<>();
 

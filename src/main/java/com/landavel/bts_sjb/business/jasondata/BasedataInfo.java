@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import java.util.ArrayList;
 
-// 界面上缓存的一类基础数据（类别号、名称和从 /basedata/get 取回的选项）
+/**
+ * 界面上缓存的一类基础数据（类别号、名称和从 /basedata/get 取回的选项）
+ */
 public class BasedataInfo {
 
     public static class BasedataType {

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 城市（/city/get 的回复）
+/**
+ * 城市（/city/get 的回复）
+ */
 public class CityGet extends BaseGet {
     public ArrayList<City> cities = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：新增跟进记录（也用于派工）（/contact/add）
+/**
+ * 请求：新增跟进记录（也用于派工）（/contact/add）
+ */
 public class ContactAddSend extends JsondataSend {
     public String userId;
     public long custId;

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 客户的跟进记录（/contact/getlist 的回复）
+/**
+ * 客户的跟进记录（/contact/getlist 的回复）
+ */
 public class ContactGetlist extends BaseGet {
     public ArrayList<Contact> contacts = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：跟进记录列表（分页、筛选）（/contact/getlist）
+/**
+ * 请求：跟进记录列表（分页、筛选）（/contact/getlist）
+ */
 public class ContactListSend extends JsondataSend {
     public String userId;
     public long custId;

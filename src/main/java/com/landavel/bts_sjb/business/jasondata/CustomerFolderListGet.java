@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 客户文件夹和文件（/customer/custfolderslist 的回复）
+/**
+ * 客户文件夹和文件（/customer/custfolderslist 的回复）
+ */
 public class CustomerFolderListGet extends BaseGet {
     public ArrayList<Folder> folders = new ArrayList<>();
     public ArrayList<File> filesList = new ArrayList<>();

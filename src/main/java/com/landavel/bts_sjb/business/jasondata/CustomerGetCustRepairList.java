@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 客户的售后记录（/customer/getcustrepairlist 的回复）
+/**
+ * 客户的售后记录（/customer/getcustrepairlist 的回复）
+ */
 public class CustomerGetCustRepairList extends BaseGet {
     public ArrayList<Record> records = new ArrayList<>();
 

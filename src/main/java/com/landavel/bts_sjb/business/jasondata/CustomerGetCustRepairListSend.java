@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：客户的售后记录（/customer/getcustrepairlist）
+/**
+ * 请求：客户的售后记录（/customer/getcustrepairlist）
+ */
 public class CustomerGetCustRepairListSend extends JsondataSend {
     public String userId;
     public Long custId;

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 巡检客户列表（/customer/getinspectioncustomerlist 的回复）
+/**
+ * 巡检客户列表（/customer/getinspectioncustomerlist 的回复）
+ */
 public class CustomerGetInspecList extends BaseGet {
     public ArrayList<Customer> customers = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：巡检客户列表（/customer/getinspectioncustomerlist）
+/**
+ * 请求：巡检客户列表（/customer/getinspectioncustomerlist）
+ */
 public class CustomerGetInspecListSend extends JsondataSend {
     public String userId;
     public String key;

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 客户列表（/customer/getlist、/customer/getquicklist 等的回复）
+/**
+ * 客户列表（/customer/getlist、/customer/getquicklist 等的回复）
+ */
 public class CustomerGetlist extends BaseGet {
     public ArrayList<Customer> customers = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：客户列表（/customer/getlist）
+/**
+ * 请求：客户列表（/customer/getlist）
+ */
 public class CustomerGetlistSend extends JsondataSend {
     public String userId;
     public String key;

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 资源客户列表（/customer/getreslist 的回复）
+/**
+ * 资源客户列表（/customer/getreslist 的回复）
+ */
 public class CustomerGetreslist extends BaseGet {
     public ArrayList<Customer> customers = new ArrayList<>();
 

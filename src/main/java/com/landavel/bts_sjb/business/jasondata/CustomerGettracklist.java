@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 项目沟通列表（/customer/gettracklist 的回复）
+/**
+ * 项目沟通列表（/customer/gettracklist 的回复）
+ */
 public class CustomerGettracklist extends BaseGet {
     public ArrayList<Customer> customers = new ArrayList<>();
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 公海客户列表（/customer/getsharelist 的回复）
+/**
+ * 公海客户列表（/customer/getsharelist 的回复）
+ */
 public class CustomerShareGetreslist extends BaseGet {
     public ArrayList<Customer> customers = new ArrayList<>();
 

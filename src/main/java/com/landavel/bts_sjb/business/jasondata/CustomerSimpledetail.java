@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 客户简要信息（/customer/simpledetail 的回复）
+/**
+ * 客户简要信息（/customer/simpledetail 的回复）
+ */
 public class CustomerSimpledetail extends BaseGet {
     public Customer customer;
 

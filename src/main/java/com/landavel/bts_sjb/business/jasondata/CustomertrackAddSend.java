@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import java.util.ArrayList;
 
-// 请求：新增项目沟通（/customertrack/add）
+/**
+ * 请求：新增项目沟通（/customertrack/add）
+ */
 public class CustomertrackAddSend extends JsondataSend {
     public String userId;
     public Long custId;

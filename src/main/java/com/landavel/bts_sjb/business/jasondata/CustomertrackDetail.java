@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 项目沟通详情（/customertrack/detail 的回复）
+/**
+ * 项目沟通详情（/customertrack/detail 的回复）
+ */
 public class CustomertrackDetail extends BaseGet {
     public Track track;
 

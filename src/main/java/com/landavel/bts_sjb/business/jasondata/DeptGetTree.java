@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 部门树（两级）（/dept/gettree 的回复）
+/**
+ * 部门树（两级）（/dept/gettree 的回复）
+ */
 public class DeptGetTree extends BaseGet {
     public ArrayList<Dept> depts = new ArrayList<>();
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 通讯录首页的部门和收藏人员（/dept/getlist 的回复）
+/**
+ * 通讯录首页的部门和收藏人员（/dept/getlist 的回复）
+ */
 public class DeptGetlist extends BaseGet {
     public ArrayList<Employ> employs = new ArrayList<>();
     public ArrayList<Dept> depts = new ArrayList<>();

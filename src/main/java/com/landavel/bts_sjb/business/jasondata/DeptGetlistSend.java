@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：通讯录首页的部门和收藏人员（/dept/getlist）
+/**
+ * 请求：通讯录首页的部门和收藏人员（/dept/getlist）
+ */
 public class DeptGetlistSend extends JsondataSend {
     public String userId;
 }

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 下级部门和人员（/dept/getsublist 的回复）
+/**
+ * 下级部门和人员（/dept/getsublist 的回复）
+ */
 public class DeptGetsublist extends BaseGet {
     public ArrayList<Employ> employs = new ArrayList<>();
     public ArrayList<SubDept> subDepts = new ArrayList<>();

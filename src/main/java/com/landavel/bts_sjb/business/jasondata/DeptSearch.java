@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 按关键字搜索人员（/dept/search 的回复）
+/**
+ * 按关键字搜索人员（/dept/search 的回复）
+ */
 public class DeptSearch extends BaseGet {
     public ArrayList<Employ> employs = new ArrayList<>();
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 资料库文件（/document/getlist 的回复）
+/**
+ * 资料库文件（/document/getlist 的回复）
+ */
 public class DocumentGetlist extends BaseGet {
     public ArrayList<File> files = new ArrayList<>();
 

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 当前登录人员的资料（/employee/getinfonew 的回复，请求为EmployeeGetinfoSend）
+/**
+ * 当前登录人员的资料（/employee/getinfonew 的回复，请求为EmployeeGetinfoSend）
+ */
 public class EmplayeeGetInfoNew extends BaseGet {
     public Employee employee;
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：收藏同事（/employee/collection）
+/**
+ * 请求：收藏同事（/employee/collection）
+ */
 public class EmployeeCollectionSend extends JsondataSend {
     public String userId;
     public long empId;

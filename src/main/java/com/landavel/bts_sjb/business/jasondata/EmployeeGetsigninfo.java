@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 当天的考勤时间和签到情况（/employee/getsigninfo 的回复）
+/**
+ * 当天的考勤时间和签到情况（/employee/getsigninfo 的回复）
+ */
 public class EmployeeGetsigninfo extends BaseGet {
     public Sign sign;
 

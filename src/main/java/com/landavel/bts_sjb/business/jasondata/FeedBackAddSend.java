@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：意见反馈（/feedback/add）
+/**
+ * 请求：意见反馈（/feedback/add）
+ */
 public class FeedBackAddSend extends JsondataSend {
     public String userId;
     public String opinion;

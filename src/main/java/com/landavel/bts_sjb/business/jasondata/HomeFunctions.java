@@ -7,7 +7,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 首页的功能分组；Function也是DDZHomeFunction给功能键配的名称和图标
+/**
+ * 首页的功能分组；Function也是DDZHomeFunction给功能键配的名称和图标
+ */
 public class HomeFunctions extends BaseGet {
     public ArrayList<Module> modules = new ArrayList<>();
 

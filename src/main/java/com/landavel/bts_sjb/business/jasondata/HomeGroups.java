@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 首页分组（/app/getgroup 的回复）
+/**
+ * 首页分组（/app/getgroup 的回复）
+ */
 public class HomeGroups extends BaseGet {
     public ArrayList<Module> modules = new ArrayList<>();
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 扫码查到的产品和相关单据（/app/scan 的回复）
+/**
+ * 扫码查到的产品和相关单据（/app/scan 的回复）
+ */
 public class HomeScanList extends BaseGet {
     public Product product;
     public ArrayList<BarcodeResult> barcodeResults = new ArrayList<>();

@@ -5,7 +5,9 @@ import com.landavel.bts_sjb.business.bean.ImageIcon;
 
 import java.util.ArrayList;
 
-// 积分申请详情（/score/detail 的回复）
+/**
+ * 积分申请详情（/score/detail 的回复）
+ */
 public class IntegralDetail extends BaseGet {
     public Score score;
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：积分申请详情（/score/detail）
+/**
+ * 请求：积分申请详情（/score/detail）
+ */
 public class IntegralDetailSend extends JsondataSend {
     public String userId;
     public String code;

@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import java.util.ArrayList;
 
-// 请求：提交积分申请（/score/edit）
+/**
+ * 请求：提交积分申请（/score/edit）
+ */
 public class IntegralEditSend extends JsondataSend {
     public String userId;
     public Long flowId;

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：积分规则的细则（/score/getruledetaillist）
+/**
+ * 请求：积分规则的细则（/score/getruledetaillist）
+ */
 public class IntegralRuleDetailSend extends JsondataSend {
     public String userId;
     public int start;

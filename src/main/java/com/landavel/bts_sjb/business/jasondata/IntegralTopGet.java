@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 积分排行（/score/toplist 的回复）
+/**
+ * 积分排行（/score/toplist 的回复）
+ */
 public class IntegralTopGet extends BaseGet {
     public ArrayList<ScoreTop> scoreTops = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：积分排行（/score/toplist）
+/**
+ * 请求：积分排行（/score/toplist）
+ */
 public class IntegralTopGetSend extends JsondataSend {
     public String userId;
     public int timeType;

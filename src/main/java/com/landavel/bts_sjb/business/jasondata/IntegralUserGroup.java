@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 积分排行的人员分组（/score/usergroup 的回复）
+/**
+ * 积分排行的人员分组（/score/usergroup 的回复）
+ */
 public class IntegralUserGroup extends BaseGet {
     public ArrayList<ScoreUserGroup> scoreUserGroups = new ArrayList<>();
 

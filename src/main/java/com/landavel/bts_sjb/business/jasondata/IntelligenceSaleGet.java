@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 销售智能报表：本期与上期的客户数和金额
+/**
+ * 销售智能报表：本期与上期的客户数和金额
+ */
 public class IntelligenceSaleGet extends BaseGet {
     public Cust cust;
     public Money money;

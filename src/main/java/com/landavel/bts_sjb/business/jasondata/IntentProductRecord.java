@@ -5,7 +5,9 @@ import com.landavel.bts_sjb.business.bean.Product;
 
 import java.util.ArrayList;
 
-// 意向产品历史记录（/custproduct/getlist 的回复）
+/**
+ * 意向产品历史记录（/custproduct/getlist 的回复）
+ */
 public class IntentProductRecord extends BaseGet {
     public ArrayList<Record> records = new ArrayList<>();
 

@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 介绍人详情（/introducer/detail 的回复）
+/**
+ * 介绍人详情（/introducer/detail 的回复）
+ */
 public class IntroducerDetail extends BaseGet {
     public Introducer introducer;
 

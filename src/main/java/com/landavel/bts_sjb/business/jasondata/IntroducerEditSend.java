@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：新增或修改介绍人（/introducer/edit）
+/**
+ * 请求：新增或修改介绍人（/introducer/edit）
+ */
 public class IntroducerEditSend extends JsondataSend {
     public String userId;
     public long id;

@@ -7,7 +7,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 介绍人列表；selected、editRemark只在界面上使用
+/**
+ * 介绍人列表；selected、editRemark只在界面上使用
+ */
 public class IntroducerListGet extends BaseGet {
     public ArrayList<Introducer> introducers = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 知识库课程列表的一项（标题、观看人数、发布时间、发布人和附件）
+/**
+ * 知识库课程列表的一项（标题、观看人数、发布时间、发布人和附件）
+ */
 public class KnowledgeCourse {
     public long id;
     public String title;

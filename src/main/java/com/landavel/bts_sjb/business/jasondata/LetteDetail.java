@@ -5,7 +5,9 @@ import com.landavel.bts_sjb.business.bean.ImageIcon;
 
 import java.util.ArrayList;
 
-// 发货单详情（/lette/detail 的回复）
+/**
+ * 发货单详情（/lette/detail 的回复）
+ */
 public class LetteDetail extends BaseGet {
     public Lette lette;
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 首页分组和功能（带待办数）（/app/gethomefunction 的回复）
+/**
+ * 首页分组和功能（带待办数）（/app/gethomefunction 的回复）
+ */
 public class MainHomeFunctions extends BaseGet {
     public ArrayList<Module> modules = new ArrayList<>();
 

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 系统消息（/message/getlist 的回复）；functionId、custId 交给 DDZConsts.getAimIntent 打开相关单据
+/**
+ * 系统消息（/message/getlist 的回复）；functionId、custId 交给 DDZConsts.getAimIntent 打开相关单据
+ */
 public class MessageGetlist extends BaseGet {
     public ArrayList<Message> messages = new ArrayList<>();
 

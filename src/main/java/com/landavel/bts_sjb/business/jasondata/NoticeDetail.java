@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 公告详情（/notice/detail 的回复）
+/**
+ * 公告详情（/notice/detail 的回复）
+ */
 public class NoticeDetail extends BaseGet {
     public Notice notice;
 

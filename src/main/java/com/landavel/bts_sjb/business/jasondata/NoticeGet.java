@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 公告列表（/notice/get 的回复）
+/**
+ * 公告列表（/notice/get 的回复）
+ */
 public class NoticeGet extends BaseGet {
     public ArrayList<Notice> notices = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：公告列表（/notice/get）
+/**
+ * 请求：公告列表（/notice/get）
+ */
 public class NoticeGetSend extends JsondataSend {
     public String userId;
     public int start;

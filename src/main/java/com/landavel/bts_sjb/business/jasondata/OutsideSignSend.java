@@ -3,7 +3,9 @@ package com.landavel.bts_sjb.business.jasondata;
 import java.util.ArrayList;
 import java.util.List;
 
-// 请求：外勤签到（/employee/thefieldsign）
+/**
+ * 请求：外勤签到（/employee/thefieldsign）
+ */
 public class OutsideSignSend extends JsondataSend {
     public String userId;
     public double latitude;

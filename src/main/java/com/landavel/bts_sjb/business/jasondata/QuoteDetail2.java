@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 报价详情（/quote/detailnew），结构同QuoteGenerateSend2，再编辑时回填
+/**
+ * 报价详情（/quote/detailnew），结构同QuoteGenerateSend2，再编辑时回填
+ */
 public class QuoteDetail2 extends BaseGet {
     public Quote quote;
 

@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import java.util.ArrayList;
 
-// 生成报价（/quote/generate）：每个报价类别一个house，含楼层、房间和产品
+/**
+ * 生成报价（/quote/generate）：每个报价类别一个house，含楼层、房间和产品
+ */
 public class QuoteGenerateSend2 extends JsondataSend {
     public String userId;
     public ArrayList<Integer> file = new ArrayList<>();

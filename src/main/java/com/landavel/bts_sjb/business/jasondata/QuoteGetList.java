@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 历史报价（/quote/getlistnew 的回复）
+/**
+ * 历史报价（/quote/getlistnew 的回复）
+ */
 public class QuoteGetList extends BaseGet {
     public ArrayList<Quote> quotes = new ArrayList<>();
 

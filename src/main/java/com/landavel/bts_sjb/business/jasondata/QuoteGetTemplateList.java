@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 报价模板（/quote/gettemplatelistnew 的回复）
+/**
+ * 报价模板（/quote/gettemplatelistnew 的回复）
+ */
 public class QuoteGetTemplateList extends BaseGet {
     public ArrayList<Template> templates = new ArrayList<>();
 

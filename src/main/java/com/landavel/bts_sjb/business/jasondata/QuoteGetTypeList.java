@@ -9,7 +9,9 @@ import com.landavel.bts_sjb.business.bean.Product;
 
 import java.util.ArrayList;
 
-// 报价类别；类别id为1的是主机，其产品放在outMachines，其余放在products
+/**
+ * 报价类别；类别id为1的是主机，其产品放在outMachines，其余放在products
+ */
 public class QuoteGetTypeList extends BaseGet {
     public ArrayList<Type> types = new ArrayList<>();
 

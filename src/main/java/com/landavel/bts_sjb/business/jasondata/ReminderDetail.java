@@ -2,7 +2,9 @@ package com.landavel.bts_sjb.business.jasondata;
 
 import com.landavel.bts_sjb.business.bean.BaseGet;
 
-// 提醒事项详情（/reminder/detail 的回复）
+/**
+ * 提醒事项详情（/reminder/detail 的回复）
+ */
 public class ReminderDetail extends BaseGet {
     public Reminder reminder;
 

@@ -11,7 +11,9 @@ import com.landavel.bts_sjb.business.util.DDZConsts;
 
 import java.util.ArrayList;
 
-// 提醒事项列表；status：1已超期 2未处理 3已处理（与筛选项一致）
+/**
+ * 提醒事项列表；status：1已超期 2未处理 3已处理（与筛选项一致）
+ */
 public class ReminderGet extends BaseGet {
     public ArrayList<Reminder> reminders = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：提醒事项列表（/reminder/get）
+/**
+ * 请求：提醒事项列表（/reminder/get）
+ */
 public class ReminderGetSend extends JsondataSend {
     public String userId;
     public String key;

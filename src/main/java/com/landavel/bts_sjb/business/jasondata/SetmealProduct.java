@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 套餐和特价产品（/product/getSetmealProduct 的回复）
+/**
+ * 套餐和特价产品（/product/getSetmealProduct 的回复）
+ */
 public class SetmealProduct extends BaseGet {
     public ArrayList<Record> records = new ArrayList<>();
 

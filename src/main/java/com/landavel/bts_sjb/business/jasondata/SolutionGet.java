@@ -5,7 +5,9 @@ import com.landavel.bts_sjb.ui.form.CustomerFolderRemarkListGet;
 
 import java.util.ArrayList;
 
-// 客户的方案、报价和价格文件（/solution/get 的回复）
+/**
+ * 客户的方案、报价和价格文件（/solution/get 的回复）
+ */
 public class SolutionGet extends BaseGet {
     public ArrayList<CustomerFolderRemarkListGet.File> solutions = new ArrayList<>();
     public ArrayList<Quote> quotes = new ArrayList<>();

@@ -1,6 +1,8 @@
 package com.landavel.bts_sjb.business.jasondata;
 
-// 请求：设置或取消特别关注（/Customer/setspecialcare）
+/**
+ * 请求：设置或取消特别关注（/Customer/setspecialcare）
+ */
 public class SpecialCareSend extends JsondataSend {
     public String userId;
     public long custId;

@@ -4,7 +4,9 @@ import com.landavel.bts_sjb.business.bean.BaseGet;
 
 import java.util.ArrayList;
 
-// 角色可用的功能（/app/getrolefunction 的回复）
+/**
+ * 角色可用的功能（/app/getrolefunction 的回复）
+ */
 public class TroleFunctions extends BaseGet {
     public ArrayList<Module> modules = new ArrayList<>();
 
