@@ -5,7 +5,9 @@ import com.landavel.bts_sjb.business.bean.ImageIcon;
 
 import java.util.ArrayList;
 
-// 积分申请详情（/score/detail 的回复）
+/**
+ * 积分申请详情（/score/detail 的回复）
+ */
 public class IntegralDetail extends BaseGet {
     public Score score;
 
@@ -16,7 +18,7 @@ public class IntegralDetail extends BaseGet {
         public long getDate;
         public Float score;
         public String remark;
-        public ArrayList<ImageIcon> attachFiles;
+        public ArrayList<ImageIcon> attachFiles = new ArrayList<>();
         public String code;
         public int status;
         public String opinion;
