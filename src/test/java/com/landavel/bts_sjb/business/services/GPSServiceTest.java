@@ -1,14 +1,14 @@
 package com.landavel.bts_sjb.business.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.landavel.bts_sjb.StandInServerRule;
+
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSServiceTest {
@@ -41,8 +42,8 @@ public class GPSServiceTest {
 
         service.destroy();
         LocationClient.setLocation(new BDLocation(31.3, 121.5, 10, "", "", "", ""));
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
+        ExecutorService sender = ReflectionHelpers.getField(service.get(), "sender");
+        rule.waitUntil(sender::isTerminated);
         assertEquals(1, rule.bodiesOf("/employee/addtrail").size());
     }
 }

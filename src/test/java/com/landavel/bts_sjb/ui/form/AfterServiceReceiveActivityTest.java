@@ -30,9 +30,7 @@ public class AfterServiceReceiveActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterServiceReceiveActivity.class)
                 .putExtra("AFTER_CUSTOMER_REPAIRID", 33L);
         final AfterServiceReceiveActivity activity = Robolectric.buildActivity(AfterServiceReceiveActivity.class, intent).setup().get();
-        // xUtils 的点击事件 300ms 内只认一次（全局计时）
-        Thread.sleep(400);
-        activity.findViewById(R.id.tv_receive).performClick();
+        StandInServerRule.click(activity.findViewById(R.id.tv_receive));
         rule.waitUntil(activity::isFinishing);
         assertTrue(rule.bodiesOf("/repair/receive").get(0).contains("\"repairId\":33"));
     }

@@ -3,7 +3,6 @@ package com.landavel.bts_sjb.ui.form;
 import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.recycler;
 import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -11,7 +11,6 @@ import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 import com.landavel.bts_sjb.business.util.DDZCache;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
