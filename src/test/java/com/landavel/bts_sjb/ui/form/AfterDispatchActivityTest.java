@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,7 @@ public class AfterDispatchActivityTest {
         rule.answer("/repair/gettypelist", "{\"rc\":0,\"types\":[{\"id\":3,\"name\":\"维修\"}]}");
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 

@@ -39,7 +39,7 @@ public class AfterReceiptActivityTest {
                 + "{\"id\":16,\"code\":\"SK-016\",\"money\":80.0,\"payTime\":1709600000000,\"status\":2}]}");
     }
 
-    private static int rows(ListView list) {
+    static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,6 @@ public class AfterRepairPartsActivityTest {
     @Before
     public void setUp() {
         rule.logIn();
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class AfterServiceActivityTest {
                 + "{\"id\":6,\"name\":\"清洗\",\"num\":2,\"money\":45.5}]}");
         rule.answer("/param/get", "{\"rc\":0,\"paramValue\":\"0\"}");
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The finish screen as "处理完成" in the service screen of the first order to finish opens it. */

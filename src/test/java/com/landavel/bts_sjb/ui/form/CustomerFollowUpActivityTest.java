@@ -1,5 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.clickOk;
+import static com.landavel.bts_sjb.ui.form.MessageNotifyActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,11 +67,6 @@ public class CustomerFollowUpActivityTest {
         return holder.itemView;
     }
 
-    private static void clickOk() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aFollowUpIsWrittenForAChosenCustomerAndTheFeedReloads() throws Exception {
         CustomerFollowUpActivity feed = feed();
@@ -122,11 +117,6 @@ public class CustomerFollowUpActivityTest {
         assertEquals("S2", sent.getString("stageCode"));
         assertEquals(2, sent.getInt("custType"));
         assertEquals(0, sent.getInt("hasSub"));
-    }
-
-    private static void pick(View filterRow, int position) {
-        GridView grid = filterRow.findViewById(R.id.gv_portrait);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_name).performClick();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.ReimbursementActivityTest.parceled;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,16 +34,6 @@ public class CustomerIntroducerActivityTest {
     public final StandInServerRule rule = new StandInServerRule();
 
     private static final String CHEN = "{\"id\":3,\"name\":\"陈六\",\"typeName\":\"老客户\",\"work\":\"物业\",\"fee\":200,\"defaultFee\":200}";
-
-    /** The intent as another activity gets it: through a Parcel, with copies of its extras. */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
 
     private CustomerIntroducerActivity open() throws Exception {
         rule.logIn();

@@ -71,11 +71,11 @@ public class CustomerManagerActivityTest {
         return holder.itemView;
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void clickOk() {
+    static void clickOk() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -176,7 +176,7 @@ public class CustomerManagerActivityTest {
         assertEquals(2, detail.getIntExtra("CLIENTSHOWTYPE", 0));
     }
 
-    private static List<String> texts(View view, List<String> into) {
+    static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView) {
             into.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.ReimbursementActivityTest.parceled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -57,16 +57,6 @@ public class DecodeCustomerManagerActivityTest {
         final ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
         rule.waitUntil(() -> rows.getAdapter().getCount() >= 4);
         return reports;
-    }
-
-    /** intent as another activity gets it: Android parcels it on the way, Robolectric does not. */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     @Test

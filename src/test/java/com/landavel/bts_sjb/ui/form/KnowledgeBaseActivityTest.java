@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
@@ -32,10 +32,6 @@ public class KnowledgeBaseActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) activity.findViewById(R.id.rsv_list), 0);
         adapter.bindViewHolder(holder, 0);
         return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

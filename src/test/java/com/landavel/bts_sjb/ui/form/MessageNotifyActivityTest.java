@@ -1,14 +1,13 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.clickOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: reminders (to-do items). */
@@ -55,11 +53,6 @@ public class MessageNotifyActivityTest {
         reminders = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
         list = reminders.findViewById(R.id.alv_notify);
         rule.waitUntil(() -> list.getAdapter().getCount() == 4);
-    }
-
-    private static void clickOk() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shown(View view) {
@@ -120,7 +113,7 @@ public class MessageNotifyActivityTest {
     }
 
     /** Taps the position-th choice of a list filter row. */
-    private static void pick(View filterRow, int position) {
+    static void pick(View filterRow, int position) {
         GridView grid = filterRow.findViewById(R.id.gv_portrait);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_name).performClick();
     }

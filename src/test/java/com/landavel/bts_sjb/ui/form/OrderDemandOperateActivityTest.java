@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.ReimbursementActivityTest.parceled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,16 +40,6 @@ public class OrderDemandOperateActivityTest {
         rule.answer("/orderdemand/getorderdemandlist", "{\"rc\":0,\"owedTotalMoney\":1200.5,\"records\":["
                 + "{\"orderId\":61,\"orderCode\":\"DH-61\",\"status\":0,\"needTime\":0,\"totalNum\":3,\"totalMoney\":300},"
                 + "{\"orderId\":62,\"orderCode\":\"DH-62\",\"status\":1,\"needTime\":0,\"totalNum\":5,\"totalMoney\":900.5}]}");
-    }
-
-    /** intent as another activity gets it: Android parcels it on the way, Robolectric does not. */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** 首页 O1 键, then 订货记录. */

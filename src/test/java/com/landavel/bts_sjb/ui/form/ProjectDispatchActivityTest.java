@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
@@ -42,10 +42,6 @@ public class ProjectDispatchActivityTest {
         rule.logIn();
         rule.answer("/prj/todispatchlist", "{\"rc\":0,\"customers\":[{\"custId\":88,\"custName\":\"王五\",\"addr\":\"幸福路8号\","
                 + "\"contractTime\":0,\"latestTime\":0,\"planDispatchTime\":0}]}");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Picks the one worker the picker that button opens offers and returns to the form. */

@@ -61,7 +61,7 @@ public class ReimbursementActivityTest {
     }
 
     /** intent as another activity gets it: Android parcels it on the way, Robolectric does not. */
-    private static Intent parceled(Intent intent) {
+    static Intent parceled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -1,5 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.AfterDispatchActivityTest.row;
+import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,15 +41,6 @@ public class RepairListShowActivityTest {
         rule.answer("/repair/gettypelist", "{\"rc\":0,\"types\":[{\"id\":3,\"name\":\"维修\"},{\"id\":4,\"name\":\"安装\"}]}");
         rule.answer("/repair/editnew", "{\"rc\":0}");
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
-    }
-
-    private static View row(ListView list, int position) {
-        // 第0行是列表头
-        return list.getAdapter().getView(position + 1, null, list);
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private AddRepairMsgActivity openAddForm(RepairListShowActivity listActivity) throws InterruptedException {

@@ -1,12 +1,12 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.MessageNotifyActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SaleContractActivityTest {
     @Rule
     public final StandInServerRule rule = new StandInServerRule();
-
-    private static void pick(View filterRow, int position) {
-        GridView grid = filterRow.findViewById(R.id.gv_portrait);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_name).performClick();
-    }
 
     @Test
     public void salesStatisticsAreFilteredByDepartmentAndSorted() throws Exception {
