@@ -57,7 +57,7 @@ public class Audit2ActivityTest {
         return shadowOf(types).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -40,7 +40,7 @@ public class BossboardSaleActivityTest {
         return list;
     }
 
-    private <T extends Activity> T opened(Activity from, Class<T> type) {
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 

@@ -1,6 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
 import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.clickOk;
+import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static com.landavel.bts_sjb.ui.form.MessageNotifyActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,18 +59,10 @@ public class CustomerFollowUpActivityTest {
         return feed;
     }
 
-    private static View firstRow(CustomerFollowUpActivity feed) {
-        ViewGroup parent = feed.findViewById(R.id.rsv_followup);
-        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) feed.adapter;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
-        adapter.bindViewHolder(holder, 0);
-        return holder.itemView;
-    }
-
     @Test
     public void aFollowUpIsWrittenForAChosenCustomerAndTheFeedReloads() throws Exception {
         CustomerFollowUpActivity feed = feed();
-        assertEquals("客户想要断桥铝窗", ((TextView) firstRow(feed).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("客户想要断桥铝窗", ((TextView) row(feed.findViewById(R.id.rsv_followup), 0).findViewById(R.id.tv_content)).getText().toString());
         StandInServerRule.click(feed.findViewById(R.id.iv_add));
         ShadowActivity.IntentForResult add = shadowOf(feed).getNextStartedActivityForResult();
         assertEquals(FollowUpAddActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -122,7 +114,7 @@ public class CustomerFollowUpActivityTest {
     @Test
     public void aRecordIsCommentedAndAReplyGoesToTheTappedReview() throws Exception {
         CustomerFollowUpActivity feed = feed();
-        firstRow(feed).findViewById(R.id.ll_content).performClick();
+        row(feed.findViewById(R.id.rsv_followup), 0).findViewById(R.id.ll_content).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivityForResult().intent;
         assertEquals(301L, intent.getLongExtra("ID", 0));
 

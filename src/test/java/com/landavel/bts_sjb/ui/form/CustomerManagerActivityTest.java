@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -62,15 +62,6 @@ public class CustomerManagerActivityTest {
         return list;
     }
 
-    /** Row 0 of the list, bound as the screen binds it. */
-    private static View firstRow(CustomerManagerActivity list) {
-        ViewGroup parent = list.findViewById(R.id.alv_custom);
-        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.customerListAdapter;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
-        adapter.bindViewHolder(holder, 0);
-        return holder.itemView;
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -83,7 +74,7 @@ public class CustomerManagerActivityTest {
     @Test
     public void aListedCustomerIsAssignedToAnotherSalesmanFromItsOperations() throws Exception {
         CustomerManagerActivity list = customers();
-        View row = firstRow(list);
+        View row = row(list.findViewById(R.id.alv_custom), 0);
         assertEquals("王五", text(row, R.id.tv_content1));
         assertEquals("已审批", text(row, R.id.tv_QYtype));
         assertEquals("1.2km", text(row, R.id.tv_content6));
@@ -152,7 +143,7 @@ public class CustomerManagerActivityTest {
     public void starringACustomerIsConfirmedThenSent() throws Exception {
         CustomerManagerActivity list = customers();
         rule.answer("/Customer/setspecialcare", "{\"rc\":0}");
-        firstRow(list).findViewById(R.id.tv_collect).performClick();
+        row(list.findViewById(R.id.alv_custom), 0).findViewById(R.id.tv_collect).performClick();
         clickOk();
         rule.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         String body = rule.bodiesOf("/Customer/setspecialcare").get(0);
@@ -164,12 +155,12 @@ public class CustomerManagerActivityTest {
         rule.answer("/basedata/getrights", "{\"rc\":0,\"rights\":[\"C1\"],\"docUrls\":[\"\"]}");
         CustomerManagerActivity list = customers();
         assertEquals(View.GONE, list.findViewById(R.id.fl_inputcustomer).getVisibility());
-        firstRow(list).findViewById(R.id.ll_left).performClick();
+        row(list.findViewById(R.id.alv_custom), 0).findViewById(R.id.ll_left).performClick();
         assertEquals("您不具备当前项目操作权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
         ((DDZApplication) list.getApplication()).getDdzRight().rights.add("C4");
-        firstRow(list).findViewById(R.id.ll_left).performClick();
+        row(list.findViewById(R.id.alv_custom), 0).findViewById(R.id.ll_left).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(CustomerDetailSlideActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(88L, detail.getLongExtra("CUSTOM_ID", 0));

@@ -1,13 +1,12 @@
 package com.landavel.bts_sjb.ui.form;
 
 import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.text;
+import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.landavel.bts_sjb.R;
@@ -27,13 +26,6 @@ public class KnowledgeBaseActivityTest {
     @Rule
     public final StandInServerRule rule = new StandInServerRule();
 
-    private static View row(KnowledgeBaseActivity activity) {
-        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) activity.adapter;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) activity.findViewById(R.id.rsv_list), 0);
-        adapter.bindViewHolder(holder, 0);
-        return holder.itemView;
-    }
-
     @Test
     public void coursesAreSearchedAndOpeningOneCountsAView() throws Exception {
         rule.logIn();
@@ -42,7 +34,7 @@ public class KnowledgeBaseActivityTest {
         rule.answer("/knowledge/read", "{\"rc\":0}");
         KnowledgeBaseActivity activity = Robolectric.buildActivity(KnowledgeBaseActivity.class).setup().get();
         rule.waitUntil(() -> activity.adapter.getItemCount() == 1);
-        View row = row(activity);
+        View row = row(activity.findViewById(R.id.rsv_list), 0);
         assertEquals("空调安装规范", text(row, R.id.tv_filename));
         assertEquals("3人已看", text(row, R.id.tv_num));
         assertEquals("发布人:张三", text(row, R.id.tv_userName));
@@ -55,13 +47,13 @@ public class KnowledgeBaseActivityTest {
         List<String> lists = rule.bodiesOf("/knowledge/getlist");
         assertTrue(lists.get(1), lists.get(1).contains("\"key\":\"空调\"") && lists.get(1).contains("\"start\":0"));
         rule.waitUntil(() -> activity.list.size() == 1 && activity.list.get(0).id == 32);
-        assertEquals("空调验收", text(row(activity), R.id.tv_filename));
+        assertEquals("空调验收", text(row(activity.findViewById(R.id.rsv_list), 0), R.id.tv_filename));
 
-        row(activity).findViewById(R.id.rl_content).performClick();
+        row(activity.findViewById(R.id.rsv_list), 0).findViewById(R.id.rl_content).performClick();
         assertEquals(ImageIconDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         rule.waitUntil(() -> activity.list.get(0).num == 1);
         assertTrue(rule.bodiesOf("/knowledge/read").get(0).contains("\"id\":32"));
-        assertEquals("1人已看", text(row(activity), R.id.tv_num));
+        assertEquals("1人已看", text(row(activity.findViewById(R.id.rsv_list), 0), R.id.tv_num));
     }
 }

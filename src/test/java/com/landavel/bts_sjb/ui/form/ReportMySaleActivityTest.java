@@ -1,10 +1,10 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.BossboardSaleActivityTest.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,10 +43,6 @@ public class ReportMySaleActivityTest {
 
     private List<String> mySale() {
         return rule.bodiesOf("/report/mysale");
-    }
-
-    private <T extends Activity> T opened(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.Audit2ActivityTest.text;
+import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,14 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class VipInterestsActivityTest {
     @Rule
     public final StandInServerRule rule = new StandInServerRule();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The buy screen for extra users, as the VIP screen opens it, once its goods are shown. */
     private VipBuyActivity buyUsers() throws Exception {
