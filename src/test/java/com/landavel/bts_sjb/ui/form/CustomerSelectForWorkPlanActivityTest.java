@@ -85,8 +85,11 @@ public class CustomerSelectForWorkPlanActivityTest {
         // 施工进度：一个阶段一个 tab，进度是已完工步骤的占比，选中第一个未完工的步骤
         ProgressConstructionActivity progress = Robolectric.buildActivity(ProgressConstructionActivity.class, progressIntent).setup().get();
         final LinearLayout tabs = (LinearLayout) progress.findViewById(R.id.ll_content);
-        final TextView stepName = (TextView) progress.findViewById(R.id.tv_project_name);
-        rule.waitUntil(() -> tabs.getChildCount() == 1 && "布管".contentEquals(stepName.getText()));
+        // the step name is in the tab's fragment, which is added once the plan has come
+        rule.waitUntil(() -> {
+            TextView stepName = (TextView) progress.findViewById(R.id.tv_project_name);
+            return tabs.getChildCount() == 1 && stepName != null && "布管".contentEquals(stepName.getText());
+        });
         assertEquals("水电", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(50, (int) ReflectionHelpers.getField(progress.findViewById(R.id.rp_project_progress), "progress"));
         rule.waitUntil(() -> "王先生".contentEquals(((TextView) progress.findViewById(R.id.tv_customer_name)).getText()));
