@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK's ShareAction: no WeChat here; the latest share is kept for a test or run to read and reported done.
+// Stand-in for the Umeng share SDK's ShareAction: no WeChat here; nothing leaves the device and each share is reported done.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,13 +10,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private static volatile ShareAction last;
-
     private final Activity activity;
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList = {};
-    private String text;
-    private Object media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -34,17 +30,14 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.media = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.media = image;
         return this;
     }
 
@@ -53,9 +46,8 @@ public class ShareAction {
         return this;
     }
 
-    /** Shares to the set platform: kept as the latest, then reported as started and done. */
+    /** Shares to the set platform: reported as started and done. */
     public void share() {
-        last = this;
         if (callback != null) {
             callback.onStart(platform);
             callback.onResult(platform);
@@ -76,23 +68,5 @@ public class ShareAction {
                     }
                 })
                 .show();
-    }
-
-    /** The latest share made, for a test or run to read. */
-    public static ShareAction getLast() {
-        return last;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    /** The UMWeb or UMImage shared. */
-    public Object getMedia() {
-        return media;
     }
 }

@@ -26,8 +26,4 @@ public class JPushInterface {
         }
     }
 
-    /** The alias last set, for a test or run to read. */
-    public static String getAlias() {
-        return alias;
-    }
 }

@@ -33,8 +33,6 @@ public class BaiduMap {
     boolean myLocationEnabled;
     MyLocationData myLocation;
     InfoWindow infoWindow;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
 
     BaiduMap(MapView view) {
@@ -72,10 +70,6 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
-
     public Marker addOverlay(OverlayOptions options) {
         Marker marker = options.toMarker();
         markers.add(marker);
@@ -109,12 +103,11 @@ public class BaiduMap {
         }
     }
 
+    /** No map is touched here, so the map and marker listeners are never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -124,22 +117,5 @@ public class BaiduMap {
     /** The markers on the map, oldest first, for a test or run to find one to tap. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    /** The info window shown, or null. */
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
-    /** The user taps marker; returns whether the app's listener took the tap. */
-    public boolean tapMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** The user taps the map away from any marker, at point. */
-    public void tapMap(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 }

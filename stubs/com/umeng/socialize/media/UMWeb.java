@@ -1,48 +1,19 @@
-// Stand-in for the Umeng share SDK's UMWeb: a web link to share, with title, description and thumbnail.
+// Stand-in for the Umeng share SDK's UMWeb: a web link to share, with title, description and thumbnail; nothing leaves the device, so they are not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public UMWeb(String url, String title, String description, UMImage thumb) {
-        this.url = url;
-        this.title = title;
-        this.description = description;
-        this.thumb = thumb;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public String toUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }
