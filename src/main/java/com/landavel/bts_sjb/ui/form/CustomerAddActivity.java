@@ -34,7 +34,7 @@ import org.xutils.x;
 
 /**
  * 录入客户（TYPE：2 意向、1 资源、-1 公海），完善资料（006，CUSTOM_ID）或克隆（015，IS_CLONE）；
- * 保存成功返回结果码 1，调用方据此刷新
+ * 保存成功后，录入返回 RESULT_OK（客户列表据此刷新），完善资料、克隆返回结果码 1（客户操作界面据此刷新）
  */
 public class CustomerAddActivity extends DDZCustomerTitleActivity {
     private static final int REQUEST_CITY = 4;
@@ -311,7 +311,7 @@ public class CustomerAddActivity extends DDZCustomerTitleActivity {
                 CustomerEdit edit = new Gson().fromJson(result, CustomerEdit.class);
                 if (edit.rc == 0) {
                     ToastUtils.makeText(CustomerAddActivity.this, "保存成功");
-                    setResult(1);
+                    setResult(customId == 0 ? RESULT_OK : 1);
                     finish();
                 } else {
                     ToastUtils.makeText(CustomerAddActivity.this, DDZResponseUtils.GetReCode(edit));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,10 +47,11 @@ public class CustomerAddActivityTest {
                 intent.setClass(RuntimeEnvironment.getApplication(), CustomerAddActivity.class)).setup().get();
     }
 
-    private JsonObject saveAndRead(CustomerAddActivity activity, String command) throws Exception {
+    /** result: what the caller reloads on, RESULT_OK for the customer list, 1 for the operations screen. */
+    private JsonObject saveAndRead(CustomerAddActivity activity, String command, int result) throws Exception {
         activity.findViewById(R.id.fl_right).performClick();
         rule.waitUntil(activity::isFinishing);
-        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals(result, shadowOf(activity).getResultCode());
         return JsonParser.parseString(rule.bodiesOf(command).get(0)).getAsJsonObject();
     }
 
@@ -71,7 +73,7 @@ public class CustomerAddActivityTest {
     public void newCustomerGoesIntoThePoolItWasEnteredFrom() throws Exception {
         CustomerAddActivity activity = open(new Intent().putExtra("TYPE", -1));
         fill(activity, "张三", "13800000000");
-        JsonObject sent = saveAndRead(activity, "/customer/editintent");
+        JsonObject sent = saveAndRead(activity, "/customer/editintent", Activity.RESULT_OK);
         assertEquals(-1, sent.get("type").getAsInt());
         assertEquals("张三", sent.get("custName").getAsString());
         assertFalse(sent.has("custId"));
@@ -81,7 +83,7 @@ public class CustomerAddActivityTest {
     public void completingDataKeepsTheCustomerAndWhatTheFormDoesNotShow() throws Exception {
         CustomerAddActivity activity = open(new Intent().putExtra("CUSTOM_ID", 12L));
         rule.waitUntil(() -> "王五".equals(((EditText) activity.findViewById(R.id.et_custName)).getText().toString()));
-        JsonObject sent = saveAndRead(activity, "/customer/edit");
+        JsonObject sent = saveAndRead(activity, "/customer/edit", 1);
         assertEquals(12, sent.get("custId").getAsLong());
         assertEquals("K12", sent.get("custNo").getAsString());
         assertEquals("王太太", sent.get("linkMan").getAsString());
@@ -94,7 +96,7 @@ public class CustomerAddActivityTest {
         rule.waitUntil(() -> "展会".equals(((TextView) activity.findViewById(R.id.tv_custFrom)).getText().toString()));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_custName)).getText().toString());
         fill(activity, "王五二", "13700000000");
-        JsonObject sent = saveAndRead(activity, "/customer/edit");
+        JsonObject sent = saveAndRead(activity, "/customer/edit", 1);
         assertFalse(sent.has("custId"));
         assertEquals("王太太", sent.get("linkMan").getAsString());
         assertEquals("王五二", sent.get("custName").getAsString());
