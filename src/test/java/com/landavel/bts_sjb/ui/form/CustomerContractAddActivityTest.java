@@ -59,6 +59,10 @@ public class CustomerContractAddActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ContructProductOrPNAddActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("product", pick.getStringExtra("PRODUCT_ORPAYNODE"));
+        // the products screen answers its 确定 as products, not as set meals
+        ContructProductOrPNAddActivity screen = Robolectric.buildActivity(ContructProductOrPNAddActivity.class, pick).setup().get();
+        screen.findViewById(R.id.fl_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Product product = new Product();
         product.code = "KT-5P";
         product.num = 2;
