@@ -192,12 +192,12 @@ public class ProductDispatchView extends FrameLayout {
         return productDispatch;
     }
 
-    /**
-     * rl_select is bound but has no case, so onSelectClick is never called from here.
-     */
     @Event({R.id.rl_select,R.id.rl_detail_pai,R.id.rl_manager,R.id.rl_checker})
     private void onClick(View view){
         switch (view.getId()){
+            case R.id.rl_select:
+                if (icallBack!=null) icallBack.onSelectClick();
+                break;
             case R.id.rl_detail_pai:
                 if (icallBack!=null) icallBack.onDetailPaiClick();
                 break;
@@ -304,9 +304,6 @@ public class ProductDispatchView extends FrameLayout {
         this.icallBack = icallBack;
     }
 
-    /**
-     * onSelectClick is declared but never fired by this view.
-     */
     public interface IButtonCallback{
         void onSelectClick();
         void onDetailPaiClick();

@@ -87,6 +87,9 @@ public class ProjectDispatchActivityTest {
         ViewGroup types = (ViewGroup) form.findViewById(R.id.ll_container);
         assertEquals(1, types.getChildCount());
         assertEquals("水电", text(types.getChildAt(0), R.id.tv_product_type));
+        // tapping the type's row opens the step-by-step dispatch
+        StandInServerRule.click(types.getChildAt(0).findViewById(R.id.rl_select));
+        assertEquals(ProjectDispatchPaiActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         form.findViewById(R.id.fl_right).performClick();
         assertEquals("您有任务没有指派监理或产品经理", ShadowToast.getTextOfLatestToast());
 
