@@ -125,7 +125,8 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
         lecav_totalmoney.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font>合同金额"));
         lecav_bland.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font>产品品牌"));
         lecav_install_fee.setInputTypeNum();
-        lecav_totalmoney.setEnable(false);
+        lecav_totalmoney.setInputTypeNum();
+        lecav_totalmoney.setEnable(from != 0);
         setTitleBarText("签约成功");
         setTitleBarRightText("保存", new BarTitleATAView.IATATitleBarRightClick() {
             @Override
@@ -145,9 +146,9 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
     }
 
     /**
-     * Validates in order: sign date, then total (set by picking products), then the brand outside
-     * the FROM == 0 flow, then every product row. The first failure shows a toast and stops the
-     * save.
+     * Validates in order: sign date, then total (set by picking products when FROM == 0, typed
+     * otherwise), then the brand outside the FROM == 0 flow, then every product row. The first
+     * failure shows a toast and stops the save.
      */
     private void doSave() {
         // 0 means no date was picked; the date callback resets it to 0 when cleared.
@@ -412,8 +413,8 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
         send.projectId = id;
         send.decorationeType = from;
         send.photoIds = lstPhotoId;
-        // The total is filled only by setTotalMoney from the product rows, because the field is
-        // disabled in initView.
+        // With FROM == 0 the total is filled only by setTotalMoney from the product rows, because
+        // initView disables the field there; otherwise it is typed.
         send.totalMoney = Float.parseFloat(lecav_totalmoney.getEt_ContentForStr());
         // The install fee is optional. It is sent only when something was typed, and otherwise
         // stays at the default in SignContractSend.

@@ -47,12 +47,12 @@ public class DecodeCustomerManagerActivityTest {
                 + "{\"id\":8,\"status\":1,\"code\":\"BB-8\",\"name\":\"孙七\",\"preparationTime\":0,\"address\":\"和平小区\"}]}");
     }
 
-    /** 首页 O2 键, then 家装报备, once its list is shown. */
-    private DecodeCustomerManagerActivity homeReports() throws Exception {
+    /** 首页 O2 键, then the report type at position from (0 家装报备, 1 工程报备), once its list is shown. */
+    private DecodeCustomerManagerActivity reports(int from) throws Exception {
         OrderDemandDecodeActivity types = Robolectric.buildActivity(OrderDemandDecodeActivity.class).setup().get();
-        ((GridView) types.findViewById(R.id.gv_customeroperate)).performItemClick(null, 0, 0);
+        ((GridView) types.findViewById(R.id.gv_customeroperate)).performItemClick(null, from, 0);
         Intent homeReports = shadowOf(types).getNextStartedActivity();
-        assertEquals(0, homeReports.getIntExtra("FROM", -1));
+        assertEquals(from, homeReports.getIntExtra("FROM", -1));
         DecodeCustomerManagerActivity reports = Robolectric.buildActivity(DecodeCustomerManagerActivity.class, homeReports).setup().get();
         final ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
         rule.waitUntil(() -> rows.getAdapter().getCount() >= 4);
@@ -68,7 +68,7 @@ public class DecodeCustomerManagerActivityTest {
         rule.answer("/wholesalerprojectparation/decorationedit", "{\"rc\":0}");
         LocationClient.setLocation(new BDLocation(31.23, 121.47, 10, "上海市黄浦区南京东路", "上海市", "黄浦区", "南京东路"));
 
-        DecodeCustomerManagerActivity reports = homeReports();
+        DecodeCustomerManagerActivity reports = reports(0);
         ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
         assertEquals("客户名称：王五", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(rule.bodiesOf("/wholesalerprojectparation/getdecorationlist").get(0).contains("\"decorationeType\":0"));
@@ -100,7 +100,7 @@ public class DecodeCustomerManagerActivityTest {
         rule.answer("/product/getwholesaleproduct", "{\"rc\":0,\"products\":[{\"code\":\"P1\",\"name\":\"地暖管\",\"price\":12.5}]}");
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
         rule.answer("/wholesalerprojectparation/signcontract", "{\"rc\":0}");
-        DecodeCustomerManagerActivity reports = homeReports();
+        DecodeCustomerManagerActivity reports = reports(0);
         ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
         assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_select).getVisibility());
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_select).performClick();
@@ -136,5 +136,35 @@ public class DecodeCustomerManagerActivityTest {
                 && body.contains("\"code\":\"P1\",\"num\":2.0,\"price\":12.5") && !body.contains("\"signTime\":0"));
         shadowOf(ope).receiveResult(signRequest.intent, shadowOf(sign).getResultCode(), null);
         assertTrue(ope.isFinishing());
+    }
+
+    @Test
+    public void anEngineeringReportIsSignedWithATypedAmount() throws Exception {
+        rule.answer("/wholesalerprojectparation/programmeinfo", "{\"rc\":0,\"detail\":{\"name\":\"孙七\",\"linkName\":\"李四\"}}");
+        rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
+        rule.answer("/wholesalerprojectparation/signcontract", "{\"rc\":0}");
+        DecodeCustomerManagerActivity reports = reports(1);
+        ListView rows = (ListView) reports.findViewById(R.id.alv_custom);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_select).performClick();
+        DecodeCustomerOpeActivity ope = Robolectric.buildActivity(DecodeCustomerOpeActivity.class,
+                shadowOf(reports).getNextStartedActivityForResult().intent).setup().get();
+        ((GridView) ope.findViewById(R.id.gv_customeroperate)).performItemClick(null, 0, 0);
+        DecodeContractEditActivity sign = Robolectric.buildActivity(DecodeContractEditActivity.class,
+                shadowOf(ope).getNextStartedActivityForResult().intent).setup().get();
+        final LineShowCommonATAView linkman = (LineShowCommonATAView) sign.findViewById(R.id.lscav_linkman);
+        rule.waitUntil(() -> "李四".equals(linkman.getTv_ContentForStr()));
+
+        StandInServerRule.click(sign.findViewById(R.id.lscav_time));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText amount = (EditText) sign.findViewById(R.id.lecav_totalmoney).findViewById(R.id.et_content);
+        assertTrue(amount.isEnabled());
+        amount.setText("30000");
+        ((EditText) sign.findViewById(R.id.lecav_bland).findViewById(R.id.et_content)).setText("地暖");
+        sign.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(sign::isFinishing);
+        String body = rule.bodiesOf("/wholesalerprojectparation/signcontract").get(0);
+        assertTrue(body, body.contains("\"decorationeType\":1") && body.contains("\"totalMoney\":30000.0")
+                && body.contains("\"brandName\":\"地暖\""));
     }
 }
