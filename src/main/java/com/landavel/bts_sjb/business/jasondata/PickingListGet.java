@@ -18,6 +18,6 @@ public class PickingListGet extends BaseGet {
         public String userName;
         public String pickingUserName;
         public long pickingOutTime;
-        public long id;
+        public int id;
     }
 }

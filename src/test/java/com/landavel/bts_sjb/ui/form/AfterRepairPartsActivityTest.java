@@ -1,6 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
 import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
+import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,29 @@ public class AfterRepairPartsActivityTest {
         String body = rule.bodiesOf("/repairparts/edit").get(0);
         assertTrue(body, body.contains("\"flowId\":9") && body.contains("\"id\":0") && body.contains("\"storeId\":22")
                 && body.contains("\"remark\":\"客户空调压缩机损坏\"") && body.contains("{\"code\":\"P-900\",\"num\":2.0,\"price\":850.0}"));
+    }
+
+    @Test
+    public void aReturnAsksForThePartsOfThePickedPickingRecord() throws Exception {
+        rule.answer("/repairparts/getlist", "{\"rc\":0,\"repairparts\":[]}");
+        rule.answer("/repairparts/getbackinstocksellist", "{\"rc\":0,\"retList\":[{\"id\":41,\"code\":\"LL-041\"}]}");
+        rule.answer("/repairparts/getbackinstockselproducts", "{\"rc\":0,\"products\":[]}");
+        AfterRepairPartsActivity parts = Robolectric.buildActivity(AfterRepairPartsActivity.class).setup().get();
+        // 右上角菜单：配件退还
+        parts.findViewById(R.id.fl_right).performClick();
+        ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_menubar)).getChildAt(1).performClick();
+        AfterRepairPartsBackActivity back = Robolectric.buildActivity(AfterRepairPartsBackActivity.class,
+                shadowOf(parts).getNextStartedActivity()).setup().get();
+        StandInServerRule.click(back.findViewById(R.id.fl_add));
+        Intent pick = shadowOf(back).getNextStartedActivityForResult().intent;
+        PickingListActivity pickings = Robolectric.buildActivity(PickingListActivity.class, pick).setup().get();
+        rule.waitUntil(() -> pickings.adapter.getItemCount() == 1);
+        row(pickings.findViewById(R.id.rsv_list), 0).findViewById(R.id.ll_content).performClick();
+        shadowOf(back).receiveResult(pick, Activity.RESULT_OK, shadowOf(pickings).getResultIntent());
+        rule.waitUntil(() -> rule.bodiesOf("/repairparts/getbackinstockselproducts").size() == 1);
+        String body = rule.bodiesOf("/repairparts/getbackinstockselproducts").get(0);
+        assertTrue(body, body.contains("\"pickingOutId\":41"));
     }
 
     @Test
