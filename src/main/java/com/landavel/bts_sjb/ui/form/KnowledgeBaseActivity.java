@@ -14,6 +14,7 @@ import com.landavel.bts_sjb.business.jasondata.KnowledgeListSend;
 import com.landavel.bts_sjb.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
 import com.landavel.bts_sjb.ui.adapter.KnowledgeCourseListAdapter;
 import com.landavel.bts_sjb.ui.widget.recycleview.RecycleSwipeView;
@@ -88,6 +89,10 @@ public class KnowledgeBaseActivity extends DDZTitleActivity {
             public void onSuccess(String json) {
                 KnowledgeCourseGet result = new Gson().fromJson(json, KnowledgeCourseGet.class);
                 if (result.rc == 0) {
+                    // 附件按后缀取图标，图片、视频为 0
+                    for (KnowledgeCourse course : result.courses) {
+                        course.file.src = DDZTypes.getExtIc(course.file.ext);
+                    }
                     if (what == 0) {
                         list.clear();
                     }

@@ -16,6 +16,7 @@ import com.landavel.bts_sjb.business.jasondata.OnlyUserIdSend;
 import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
 import com.landavel.bts_sjb.ui.adapter.KnowledgeCourseListAdapter;
 import com.landavel.bts_sjb.ui.widget.KnowledgePublicTypeView;
@@ -126,6 +127,10 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
                     return;
                 }
                 if (result.rc == 0) {
+                    // 附件按后缀取图标，图片、视频为 0
+                    for (KnowledgeCourse course : result.courses) {
+                        course.file.src = DDZTypes.getExtIc(course.file.ext);
+                    }
                     if (what == 0) {
                         list.clear();
                     }

@@ -1,5 +1,6 @@
 package com.landavel.bts_sjb.ui.form;
 
+import static com.landavel.bts_sjb.ui.form.CustomerSolutionPriceAdd2ActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J43: public courses (K2) come from the public-course site, one type tab at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +38,16 @@ public class KnowledgePublicActivityTest {
         final LinearLayout types = (LinearLayout) activity.findViewById(R.id.ll_type);
         rule.waitUntil(() -> types.getChildCount() == 2 && rule.bodiesOf("/course/getlist").size() == 1);
 
+        rule.answer("/course/getlist", "{\"rc\":0,\"courses\":[{\"id\":51,\"title\":\"净水器安装\",\"file\":{\"ext\":\"pdf\",\"url\":\"/sdcard/c51.pdf\"}}]}");
         types.getChildAt(1).performClick();
         rule.waitUntil(() -> rule.bodiesOf("/course/getlist").size() == 2);
         List<String> bodies = rule.bodiesOf("/course/getlist");
         assertTrue(bodies.get(0), bodies.get(0).contains("\"typeId\":11"));
         assertTrue(bodies.get(1), bodies.get(1).contains("\"typeId\":12"));
         assertEquals(0, rule.bodiesOf("/knowledge/getlist").size());
+
+        // A PDF course goes to the file opener, not the picture viewer
+        row(activity.findViewById(R.id.rsv_list), 0).findViewById(R.id.rl_content).performClick();
+        assertEquals("请先下载WPS Office再查看", ShadowToast.getTextOfLatestToast());
     }
 }
