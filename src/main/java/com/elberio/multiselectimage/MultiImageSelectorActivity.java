@@ -156,7 +156,9 @@ public class MultiImageSelectorActivity extends Activity {
                 if (maxCount == 1) {
                     selected.clear();
                 }
-                selected.add(cursor.getString(0));
+                if (maxCount <= 0 || selected.size() < maxCount) {
+                    selected.add(cursor.getString(0));
+                }
             }
             cursor.close();
         }
