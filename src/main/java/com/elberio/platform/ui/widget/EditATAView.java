@@ -50,7 +50,7 @@ public class EditATAView extends LinearLayout {
         if (!(attrs == null)) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditATAView);
 
-            ll_editview_main.setBackgroundColor(a.getResourceId(R.styleable.EditATAView_edit_background, 0));
+            ll_editview_main.setBackgroundColor(a.getColor(R.styleable.EditATAView_edit_background, 0));
 
             et_editview_text.setHint(a.getString(R.styleable.EditATAView_edit_hint_text));
 
