@@ -52,7 +52,9 @@ public class ImageUpTextATAView extends FrameLayout {
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.ImageUpTextATAView_title_size, 30));
             // title_color has to reference a color resource, since the looked-up id is passed to
             // getColor.
-            tv_title.setTextColor(getResources().getColor(a.getResourceId(R.styleable.ImageUpTextATAView_title_color, 0)));
+            if (a.hasValue(R.styleable.ImageUpTextATAView_title_color)) {
+                tv_title.setTextColor(getResources().getColor(a.getResourceId(R.styleable.ImageUpTextATAView_title_color, 0)));
+            }
             tv_title.setText(a.getText(R.styleable.ImageUpTextATAView_title_text));
         }
 
