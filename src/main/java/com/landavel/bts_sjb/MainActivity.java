@@ -2,6 +2,7 @@ package com.landavel.bts_sjb;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.landavel.bts_sjb.ui.adapter.MainTabItemAdapter;
 import com.landavel.bts_sjb.ui.form.DDZBaseActivity;
@@ -35,7 +36,15 @@ public class MainActivity extends DDZBaseActivity {
         fragments.add(new MainAddressBookFragment());
         fragments.add(new MainMineFragment());
         // 首页先显示，其余在第一次点到时才加入
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragments.get(0)).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.fl_content) {
+                    transaction.remove(fragment);
+                }
+            }
+        }
+        transaction.add(R.id.fl_content, fragments.get(0)).commit();
         mainTabItemAdapter = new MainTabItemAdapter(this, fragments, R.id.fl_content, mtv_tab);
     }
 
