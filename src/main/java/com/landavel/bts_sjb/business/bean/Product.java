@@ -142,9 +142,10 @@ public class Product implements Parcelable {
         warmKw = in.readFloat();
         windNum = in.readFloat();
         installFee = in.readFloat();
-        // This second costPrice read overwrites the first with the value from the final slot;
-        // volume and waterVolume are never parceled and come back as 0.
+        // This second costPrice read overwrites the first with the value from its later slot.
         costPrice = in.readFloat();
+        volume = in.readFloat();
+        waterVolume = in.readFloat();
     }
 
     @Override
@@ -175,6 +176,8 @@ public class Product implements Parcelable {
         // costPrice is written a second time here so that the slot count matches the constructor;
         // remove or add both together or every later read shifts.
         dest.writeFloat(costPrice);
+        dest.writeFloat(volume);
+        dest.writeFloat(waterVolume);
     }
 
     @Override
