@@ -112,11 +112,27 @@ public class AudioRecoderUtils {
         player.reset();
         try {
             player.setDataSource(path);
-            player.prepare();
-            player.start();
-            if (playerListener != null) {
-                playerListener.startPlayer();
-            }
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    if (playerListener != null) {
+                        playerListener.startPlayer();
+                    }
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.e("DDZTAG", "openPlayer: " + what + ", " + extra);
+                    mp.reset();
+                    if (playerListener != null) {
+                        playerListener.onException();
+                    }
+                    return true;
+                }
+            });
+            player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             Log.e("DDZTAG", "openPlayer: " + e.getMessage());
             player.reset();
