@@ -20,8 +20,8 @@ public class HanziToPinyin {
         if (c >= 'A' && c <= 'Z') {
             return String.valueOf(c);
         }
-        // 汉字转拼音需要 ICU 的转写（Android 7.0 起）
-        if (Build.VERSION.SDK_INT >= 24) {
+        // 汉字转拼音需要 ICU 的转写（Android 10 起）
+        if (Build.VERSION.SDK_INT >= 29) {
             String latin = getTransliterator().transliterate(first).trim();
             if (latin.length() > 0) {
                 c = latin.toUpperCase(Locale.ENGLISH).charAt(0);
