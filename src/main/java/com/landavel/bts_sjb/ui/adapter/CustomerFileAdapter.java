@@ -94,6 +94,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
     public void convert(ViewHolder holder, final CustomerFolderListGet.File item, int position) {
 
         ImageView iv_image = (ImageView) holder.getView(R.id.iv_localpic_file);
+        iv_image.setTag(R.id.iv_localpic_file, null);
         FrameLayout fl_video_sign = (FrameLayout) holder.getView(R.id.fl_video_sign);
         RelativeLayout rl_content = (RelativeLayout) holder.getView(R.id.rl_content);
         holder.setText(R.id.tv_localpic_filename, item.name);
@@ -122,6 +123,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
             });
         } else {
             //展示图片或视频
+            rl_content.setOnClickListener(null);
             if(item.src==0){
                 if(item.url!=null&&item.url.length()>0){
                     //如果是视频，展示视频缩略图
@@ -132,13 +134,13 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                           //如果包含这个文件，则使用本地视频文件,没有就去下载
                             if(sharedPreferences.contains(item.url)){
                                 localPath = sharedPreferences.getString(item.url, null);
-                                if(localPath!=null&&localPath.length()>0){
+                                if(localPath!=null){
                                     if(new File(localPath).exists()){//如果本地文件不存在，又保存了路径，重新下载
                                         asyncloadImage(iv_image, localPath);
                                         fl_video_sign.setVisibility(View.VISIBLE);
                                     }else {
                                         // The empty value keeps the key present. Later binds
-                                        // therefore find an empty path and skip this item until
+                                        // find an empty path and download again until
                                         // the download below stores the new path.
                                         editor.putString(item.url, "");
                                         editor.commit();
@@ -196,7 +198,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                                     //如果包含这个文件，则使用本地声音文件,没有就去下载
                                     if(sharedPreferences.contains(item.url)){
                                         localPath = sharedPreferences.getString(item.url, null);
-                                        if(localPath!=null&&localPath.length()>0){
+                                        if(localPath!=null){
                                             if(new File(localPath).exists()){//如果本地文件不存在，又保存了路径，重新下载
                                                 playerAudio(iv_image, localPath);
                                             }else {
@@ -541,6 +543,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
      * bitmap, which may be null if extraction produced none.
      */
     private void asyncloadImage(final ImageView imageView,final String uri ) {
+        imageView.setTag(R.id.iv_localpic_file, uri);
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
@@ -548,7 +551,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                 switch (message.what) {
                     case 1:
                         Bitmap bitmap=(Bitmap) message.obj;
-                        if (imageView != null && uri != null) {
+                        if (imageView != null && uri != null && uri.equals(imageView.getTag(R.id.iv_localpic_file))) {
                             imageView.setImageBitmap(bitmap);
                         }
                         break;
