@@ -86,6 +86,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
     @Override
     public void convert(ViewHolder holder, final CustomerFolderRemarkListGet.File item, final int position) {
         ImageView iv_localpic_file = holder.getView(R.id.iv_localpic_file);
+        iv_localpic_file.setTag(R.id.iv_localpic_file, null);
         FrameLayout fl_video_sign = holder.getView(R.id.fl_video_sign);
         RelativeLayout rl_content = holder.getView(R.id.rl_content);
 
@@ -126,6 +127,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
 
         // src 0 means the item shows its own content from url, as a video thumbnail or an image. A
         // non-zero src is a drawable resource id used as a file-type icon.
+        rl_content.setOnClickListener(null);
         if (item.src == 0) {
             if (item.url != null && item.url.length() > 0) {
 
@@ -136,7 +138,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                         // missing.
                         if (sharedPreferences.contains(item.url)) {
                             localPath = sharedPreferences.getString(item.url, null);
-                            if (localPath != null && localPath.length() > 0) {
+                            if (localPath != null) {
                                 if (new File(localPath).exists()) {
                                     asyncloadImage(iv_localpic_file, localPath);
                                     fl_video_sign.setVisibility(View.VISIBLE);
@@ -213,9 +215,9 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                                     if (sharedPreferences.contains(item.url)) {
                                         localPath = sharedPreferences.getString(item.url, null);
                                         // As with videos, an entry that exists but holds an empty
-                                        // path does nothing on tap. Only a missing key or a
-                                        // vanished file triggers a new download.
-                                        if (localPath != null && localPath.length() > 0) {
+                                        // path has no file, so it is blanked again and downloaded
+                                        // again, like a missing key or a vanished file.
+                                        if (localPath != null) {
                                             if (new File(localPath).exists()) {
                                                 playerAudio(iv_localpic_file, localPath);
                                             } else {
@@ -499,7 +501,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                     con.setDoInput(true);
                     con.setUseCaches(false);
                     // Both timeouts are 2 seconds. A slow server ends in an IOException that is
-                    // only logged, and no cache entry is written.
+                    // logged, and the cache entry is removed so a later bind or tap downloads again.
                     con.setConnectTimeout(2000);
                     con.setReadTimeout(2000);
                     con.connect();
@@ -555,6 +557,8 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    editor.remove(itemUrl);
+                    editor.commit();
                 }
             }
         };
@@ -567,6 +571,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
      * file, one is built on the pool executor and posted back to mHandler on the calling thread.
      */
     private void asyncloadImage(final ImageView imageView, final String uri) {
+        imageView.setTag(R.id.iv_localpic_file, uri);
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -574,7 +579,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                 if (msg.what == 1) {
                     Bitmap bitmap = (Bitmap) msg.obj;
                     if (imageView != null
-                            && uri != null) {
+                            && uri != null && uri.equals(imageView.getTag(R.id.iv_localpic_file))) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }
