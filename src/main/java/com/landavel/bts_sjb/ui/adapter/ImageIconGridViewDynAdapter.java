@@ -102,6 +102,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
         FrameLayout fl_imageicon = (FrameLayout) holder.getView(R.id.fl_imageicon);
         FrameLayout fl_griditem = (FrameLayout) holder.getView(R.id.fl_griditem);
         ImageView iv_image = (ImageView) holder.getView(R.id.iv_image);
+        iv_image.setTag(R.id.iv_image, null);
         TextView tv_tag = (TextView) holder.getView(R.id.tv_tag);
         LinearLayout ll_stork = (LinearLayout) holder.getView(R.id.ll_stork);
         TextView tv_title = (TextView) holder.getView(R.id.tv_title);
@@ -144,6 +145,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                 item.isImg = false;
             }
 
+            fl_griditem.setOnClickListener(null);
             if (item.isImg) {//图片格式
                 if (item.url != null && item.url.length() > 0) {
 
@@ -152,7 +154,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                         //网络视屏
                         if (item.url.startsWith("http")) {
                             //存在记录
-                            if (sharedPreferences.contains(item.url)) {
+                            if (!TextUtils.isEmpty(sharedPreferences.getString(item.url, null))) {
                                 // localPath is a shared field. Each bind and each finished
                                 // download overwrites it.
                                 localPath = sharedPreferences.getString(item.url, null);
@@ -215,6 +217,8 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                             mContext.startActivity(in);
                         }
                     });
+                } else {
+                    holder.setViewVisible(R.id.iv_image, View.GONE);
                 }
             } else if (item.icRes != 0) {
                 //显示icon
@@ -234,7 +238,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                                 //网络音频
                                 if (item.url.startsWith("http")) {
                                     //存在记录
-                                    if (sharedPreferences.contains(item.url)) {
+                                    if (!TextUtils.isEmpty(sharedPreferences.getString(item.url, null))) {
                                         localPath = sharedPreferences.getString(item.url, null);
                                         if (localPath != null && localPath.length() > 0) {
                                             //如果本地文件未被删除，直接播放本地文件
@@ -278,11 +282,12 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                 holder.setViewVisible(R.id.iv_image, View.GONE);
             }
 
-            // There is no else branch, so a recycled view can keep a tag that an earlier item
-            // showed.
+            // Without a tag the tag view is hidden, so a recycled view keeps no earlier item's tag.
             if (item.tag != null && item.tag.length() > 0) {
                 tv_tag.setVisibility(View.VISIBLE);
                 tv_tag.setText(item.tag);
+            } else {
+                tv_tag.setVisibility(View.GONE);
             }
 
             if (item.showDelete) {
@@ -602,6 +607,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
     private void asyncloadImage(ImageView imageView, String uri) {
         final ImageView imageV = imageView;
         final String videoUrl = uri;
+        imageView.setTag(R.id.iv_image, uri);
         // 在主线程中接收子线程发送的缩略图
         Handler mHandler = new Handler() {
             @Override
@@ -610,7 +616,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                 if (msg.what == 1) {
                     // 通过msg传递过来的bitmap
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    if (imageV != null && videoUrl != null) {
+                    if (imageV != null && videoUrl != null && videoUrl.equals(imageV.getTag(R.id.iv_image))) {
                         // 设置图片
                         imageV.setImageBitmap(bitmap);
                     }
