@@ -116,7 +116,9 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
             }else{
                 imageIcon.isImg =false;
             }
-            // An image item with an empty or null url gets no image load and no click listener.
+            // An image item with an empty or null url gets no image load, its image is hidden and
+            // its click listener is cleared.
+            frameLayout.setOnClickListener(null);
             if(imageIcon.isImg) { //no icon for the extension: show the image itself
                 if (imageIcon.url!=null && imageIcon.url.length()>0) {
                     Glide.with(mContext).load(imageIcon.url).into(imageView);
@@ -134,6 +136,8 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    viewATAHolder.setViewVisible(R.id.iv_image, View.GONE);
                 }
             }else{
                 if(imageIcon.icRes!=0) {
@@ -156,6 +160,8 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
             if (imageIcon.tag!=null&&imageIcon.tag.length()>0) {
                 tv_tag.setVisibility(View.VISIBLE);
                 tv_tag.setText(imageIcon.tag);
+            } else {
+                tv_tag.setVisibility(View.GONE);
             }
 
             // This block must stay after the listeners above, because its no-op listener replaces
