@@ -168,6 +168,7 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
     @Override
     public void convert(ViewHolder holder, final KnowledgeCourse item, int position) {
         ImageView iv_image = holder.getView(R.id.iv_localpic_file);
+        iv_image.setTag(R.id.iv_localpic_file, null);
         final FrameLayout flVideoSign = holder.getView(R.id.fl_video_sign);
         RelativeLayout rlContent = holder.getView(R.id.rl_content);
         holder.setText(R.id.tv_filename, item.title);
@@ -181,17 +182,17 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
         } else {
             tv.setVisibility(View.GONE);
         }
+        rlContent.setOnClickListener(null);
         if (item.file.src == 0) {
             if (item.file.url != null && item.file.url.length() > 0) {
                 if (checkIsVideoFile(item.file.url)) {
                     if (item.file.url.startsWith("http")) {
                         // A cached entry with an empty path, written when the cached file went
-                        // missing, matches contains() but fails the length check, so nothing is
-                        // loaded and no new download starts for that row.
+                        // missing, has no file, so it is blanked again and downloaded again.
                         if (sharedPreferences.contains(item.file.url)) {
                             localPath = sharedPreferences.getString(item.file.url, null);
 
-                            if (localPath != null && localPath.length() > 0) {
+                            if (localPath != null) {
                                 File file = new File(localPath);
                                 if (file.exists()) {
                                     asyncloadImage(iv_image, localPath);
@@ -254,7 +255,7 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
                             if (item.file.url.startsWith("http")) {
                                 if (sharedPreferences.contains(item.file.url)) {
                                     localPath = sharedPreferences.getString(item.file.url, null);
-                                    if (localPath != null && localPath.length() > 0) {
+                                    if (localPath != null) {
                                         File file = new File(localPath);
                                         if (file.exists()) {
                                             playerAudio(iv_image, localPath);
@@ -505,15 +506,16 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
      * with an empty path loads nothing.
      */
     private void asyncloadImage(final ImageView imageView, final String uri) {
+        imageView.setTag(R.id.iv_localpic_file, uri);
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     Bitmap bitFinalUrl = (Bitmap) msg.obj;
-                    // The ImageView is captured at bind time. If a recycled row gets a late
-                    // result, this may show another item's thumbnail.
-                    if (imageView != null && uri != null) {
+                    // The ImageView is captured at bind time. A late result for a row that was
+                    // recycled meanwhile is dropped.
+                    if (imageView != null && uri != null && uri.equals(imageView.getTag(R.id.iv_localpic_file))) {
                         imageView.setImageBitmap(bitFinalUrl);
                     }
                 }
