@@ -123,6 +123,7 @@ public class AcceptanceDatumActivity extends DDZTitleActivity {
 				}
 
 				ImageView iv_select = (ImageView) helper.getView(R.id.iv_select);
+				helper.setImageViewResource(R.id.iv_select, item.selected ? R.drawable.ic_common_selected : R.drawable.ic_common_unselected);
 				iv_select.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
 						// Toggling here changes the list item itself, so the selection survives
@@ -177,6 +178,7 @@ public class AcceptanceDatumActivity extends DDZTitleActivity {
 				}
 				DocumentGetlist.File file = lstFile.get(position - 1);
 				file.selected = !file.selected;
+				fileCommonATAAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -264,13 +266,18 @@ public class AcceptanceDatumActivity extends DDZTitleActivity {
 								default:
 									break;
 							}
-							// Tells the list view how many rows it holds, presumably to show its
+							// Tells the list view how many rows this page brought, to show its
 							// loading footer state.
-							alv_datums.setResultSize(lstFile.size());
+							alv_datums.setResultSize(alv.files.size());
 							fileCommonATAAdapter.notifyDataSetChanged();
 						} else {
 							// On an error code the list is left as it was and the refresh or load
-							// indicator is not finished.
+							// indicator is finished.
+							if (what == 0) {
+								alv_datums.onRefreshComplete();
+							} else if (what == 1) {
+								alv_datums.onLoadComplete();
+							}
 							Toast.makeText(AcceptanceDatumActivity.this, DDZResponseUtils.GetReCode(alv), Toast.LENGTH_SHORT).show();
 						}
 					}
