@@ -72,7 +72,11 @@ public class AcceptanceDetailActivity extends DDZTitleActivity {
                 }
             });
         }
-        acceptanceAddDetailFragment = new AcceptanceAddDetailFragment();
+        acceptanceAddDetailFragment = (AcceptanceAddDetailFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content);
+        if (acceptanceAddDetailFragment == null) {
+            acceptanceAddDetailFragment = new AcceptanceAddDetailFragment();
+        }
         addDetail();
     }
 
