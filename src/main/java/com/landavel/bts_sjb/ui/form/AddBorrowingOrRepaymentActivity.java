@@ -143,9 +143,15 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
 
             @Override
             public void onRightClick () {
-                // Only emptiness is checked here. Text that is not a number still reaches
-                // Float.parseFloat in doSubmit.
+                // Empty text and text that is not a number are both rejected here, before
+                // Float.parseFloat runs in doSubmit.
                 if (TextUtils.isEmpty(et_money.getText().toString())) {
+                    Toast.makeText(AddBorrowingOrRepaymentActivity.this, "请先填写金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    Float.parseFloat(et_money.getText().toString());
+                } catch (NumberFormatException e) {
                     Toast.makeText(AddBorrowingOrRepaymentActivity.this, "请先填写金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -425,8 +431,8 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
         editSend.flowId = flowId;
         editSend.type = type;
         editSend.applyUserId = applyUserId;
-        // This throws NumberFormatException on text that is not a number, for example "12a". Only
-        // an empty field is rejected earlier.
+        // This throws NumberFormatException on text that is not a number, for example "12a". Such
+        // text is rejected earlier, when submit is tapped.
         editSend.money = Float.parseFloat(et_money.getText().toString());
         editSend.loanTime = getDate;
         editSend.remark = et_remark.getText().toString();
