@@ -93,6 +93,8 @@ public class AddIntroducerActivity extends DDZTitleActivity {
                     Toast.makeText(AddIntroducerActivity.this, "请填写手机号码", Toast.LENGTH_SHORT).show();
                 } else if (ATAStringUtils.isNullOrEmpty(type)) {
                     Toast.makeText(AddIntroducerActivity.this, "请选择客户类别", Toast.LENGTH_SHORT).show();
+                } else if (!isValidFee(lecav_money.getEt_ContentForStr())) {
+                    Toast.makeText(AddIntroducerActivity.this, "请填写正确的金额", Toast.LENGTH_SHORT).show();
                 } else {
                     // The progress is shown here but the request uses the hide-progress variant,
                     // which dismisses it when the reply comes back.
@@ -176,6 +178,18 @@ public class AddIntroducerActivity extends DDZTitleActivity {
 
     }
 
+    private boolean isValidFee(String fee) {
+        if (ATAStringUtils.isNullOrEmpty(fee)) {
+            return true;
+        }
+        try {
+            Float.parseFloat(fee);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private BasedataType typeList = new BasedataType(501, "客户类别");
 
     private void getBasedataGet(final int type, final BasedataType basedataType) {
@@ -251,7 +265,7 @@ public class AddIntroducerActivity extends DDZTitleActivity {
         send.work = lecav_unit.getEt_ContentForStr();
         send.remark = lecav_remark.getEt_ContentForStr();
         // An empty fee field sends null rather than zero, so the server can tell "no fee" from
-        // "fee 0"; non-numeric text throws NumberFormatException here, as setInputTypeNum only
+        // "fee 0"; non-numeric text is rejected before submitting, as setInputTypeNum only
         // restricts the keyboard.
         send.defaultFee = ATAStringUtils.isNullOrEmpty(lecav_money.getEt_ContentForStr()) ? null : Float.parseFloat(lecav_money.getEt_ContentForStr());
         send.salesmanId = salesmanId;
