@@ -96,6 +96,10 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 Holder.setText(R.id.tv_cust_name, item.custName);
                 Holder.setText(R.id.tv_addr, item.addr);
                 final EditText et_money = (EditText) Holder.getView(R.id.et_money);
+                Object oldWatcher = et_money.getTag(R.id.et_money);
+                if (oldWatcher instanceof TextWatcher) {
+                    et_money.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 // A zero amount is shown as an empty field, so the hint shows instead of "0.0".
                 if (item.money!=0){
                     et_money.setText(""+item.money);
@@ -104,7 +108,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 }
                 // Each per-customer amount writes back into its Customer item and recomputes the
                 // total. An empty field counts as 0.
-                et_money.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,9 +119,13 @@ public class AddReimbursementActivity extends DDZTitleActivity {
 
 
                         // parseFloat throws on text that is not a number, such as a lone ".", so
-                        // the field's input type must keep it numeric.
+                        // such text counts as 0.
                         if (!TextUtils.isEmpty(et_money.getText().toString())){
-                            item.money=Float.parseFloat( et_money.getText().toString());
+                            try {
+                                item.money=Float.parseFloat( et_money.getText().toString());
+                            } catch (NumberFormatException e) {
+                                item.money=0;
+                            }
                         }else {
                             item.money=0;
                         }
@@ -129,7 +137,9 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et_money.addTextChangedListener(watcher);
+                et_money.setTag(R.id.et_money, watcher);
             }
         };
         lv_cust.setAdapter(customerAdapter);
@@ -307,7 +317,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
 
                     CommonUploadmultifile  commonUploadmultifile=new Gson().fromJson(result,CommonUploadmultifile.class);
                     // On upload failure the form stays open and nothing is submitted. The progress
-                    // dialog shown on submit is not hidden on this path.
+                    // dialog shown on submit is hidden on this path.
                     if (commonUploadmultifile!=null&&commonUploadmultifile.rc==0){
                         for ( int i=0;i<commonUploadmultifile.files.size();i++){
                             Integer id= (int) commonUploadmultifile.files.get(i).id;
@@ -317,6 +327,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                         doSubmit();
 
                     }else {
+                        DDZGetJason.hideShowProgress();
                         Toast.makeText(AddReimbursementActivity.this, DDZResponseUtils.GetReCode(commonUploadmultifile), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -332,7 +343,13 @@ public class AddReimbursementActivity extends DDZTitleActivity {
         reimbursementEditSend.reimbursement.id=id;
        // This reads the total field as a float. When customers are chosen, that field holds the
        // sum written by refreshMoney.
-       reimbursementEditSend.reimbursement.money = Float.parseFloat( et_money.getText().toString());
+       try {
+           reimbursementEditSend.reimbursement.money = Float.parseFloat( et_money.getText().toString());
+       } catch (NumberFormatException e) {
+           DDZGetJason.hideShowProgress();
+           Toast.makeText(AddReimbursementActivity.this, "请先填写报销金额", Toast.LENGTH_SHORT).show();
+           return;
+       }
        reimbursementEditSend.reimbursement.typeCode = typeCode;
         for (ReimbursementCustomerList.Customer  customer:lstCustomer){
             ReimbursementEditSend.Reimbursement.Customer customerNew=new ReimbursementEditSend.Reimbursement.Customer();
