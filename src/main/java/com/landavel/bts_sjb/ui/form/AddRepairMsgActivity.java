@@ -540,6 +540,9 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                                                 }
                                                 break;
                                             case MotionEvent.ACTION_UP:
+                                                if (!checkPermission()) {
+                                                    break;
+                                                }
                                                 iv_show_detail.setVisibility(View.GONE);
                                                 mAudioRecoderUtils.stopRecord();
                                                 tv_record.setText("按住说话");
@@ -857,7 +860,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
         // Ids are rebuilt on each submit. Local items (url set, id 0) are uploaded. Items that
         // already have an id are kept by id. The add entry has neither and is skipped.
         lstPhotoId.clear();
-        ArrayList<String> lstFileUrl = new ArrayList<>();
+        final ArrayList<String> lstFileUrl = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon imageIcon1 = lstPhoto.get(i);
             if (!imageIcon1.isAddBtn && !ATAStringUtils.isNullOrEmpty(imageIcon1.url)&&imageIcon1.id==0) {
@@ -874,12 +877,16 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
                 CommonUploadmultifile fileIds = gson.fromJson(jsonValue, CommonUploadmultifile.class);
-                // If the upload reply is missing or rc is not 0, submission still goes ahead with
-                // only the ids collected before.
+                // If new files were sent and the upload reply is missing or rc is not 0, the
+                // submission stops and the user is told the attachments were not uploaded.
                 if (fileIds != null && fileIds.rc == 0) {
                     for (CommonUploadmultifile.File file : fileIds.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstFileUrl.isEmpty()) {
+                    DDZGetJason.hideShowProgress();
+                    Toast.makeText(AddRepairMsgActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submitFinally();
             }
