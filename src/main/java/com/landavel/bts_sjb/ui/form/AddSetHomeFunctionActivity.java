@@ -67,7 +67,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
             public void onRightClick() {
                 // isClicked is set to false once submit() starts, so repeated taps on the title
                 // bar button send only one request.
-                if (isClicked) {
+                if (isClicked && troleFunctions != null) {
                     submit();
                     isClicked = false;
                 }
@@ -106,10 +106,10 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                 public void onClick(View v) {
                     if (ll_content.getVisibility() == View.GONE) {
                         ll_content.setVisibility(View.VISIBLE);
-                        image_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_open, null));
+                        image_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_open));
                     } else {
                         ll_content.setVisibility(View.GONE);
-                        image_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_close, null));
+                        image_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_close));
                     }
                 }
             });
@@ -141,9 +141,9 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                 functionLayout.setOnClickListener(null);
                 // 0 不选   1选
                 if (function.check == 0) {
-                    im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                    im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                 } else {
-                    im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                    im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                 }
 
                 functionLayout.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                         // Selecting a function ticks the group only when no sibling is still at 0.
                         // The early return leaves the group tick unchanged.
                         if (function.check == 0) {
-                            im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                            im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                             function.check = 1;
                             // 如果子类全被选，那么小组勾也要选
                             for (int i = 0; i < module.functions.size(); i++) {
@@ -160,14 +160,14 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                                     return;
                                 }
                             }
-                            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                             module.check = true;
                         } else {
                             // Clearing any one function always clears the group tick.
-                            im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                            im_function_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                             function.check = 0;
                             // 如果子类有不被选，那么小组勾也不选
-                            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                             module.check = false;
                         }
                     }
@@ -181,7 +181,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
             im_group_select.setOnClickListener(null);
 
             // 初始值为true
-            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+            im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
             // The group starts as checked and is cleared if any function is 0. A group with no
             // functions therefore shows as checked.
             module.check = true;
@@ -189,7 +189,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
             // 如果有一个没被选，那么小组勾也不选
             for (int i = 0; i < module.functions.size(); i++) {
                 if (module.functions.get(i).check == 0) {
-                    im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                    im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                     module.check = false;
                     break;
                 }
@@ -202,17 +202,17 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                     // The group click flips every function to match the new group state and
                     // repaints each tick through im_function_select_list.
                     if (!module.check) {
-                        im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                        im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                         for (int i = 0; i < module.functions.size(); i++) {
                             module.functions.get(i).check = 1;
-                            im_function_select_list.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                            im_function_select_list.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                         }
                         module.check = true;
                     } else {
-                        im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                        im_group_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                         for (int i = 0; i < module.functions.size(); i++) {
                             module.functions.get(i).check = 0;
-                            im_function_select_list.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                            im_function_select_list.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                         }
                         module.check = false;
                     }
