@@ -45,6 +45,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -59,6 +63,10 @@ public class LocationClient {
 
     public void stop() {
         running.remove(this);
+    }
+
+    public boolean isStarted() {
+        return running.contains(this);
     }
 
     private void deliver() {

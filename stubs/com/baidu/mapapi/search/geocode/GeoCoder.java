@@ -36,4 +36,9 @@ public class GeoCoder {
         }
         return true;
     }
+
+    /** Releases the search: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -36,4 +36,9 @@ public class PoiSearch {
         }
         return true;
     }
+
+    /** Releases the search: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -244,9 +244,12 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
 
     /**
      * Each call starts a new thread with its own Looper so the search listener has a looper thread
-     * to call back on. Looper.loop() never returns, so every search leaves one thread running.
+     * to call back on. The result listener quits that Looper once the result arrives, ending the thread.
      */
     private void search(final String key) {
+        if (ll == null) {
+            return;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -280,16 +283,21 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
     protected void onDestroy() {
         super.onDestroy();
         mLocationClient.stop();
+        mPoiSearch.destroy();
+        if (mv_baidumap != null) {
+            mv_baidumap.onDestroy();
+        }
     }
 
 
     /**
-     * May run on a search thread. It only fills poilist and leaves all UI updates to the handler.
+     * May run on a search thread. It only builds the new result list and leaves poilist and all UI
+     * updates to the handler.
      * Any failure, including no result, ends with an empty list.
      */
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        poilist.clear();
+        List<PoiInfo> results = new ArrayList<>();
         if (poiResult != null && poiResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND
                 && poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             if (poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0) {
@@ -299,13 +307,18 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
                     if (Double.valueOf(DistanceUtil.getDistance(ll, poiResult.getAllPoi().get(i).location)) > 300){
                         break;
                     }
-                    poilist.add(poiResult.getAllPoi().get(i));
+                    results.add(poiResult.getAllPoi().get(i));
                 }
             }
         }
         Message msg = handler.obtainMessage();
         msg.what = 0;
+        msg.obj = results;
         handler.sendMessage(msg);
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper()) {
+            looper.quit();
+        }
     }
 
     /**
@@ -316,6 +329,8 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 0){
+                poilist.clear();
+                poilist.addAll((List<PoiInfo>) msg.obj);
                 if(poilist.size() > 0){
                     tv_tip.setVisibility(View.GONE);
                 }else{
