@@ -150,17 +150,30 @@ public class AfterAddProductActivity extends DDZTitleActivity {
             Toast.makeText(this, "请输入产品名称", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(et_product_count.getText().toString())) {
+        if (TextUtils.isEmpty(et_product_count.getText().toString()) || !isFloat(et_product_count.getText().toString())) {
             Toast.makeText(this, "请输入产品数量", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(et_product_price.getText().toString())) {
+        if (TextUtils.isEmpty(et_product_price.getText().toString()) || !isFloat(et_product_price.getText().toString())) {
             Toast.makeText(this, "请输入成本单价", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Validation only checks for non-empty text, so a count or price that Float.parseFloat
-        // cannot read passes here and throws later in submit.
+        if (et_product_sale_price.getText().length() > 0 && !isFloat(et_product_sale_price.getText().toString())) {
+            Toast.makeText(this, "请输入销售单价", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The count and cost price must be non-empty text that Float.parseFloat can read, and so
+        // must a sale price that was entered.
         uploadFiles();
+    }
+
+    private boolean isFloat(String s) {
+        try {
+            Float.parseFloat(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public void uploadFiles() {
@@ -185,14 +198,15 @@ public class AfterAddProductActivity extends DDZTitleActivity {
             public void onSuccess(String resultString) {
                 Gson gson = new Gson();
                 CommonUploadmultifile responseMyJob = gson.fromJson(resultString, CommonUploadmultifile.class);
-                // A null or non-zero rc response still falls through to submit, so the part is
-                // saved with only the photos that already had ids.
-                if (responseMyJob != null) {
-                    if (responseMyJob.rc == 0) {
-                        for (CommonUploadmultifile.File file : responseMyJob.files) {
-                            lstPhotoId.add(file.id);
-                        }
+                // If new photos were sent and the response is null or has a non-zero rc, the part
+                // is not saved and the user is told the photos were not uploaded.
+                if (responseMyJob != null && responseMyJob.rc == 0) {
+                    for (CommonUploadmultifile.File file : responseMyJob.files) {
+                        lstPhotoId.add(file.id);
                     }
+                } else if (!lstFiles.isEmpty()) {
+                    Toast.makeText(AfterAddProductActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submit();
             }
@@ -210,8 +224,7 @@ public class AfterAddProductActivity extends DDZTitleActivity {
         repairPartsAddPartSend.product.name = et_product_name.getText().toString();
         repairPartsAddPartSend.product.blandName = et_product_bland.getText().toString();
         repairPartsAddPartSend.product.model = et_product_type.getText().toString();
-        // The count and cost price were only checked for emptiness, so text like "." or "1,5"
-        // throws NumberFormatException here.
+        // The count and cost price were checked in doSubmit to be readable as floats.
         repairPartsAddPartSend.product.num = Float.parseFloat(et_product_count.getText().toString());
         repairPartsAddPartSend.product.price = Float.parseFloat(et_product_price.getText().toString());
         String productSalePrice = et_product_sale_price.getText().toString();
