@@ -298,6 +298,28 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mv_baidumap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mv_baidumap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
+        mv_baidumap.onDestroy();
+        mv_baidumap = null;
+        super.onDestroy();
+    }
+
     private void initLocation() {
         LocationClientOption option = new LocationClientOption();
         //可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
