@@ -69,9 +69,10 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
                 } else {
                     holder.getView(R.id.iv_after_jinji).setVisibility(View.GONE);
                 }
-                // The code row is hidden only when the code is null or empty; the else branch
-                // never sets it back to visible.
+                // The code row is hidden only when the code is null or empty; otherwise it is
+                // shown.
                 if (item.code != null && item.code.length() > 0) {
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
                     ((EditText) holder.getView(R.id.tv_code)).setText(item.code);
                 } else {
                     holder.getView(R.id.rl_code).setVisibility(View.GONE);
@@ -176,7 +177,8 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String data) {
                 RepairGetDealList repairGetDealList = new Gson().fromJson(data, RepairGetDealList.class);
-                // A nonzero rc leaves the list and the refresh or load indicator untouched.
+                // A nonzero rc leaves the list untouched and only completes the refresh or load
+                // indicator.
                 if (repairGetDealList.rc == 0) {
                     ArrayList<RepairGetDealList.Repair> list_new = repairGetDealList.repairs;
                     // Only modes 0 and 1 update the list; any other value still calls
@@ -194,6 +196,10 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
                     }
                     alv_data.setResultSize(list_new.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });
