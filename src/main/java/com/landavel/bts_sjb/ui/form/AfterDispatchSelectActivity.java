@@ -441,10 +441,10 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
 
 
 	public boolean checkFormat() {
-		// The list always holds the add placeholder, so a size of 1 means no worker has been
-		// chosen yet. If the placeholder stopped being kept in the list, this check would have to
+		// Once the detail has loaded the list holds the add placeholder, so a size of 1 or less
+		// means no worker has been chosen yet. If the placeholder stopped being kept in the list, this check would have to
 		// change to count entries whose isAdd is false.
-		if (lstPortraitInfo.size()==1) {
+		if (lstPortraitInfo.size()<=1) {
 			Toast.makeText(AfterDispatchSelectActivity.this, "请选择师傅", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
