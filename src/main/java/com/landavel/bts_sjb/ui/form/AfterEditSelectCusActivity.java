@@ -273,6 +273,10 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
 							adapter.notifyDataSetChanged();
 
 						} else {
+							if (what == 0)
+								alv_data.onRefreshComplete();
+							else if (what == 1)
+								alv_data.onLoadComplete();
 
 							Toast.makeText(AfterEditSelectCusActivity.this,
 									DDZResponseUtils.GetReCode(list),
@@ -325,10 +329,12 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
 						DDZImageResourceIndexer
 								.getAfterCustTypeImage(item.custType));
 				holder.setText(R.id.tv_content2, item.addr);
-				// Salesman text is set only when present, so a reused row may keep the previous
-				// row's value.
+				// Salesman text is shown only when present and cleared otherwise, since rows are
+				// reused.
 				if (item.salesman != null && item.salesman.length() > 0)
 					holder.setText(R.id.tv_saleman, "业务员:" + item.salesman);
+				else
+					holder.setText(R.id.tv_saleman, "");
 				holder.setText(R.id.tv_content3, ATADateUtils.getStrTime(
 						new Date(item.addTime), "yyyy-MM-dd"));
 			}
