@@ -126,6 +126,7 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
                 }
             }
         }
+        final boolean hasNewFiles = !filePaths.isEmpty();
         DDZGetJason.uploadFiles(this, filePaths, ddzCache.getEnterpriseUrl(), new IGetJason() {
             @Override
             public void onSuccess(String result) {
@@ -134,6 +135,9 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
                     for (CommonUploadmultifile.File file : upfile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (hasNewFiles) {
+                    Toast.makeText(AfterOfferOperateActivity.this, "照片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submitFinally();
             }
@@ -176,6 +180,10 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 tv_address.setText("正在重新定位...");
+                if (mLocClient != null) {
+                    mLocClient.unRegisterLocationListener(myListener);
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(AfterOfferOperateActivity.this.getApplicationContext());
                 mLocClient.registerLocationListener(myListener);
                 LocationClientOption option = new LocationClientOption();
@@ -230,6 +238,15 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
                 photoCommonATAAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     public class MyLocationListenner implements BDLocationListener {
