@@ -85,18 +85,18 @@ public class AfterProductChangeActivity extends DDZTitleActivity {
         }
         switch (guarantee) {
             case 0:
-                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                 repairEditProductSend.guarantee = 0;
                 break;
             case 1:
-                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
-                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
+                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                 repairEditProductSend.guarantee = 1;
                 break;
             case 2:
-                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                 repairEditProductSend.guarantee = 2;
                 break;
         }
@@ -119,11 +119,13 @@ public class AfterProductChangeActivity extends DDZTitleActivity {
                 if (repairEditProduct.rc == 0) {
                     Toast.makeText(AfterProductChangeActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    product.barCode = et_product_tm.getText().toString();
-                    product.blandName = et_product_bland.getText().toString();
-                    product.model = et_product_type.getText().toString();
-                    product.name = et_product_name.getText().toString();
-                    intent.putExtra("PARCELABLE", product);
+                    if (product != null) {
+                        product.barCode = et_product_tm.getText().toString();
+                        product.blandName = et_product_bland.getText().toString();
+                        product.model = et_product_type.getText().toString();
+                        product.name = et_product_name.getText().toString();
+                        intent.putExtra("PARCELABLE", product);
+                    }
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -142,23 +144,23 @@ public class AfterProductChangeActivity extends DDZTitleActivity {
         switch (id) {
             case R.id.iv_notbao:
                 if (repairEditProductSend.guarantee == 0 || repairEditProductSend.guarantee == 1) {
-                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                     repairEditProductSend.guarantee = 2;
                 } else {
-                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                     repairEditProductSend.guarantee = 0;
                 }
                 break;
             case R.id.iv_bao:
                 if (repairEditProductSend.guarantee == 0 || repairEditProductSend.guarantee == 2) {
-                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
-                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
+                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                     repairEditProductSend.guarantee = 1;
                 } else {
-                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                    iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                    iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                     repairEditProductSend.guarantee = 0;
                 }
                 break;
