@@ -290,6 +290,11 @@ public class AfterProductSelectMoreActivity extends DDZTitleActivity {
                             alv_product.setResultSize(products.size());
                             ataAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 1) {
+                                alv_product.onLoadComplete();
+                            } else {
+                                alv_product.onRefreshComplete();
+                            }
                             Toast.makeText(AfterProductSelectMoreActivity.this, DDZResponseUtils.GetReCode(result),
                                     Toast.LENGTH_SHORT).show();
                         }
