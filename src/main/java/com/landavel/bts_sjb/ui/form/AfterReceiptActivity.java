@@ -243,6 +243,11 @@ public class AfterReceiptActivity extends DDZTitleActivity {
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(AfterReceiptActivity.this, DDZResponseUtils.GetReCode(afterReceiptList), Toast.LENGTH_SHORT).show();
+                            if (what == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else {
+                                atlv_data.onLoadComplete();
+                            }
                         }
                     }
                 });
