@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.ui.fragment.AfterRepairCopyToMyFragment;
 import com.landavel.bts_sjb.ui.fragment.AfterRepairExamineFragment;
@@ -65,6 +67,18 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 
 
     private void initView() {
+        // Fragments restored with the saved state are not the instances below, so they are
+        // taken out of fl_content before the fresh ones are added.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeFt = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.fl_content) {
+                    removeFt.remove(f);
+                }
+            }
+            removeFt.commit();
+        }
         afterRepairExamineFragment =new AfterRepairExamineFragment();
         afterRepairToExamineFragment=new AfterRepairToExamineFragment();
         afterRepairMyCreatFragment=new AfterRepairMyCreatFragment();
