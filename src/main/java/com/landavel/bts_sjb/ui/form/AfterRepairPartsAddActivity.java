@@ -95,6 +95,10 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
      * getDetail and new uploads are added in uploadFile.
      */
     ArrayList<Integer> fileIds = new ArrayList<>();
+    /**
+     * Local paths of pictures already uploaded in this session, whose ids are already in fileIds.
+     */
+    private ArrayList<String> uploadedPaths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,7 +323,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
     private void uploadFile() {
         ArrayList<ImageIcon> imageIconResult = lineTextTitleAndImageIconGridView.getImageIconResult();
 
-        ArrayList<String> filePaths = new ArrayList<>();
+        final ArrayList<String> filePaths = new ArrayList<>();
         for (int i = 0; i < imageIconResult.size(); i++) {
             ImageIcon imageIcon = imageIconResult.get(i);
             // Only real pictures with a local path are collected. The add-button tile and entries
@@ -328,7 +332,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                 // An id of 0 marks a picture picked in this session. Pictures loaded from the
                 // server already have a nonzero id, which getDetail put into fileIds, so they are
                 // not uploaded again.
-                if (imageIcon.id == 0) {
+                if (imageIcon.id == 0 && !uploadedPaths.contains(imageIcon.url)) {
                     //说明这个添加过的图片并且还没有上传
                     filePaths.add(imageIcon.url);
                 }
@@ -352,6 +356,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                             Integer st = (int) files.files.get(i).id;
                             fileIds.add(st);
                         }
+                        uploadedPaths.addAll(filePaths);
                         doSubmit();
                     } else {
                         Toast.makeText(AfterRepairPartsAddActivity.this, DDZResponseUtils.GetReCode(files), Toast.LENGTH_SHORT).show();
