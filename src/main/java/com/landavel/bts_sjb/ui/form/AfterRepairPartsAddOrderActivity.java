@@ -174,25 +174,28 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
     private void uploadFile() {
         ArrayList<ImageIcon> imageIcons = lineTextTitleAndImageIconGridView.getImageIconResult();
         ArrayList<String> filePaths = new ArrayList<>();
+        final ArrayList<Long> keptIds = new ArrayList<>();
         for (int i = 0; i < imageIcons.size(); ++i) {
             ImageIcon imageIcon = imageIcons.get(i);
             if (imageIcon.isAddBtn)
                 continue;
             if (!ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0)
                 filePaths.add(imageIcon.url);
+            else if (imageIcon.id != 0)
+                keptIds.add((long) imageIcon.id);
         }
 
-        // With nothing to upload, doSubmit sends fileIds unchanged, which is an empty list unless
-        // an earlier upload filled it.
+        // With nothing to upload, doSubmit sends only the ids of the images already on the order.
         if (filePaths.size() > 0)
             DDZGetJason.uploadFiles(AfterRepairPartsAddOrderActivity.this, filePaths, ddzCache.getEnterpriseUrl(), new IGetJason() {
                 @Override
                 public void onSuccess(String jasonData) {
                     CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(jasonData, CommonUploadmultifile.class);
                     if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
-                        // The ids returned by this upload replace whatever fileIds held before, so
-                        // a repeated tap does not add ids twice.
+                        // The kept ids and the ids returned by this upload replace whatever fileIds
+                        // held before, so a repeated tap does not add ids twice.
                         fileIds.clear();
+                        fileIds.addAll(keptIds);
                         for (int i = 0; i < commonUploadmultifile.files.size(); ++i) {
                             Long infoId = commonUploadmultifile.files.get(i).id;
                             fileIds.add(infoId);
@@ -204,6 +207,8 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
                 }
             });
         else {
+            fileIds.clear();
+            fileIds.addAll(keptIds);
             doSubmit();//跳过文件上传 去执行提交
         }
     }
@@ -234,7 +239,12 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
         repairPartsOrderEditSend.imageIds = fileIds;
         repairPartsOrderEditSend.repairId = repairId;
         // The price text is sent as a float, for example "120.5" becomes 120.5f.
-        repairPartsOrderEditSend.preMoney = Float.parseFloat(et_price.getText().toString());
+        try {
+            repairPartsOrderEditSend.preMoney = Float.parseFloat(et_price.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(AfterRepairPartsAddOrderActivity.this, "请填写正确的大概维修费用", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (id != -1) {
             repairPartsOrderEditSend.orderId = id;
         }
