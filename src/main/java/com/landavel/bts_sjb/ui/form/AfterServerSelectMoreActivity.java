@@ -218,6 +218,11 @@ public class AfterServerSelectMoreActivity extends DDZTitleActivity {
                     alv_data.setResultSize(serverList.size());
                     ataAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(AfterServerSelectMoreActivity.this, DDZResponseUtils.GetReCode(entity), Toast.LENGTH_SHORT).show();
                 }
             }
