@@ -183,6 +183,9 @@ public class AfterServiceActivity extends DDZTitleActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_screen:
+                if (popupFilterWindow == null || popFilterView == null) {
+                    break;
+                }
                 popupFilterWindow.showAsDropDown(view, 0, 0);
                 popFilterView.setISubmitClickCallback(new PopFilterView.ISubmitClickCallback() {
                     @Override
