@@ -237,8 +237,12 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
             @Override
             public void onClick(View view) {
                 tv_address.setText("正在重新定位...");
-                // Each refresh builds and starts a new client; the one that was running before is
-                // not stopped first.
+                // Each refresh stops the client that was running before, then builds and starts a
+                // new one.
+                if (mLocClient != null) {
+                    mLocClient.unRegisterLocationListener(myListener);
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(getApplicationContext());
                 mLocClient.registerLocationListener(myListener); //注册监听
                 LocationClientOption option = new LocationClientOption();
@@ -672,7 +676,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
         // and new local images are sent to the upload and their returned ids are appended in the
         // callback.
         lstPhotoId.clear();
-        ArrayList<String> paths = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < this.lstPhoto.size(); i++) {
             ImageIcon tempFile = this.lstPhoto.get(i);
             // A photo counts as new only if it is a real image with a path and no server id yet;
@@ -696,9 +700,12 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                             lstPhotoId.add(file.id);
                         }
                     }
+                } else if (!paths.isEmpty()) {
+                    Toast.makeText(AfterServiceFinishActivity.this, "照片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Submission goes ahead even when the upload reply is null or has a non-zero rc;
-                // in that case only the ids of photos uploaded earlier are sent.
+                // Submission is stopped when new photos were sent and the upload reply is null or
+                // has a non-zero rc.
                 doSubmitAfterUploadFiles();
             }
         });
