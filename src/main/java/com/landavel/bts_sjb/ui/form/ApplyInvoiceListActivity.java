@@ -103,10 +103,11 @@ public class ApplyInvoiceListActivity extends DDZTitleActivity {
                     tudav_issue.setTv_content("增值税普通发票");
                 }
 
-                // Zero or negative requireTime leaves the date field as it was. As rows are
-                // recycled, it may still show a date from an earlier row.
+                // Zero or negative requireTime shows an empty date field.
                 if (item.requireTime > 0) {
                     tudav_date.setTv_content(ATADateUtils.getStrTime(new Date(item.requireTime), "yyyy-MM-dd"));
+                } else {
+                    tudav_date.setTv_content("");
                 }
 
                 tudav_money.setTv_content(item.money + "");
