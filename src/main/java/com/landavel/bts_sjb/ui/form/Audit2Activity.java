@@ -98,6 +98,7 @@ public class Audit2Activity extends DDZTitleActivity {
                     // step asks right.checkUrl whether help exists.
                     ddzApplication.getDdzHelpUrlRight().mergeRightAndhelpUrl(msgRespon.rights, msgRespon.docUrls);
                     haveRightOpe();
+                    getAuditGetlist();
                 }
             }
         });
@@ -196,8 +197,8 @@ public class Audit2Activity extends DDZTitleActivity {
             lstAuditType.add(new AuditType("配件", 5, R.drawable.ic_audit_after_audit, 0));
         }
 
-        // The adapter is built only after the rights check. If a tap, a refresh or a count reply
-        // comes before the rights reply, adapter is still null.
+        // The adapter is built only after the rights check. A count reply that comes before the
+        // rights reply skips the redraw, and the counts are fetched again once the rights arrive.
         adapter = new CommonATAAdapter<AuditType>(Audit2Activity.this, lstAuditType, R.layout.item_audit_2) {
             @Override
             public void convert(ViewATAHolder viewHolder, AuditType item, int position) {
@@ -287,12 +288,13 @@ public class Audit2Activity extends DDZTitleActivity {
                         // reports 3 pending items of this type.
                         item.showNum = "(" + msgRespon.getRecordTypeNum(item.id) + ")";
                     }
-                    // The refresh header is closed only on rc 0. On an error reply the toast is
-                    // shown but the spinner is not stopped here.
                     alv_data.onRefreshComplete();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 } else {
+                    alv_data.onRefreshComplete();
                     Toast.makeText(Audit2Activity.this, DDZResponseUtils.GetReCode(msgRespon), Toast.LENGTH_SHORT).show();
                 }
             }
