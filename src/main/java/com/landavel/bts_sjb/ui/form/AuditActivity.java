@@ -40,8 +40,8 @@ public class AuditActivity extends DDZTitleActivity {
     DDZHelpUrlRight right;
     AuditTypeAdapter auditTypeCommonATAAdapter;
     /**
-     * Stays null until haveRightOpe runs. If getcount replies first, or the user taps before then,
-     * the code runs on a null list.
+     * Stays null until haveRightOpe runs. If getcount replies first, its counts are skipped and
+     * fetched again once the rights arrive.
      */
     ArrayList<AuditType> lstAuditType;
     DDZApplication ddzApplication;
@@ -93,6 +93,7 @@ public class AuditActivity extends DDZTitleActivity {
                     ddzApplication.getDdzRight().rights = msgRespon.rights;
                     ddzApplication.getDdzHelpUrlRight().mergeRightAndhelpUrl(msgRespon.rights, msgRespon.docUrls);
                     haveRightOpe();
+                    getAuditGetlist();
                 }
             }
         });
@@ -208,6 +209,9 @@ public class AuditActivity extends DDZTitleActivity {
             public void onSuccess(String data) {
                 AuditGetcount msgRespon = new Gson().fromJson(data, AuditGetcount.class);
                 if (msgRespon.rc == 0) {
+                    if (lstAuditType == null) {
+                        return;
+                    }
                     //赋值
                     for (AuditType item:lstAuditType) {
                         // Counts are written into the shared AuditType objects, then the adapter
