@@ -41,8 +41,14 @@ public class AuditPicActivity extends DDZTitleActivity {
     }
     private void initView() {
         setTitleBarText("图片审批");
-        inspectionFragment=new InspectionFragment();
-        scheduleFragment=new ScheduleFragment();
+        inspectionFragment=(InspectionFragment) getSupportFragmentManager().findFragmentByTag("inspection");
+        if (inspectionFragment==null) {
+            inspectionFragment=new InspectionFragment();
+        }
+        scheduleFragment=(ScheduleFragment) getSupportFragmentManager().findFragmentByTag("schedule");
+        if (scheduleFragment==null) {
+            scheduleFragment=new ScheduleFragment();
+        }
         // Runs the click handler so the schedule tab starts selected and its fragment is added and
         // shown.
         tv_todispatch.callOnClick();
@@ -73,7 +79,7 @@ public class AuditPicActivity extends DDZTitleActivity {
     private void showSchedule() {
         ft=getSupportFragmentManager().beginTransaction();
         if (!scheduleFragment.isAdded()) {
-            ft.add(R.id.fl_content, scheduleFragment);
+            ft.add(R.id.fl_content, scheduleFragment, "schedule");
         }
         // On the first call inspectionFragment has not been added yet and is hidden anyway.
         ft.hide(inspectionFragment);
@@ -83,7 +89,7 @@ public class AuditPicActivity extends DDZTitleActivity {
     private void showInspection() {
         ft=getSupportFragmentManager().beginTransaction();
         if (!inspectionFragment.isAdded()) {
-            ft.add(R.id.fl_content, inspectionFragment);
+            ft.add(R.id.fl_content, inspectionFragment, "inspection");
         }
         ft.hide(scheduleFragment);
         ft.show(inspectionFragment);
