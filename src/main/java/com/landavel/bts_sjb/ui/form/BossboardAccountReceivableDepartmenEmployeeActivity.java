@@ -145,7 +145,7 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
                             switch (what) {
                                 case 0:
                                     // Each mode finishes only its own spinner. A failed response
-                                    // (nonzero rc) leaves the refresh or load spinner running.
+                                    // (nonzero rc) finishes it in the else branch below.
                                     alv_data.onRefreshComplete();
                                     lstData.clear();
                                     lstData.addAll(re.customers);
@@ -163,6 +163,10 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
                             // The total comes from each response and is overwritten on every page.
                             tv_total_money.setText(re.totalMoney.longValue() + "元");
                         }else{
+                            if (what == 0)
+                                alv_data.onRefreshComplete();
+                            else
+                                alv_data.onLoadComplete();
                             Toast.makeText(BossboardAccountReceivableDepartmenEmployeeActivity.this, DDZResponseUtils.GetReCode(re),Toast.LENGTH_SHORT).show();
                         }
                     }
