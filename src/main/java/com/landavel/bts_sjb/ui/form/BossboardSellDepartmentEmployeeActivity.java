@@ -174,6 +174,11 @@ public class BossboardSellDepartmentEmployeeActivity extends DDZTitleActivity {
                     alv_data.setResultSize(returnInfo.users.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_data.onLoadComplete();
+                    } else {
+                        alv_data.onRefreshComplete();
+                    }
                     Toast.makeText(BossboardSellDepartmentEmployeeActivity.this, DDZResponseUtils.GetReCode(returnInfo), Toast.LENGTH_SHORT).show();
                 }
             }
