@@ -306,6 +306,10 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         if (camera != null) {
 			camera.stopPreview();
             camera.release();
