@@ -354,8 +354,8 @@ public class CommonAuditActivity extends DDZTitleActivity
             public void onSuccess(String result)
             {
                 CommonAuditGet commonAuditGet = new Gson().fromJson(result,CommonAuditGet.class);
-                // On an error code only a toast is shown. The refresh and load indicators are not
-                // completed in that case.
+                // On an error code a toast is shown and the refresh or load indicator is completed
+                // without changing the list.
                 if (commonAuditGet.rc == 0)
                 {
 
@@ -377,6 +377,13 @@ public class CommonAuditActivity extends DDZTitleActivity
                     adapter.notifyDataSetChanged();
                 } else
                 {
+                    if (what == 0)
+                    {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1)
+                    {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(CommonAuditActivity.this, DDZResponseUtils.GetReCode(commonAuditGet), Toast.LENGTH_SHORT).show();
                     return;
                 }
