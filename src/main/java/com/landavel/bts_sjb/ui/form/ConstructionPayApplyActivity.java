@@ -185,13 +185,13 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_true:
-                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
-                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
+                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                 isPay = true ;
                 break;
             case R.id.iv_false:
-                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
-                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
+                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                 isPay = false ;
                 break ;
             case R.id.lecav_person:
@@ -309,12 +309,12 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                             // starts with the settlement choice already made and passes the isPay
                             // check.
                             if (containerDetailGet.expenditure.isPay){
-                                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
-                                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+                                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
+                                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
                                 isPay = true ;
                             }else{
-                                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
-                                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+                                iv_false.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
+                                iv_true.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
                                 isPay = false ;
                             }
                             happenTime = containerDetailGet.expenditure.happenTime;
@@ -461,6 +461,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
     private void uploadFile() {
         ArrayList<ImageIcon> imageIcons = ltagv_file.getImageIconResult();
         ArrayList<String> images = new ArrayList<>();
+        fileIds.clear();
         for (int i = 0; i < imageIcons.size(); i++) {
             ImageIcon icon = imageIcons.get(i);
             if (!icon.isAddBtn && !ATAStringUtils.isNullOrEmpty(icon.url)) {
