@@ -181,13 +181,15 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                 //将减货的数字取反
                 for (int i = 0; i < cutProducts.size(); i++) {
                     // Cut quantities are held negative here, so before handing them to the picker
-                    // they are flipped back to positive; the picker's result is negated again on
-                    // return in onActivityResult, so the two flips must stay paired or signs will
-                    // drift.
+                    // they are flipped to positive and restored right after the picker starts; the
+                    // picker's result is negated again on return in onActivityResult.
                     cutProducts.get(i).num = -cutProducts.get(i).num;
                 }
                 i2.putExtra("PRODUCES", cutProducts);
                 startActivityForResult(i2, CODE_CUT_PRODUCT);
+                for (int i = 0; i < cutProducts.size(); i++) {
+                    cutProducts.get(i).num = -cutProducts.get(i).num;
+                }
                 break;
         }
     }
