@@ -44,7 +44,11 @@ public class ContractChangeDetailActivity extends DDZTitleActivity {
         // A missing extra gives 0, which is passed on to the fragment unchanged.
         chgId=intent.getLongExtra("CONTRACT_CHANGE_ID",0);
         bundle.putLong("CONTRACT_CHANGE_ID",chgId);
-        contractChangeDetailFragment=new ContractChangeDetailFragment();
+        if(getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof ContractChangeDetailFragment){
+            contractChangeDetailFragment=(ContractChangeDetailFragment)getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        }else{
+            contractChangeDetailFragment=new ContractChangeDetailFragment();
+        }
     }
 
     private void initView(){
