@@ -31,8 +31,12 @@ public class ContractDetailActivity extends DDZTitleActivity {
 
     private void initView(){
         setTitleBarText("合同详情");
-        // A new fragment is added on every onCreate, including re-creation after a configuration
-        // change.
+        // A new fragment is added only on first creation; after a configuration change the
+        // restored one is reused.
+        customerDetailContractFragment=(CustomerDetailContractFragment)getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if(customerDetailContractFragment!=null){
+            return;
+        }
         customerDetailContractFragment=new CustomerDetailContractFragment();
         Bundle bundle=new Bundle();
         // Read from "CUST_ID" but handed to the fragment as "CUSTOM_ID".
