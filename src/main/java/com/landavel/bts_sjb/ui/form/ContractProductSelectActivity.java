@@ -39,7 +39,7 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
     private long custId;
     /**
      * Stays null until /contract/contractproduct returns rc == 0. Confirming before that, or after
-     * an error, makes doConfirm throw.
+     * an error, returns an empty selection.
      */
     private ArrayList<ContractContractProduct.Product> list;
     private ArrayList<ContractContractProduct.Product> lstlist = new ArrayList<>();
@@ -87,7 +87,7 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
         if (lstlist.size() > 0) {
             lstlist.clear();
         }
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).isSelect) {
                 lstlist.add(list.get(i));
             }
@@ -106,9 +106,11 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item click changes only the clicked row's icon, not the adapter. convert
-                // resets isSelect to false whenever a row is rebound, so a checked row that
-                // scrolls off screen comes back unchecked.
+                // redraws the icon from isSelect whenever a row is rebound.
                 ImageView iv_radio = (ImageView) view.findViewById(R.id.iv_radio);
+                if (list.get(position).beforeStockOutNum == 0) {
+                    return;
+                }
                 if (list.get(position).isSelect) {
                     list.get(position).isSelect = false;
                     iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_unselected));
@@ -160,11 +162,10 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
                                         iv_special.setImageDrawable(null);
                                     }
                                     ImageView iv_radio = (ImageView) holder.getView(R.id.iv_radio);
-                                    iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_unselected));
-                                    data.isSelect = false;
-                                    // A row with nothing left to ship out hides its radio. The row
-                                    // stays clickable, though, so its isSelect flag can still be
-                                    // toggled without any visible change.
+                                    iv_radio.setImageDrawable(getResources().getDrawable(data.isSelect ? R.drawable.ic_common_selected : R.drawable.ic_common_unselected));
+                                    data.isSelect = data.isSelect && data.beforeStockOutNum != 0;
+                                    // A row with nothing left to ship out hides its radio, and
+                                    // clicks on it do not toggle its isSelect flag.
                                     if (data.beforeStockOutNum == 0) {
                                         iv_radio.setVisibility(View.INVISIBLE);
                                     } else {
