@@ -146,8 +146,10 @@ public class ContractProductSelectActivity2 extends DDZTitleActivity {
                         }
                     }
                 } else {
-                    // Rows with a stock count of 0 hide the radio but can still be clicked and
-                    // selected here.
+                    // Rows with a stock count of 0 hide the radio and cannot be selected.
+                    if (list.get(position).beforeStockOutNum == 0) {
+                        return;
+                    }
                     list.get(position).isSelect = true;
                     iv_radio.setImageDrawable(ContextCompat.getDrawable(ContractProductSelectActivity2.this, R.drawable.ic_common_selected));
                     Product pd = new Product();
