@@ -199,8 +199,8 @@ public class ContructProductOrPNAddActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 // Set-meal mode shares the product picker with product mode, since
-                // flag.equals("taocan") also opens ProductSelectListActivity.
-                if (checkProduct(flag)||flag.equals("taocan")) {
+                // "taocan".equals(flag) also opens ProductSelectListActivity.
+                if (checkProduct(flag)||"taocan".equals(flag)) {
                     //添加产品
 
 
