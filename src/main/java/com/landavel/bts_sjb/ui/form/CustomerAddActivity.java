@@ -255,6 +255,11 @@ public class CustomerAddActivity extends DDZCustomerTitleActivity {
             ToastUtils.makeText(this, "请输入手机号码");
             return;
         }
+        if (customId != 0 && customer == null) {
+            ToastUtils.makeText(this, "客户资料加载中，请稍后再试");
+            getCustomerDetail();
+            return;
+        }
         String command;
         String json;
         if (customer == null) {
