@@ -286,7 +286,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
                     Toast.makeText(CustomerContractAddActivity.this,"请输入签约日期", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(isMustSelectProduct&&(contractEditSend.products==null|| contractEditSend.products.size()==0)){
+                if(isMustSelectProduct&&!isSelectProduct){
                     Toast.makeText(CustomerContractAddActivity.this,"合同产品未选择", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -954,8 +954,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
             }
         }
 
-        // doSubmit is called even when the upload reply is missing or has a non-zero rc, in which
-        // case only the previously stored photo ids are sent.
+        // doSubmit is called only when the upload reply has rc 0; otherwise the save stops here.
         DDZGetJason.uploadFiles(this,fileNames, ddzCache.getEnterpriseUrl(), new IGetJason() {
             public void onSuccess(String jsonData) {
                 CommonUploadmultifile commonUploadImgFile = new Gson().fromJson(jsonData, CommonUploadmultifile.class);
@@ -963,6 +962,11 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
                     for (CommonUploadmultifile.File f : commonUploadImgFile.files) {
                         lstPhotoId.add(f.id);
                     }
+                } else {
+                    DDZGetJason.hideShowProgress();
+                    isClicked=true;
+                    Toast.makeText(CustomerContractAddActivity.this,"合同照片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 doSubmit();
             }
@@ -1083,6 +1087,12 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
                                             productsSend.num=product.num;
                                             productsSend.price=product.price;
                                             productsSend.remark=product.remark;
+                                            productsSend.warranty=product.warranty;
+                                            if(product.productFrom==2){
+                                                productsSend.costPrice=CustomerContractAddActivity.this.productsSend.get(i).costPrice;
+                                                productsSend.originalPrice=CustomerContractAddActivity.this.productsSend.get(i).originalPrice;
+                                                productsSend.specialId=CustomerContractAddActivity.this.productsSend.get(i).specialId;
+                                            }
                                             lstProducts.add(productsSend);
 
                                             products.add(product);
