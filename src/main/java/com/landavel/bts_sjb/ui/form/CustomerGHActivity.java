@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.business.util.ATAStringUtils;
@@ -74,10 +75,12 @@ public class CustomerGHActivity extends DDZTitleActivity {
                 helper.setText(R.id.tv_content2, item.addr);
                 helper.setText(R.id.tv_content3, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
                 helper.setText(R.id.tv_content4, item.day);
-                // When there is no entry user the text is not set, so a recycled row can still
+                // When there is no entry user the text is cleared, so a recycled row does not
                 // show the previous row's value.
                 if (item.addUserName!=null&&item.addUserName.length()>0){
                     helper.setText(R.id.tv_add_user_name, "录入人:"+item.addUserName);
+                } else {
+                    helper.setText(R.id.tv_add_user_name, "");
                 }
 
                 LinearLayout ll_select = (LinearLayout) helper.getView(R.id.ll_select);
@@ -172,8 +175,7 @@ public class CustomerGHActivity extends DDZTitleActivity {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         CustomerShareGetreslist csinfo = gson.fromJson(result, CustomerShareGetreslist.class);
-                        // A non-zero rc is ignored here: no refresh or load completion is
-                        // signalled and no message is shown.
+                        // A non-zero rc ends the loading indicator and shows a message.
                         if (csinfo.rc == 0) {
                             List<Customer> lstSour = csinfo.customers;
                             // 0 means refresh, which replaces the list; 1 means load-more, which
@@ -193,6 +195,13 @@ public class CustomerGHActivity extends DDZTitleActivity {
                             // pages remain, for example 10 when a page is full.
                             alv_custom.setResultSize(lstSour.size());
                             customerListAdapter.notifyDataSetChanged();
+                        } else {
+                            if (what == 1) {
+                                alv_custom.onLoadComplete();
+                            } else {
+                                alv_custom.onRefreshComplete();
+                            }
+                            Toast.makeText(CustomerGHActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
