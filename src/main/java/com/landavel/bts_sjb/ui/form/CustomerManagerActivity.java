@@ -237,9 +237,12 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                     holder.setText(R.id.tv_content6, "");
                 }
 
-                // The salesman text is set only when the value is non-empty.
+                // The salesman text is set when the value is non-empty and cleared otherwise,
+                // because recycled holders keep old text.
                 if (customer.salesman != null && customer.salesman.length() > 0) {
                     customer_salesman.setText("业务员:" + customer.salesman);
+                } else {
+                    customer_salesman.setText("");
                 }
 
 
@@ -710,7 +713,10 @@ public class CustomerManagerActivity extends DDZBaseActivity {
     }
 
     private void showCustTypePopupWindow() {
-        // A click while the popup is already open does nothing.
+        // A click before the view is built, or while the popup is already open, does nothing.
+        if (popupWindow == null) {
+            return;
+        }
         if (!popupWindow.isShowing()) {
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
