@@ -78,7 +78,7 @@ public class CustomerManagerSpecialActivity extends DDZTitleActivity {
         // An unknown or missing FRAGMENT_NAME gives null, leaving the content area empty with only
         // the title set.
         Fragment fragment = fragments.get(bundle.getString("FRAGMENT_NAME"));
-        if (fragment != null) {
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
             ft = getSupportFragmentManager().beginTransaction();
             // The whole bundle becomes the fragment's arguments, so it sees the same extras as
             // this activity; arguments are set only before the fragment is added.
