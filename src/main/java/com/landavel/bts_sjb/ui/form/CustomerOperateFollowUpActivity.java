@@ -308,11 +308,13 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                             public void onSuccess(String jasonData) {
                                 Gson gson = new Gson();
                                 ContactRemarkedit contactRemarkedit = gson.fromJson(jasonData, ContactRemarkedit.class);
-                                // A non-zero rc closes silently with no message; only success
+                                // A non-zero rc shows a failure message; only success
                                 // reloads the list.
                                 if (contactRemarkedit.rc == 0) {
                                     Toast.makeText(CustomerOperateFollowUpActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                                     loadInfo();
+                                } else {
+                                    Toast.makeText(CustomerOperateFollowUpActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
