@@ -608,12 +608,16 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jason) {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(jason, CommonUploadmultifile.class);
-                // If the upload response is missing or has a non-zero rc, the payment is still
-                // submitted, carrying only the ids that already existed.
+                // If new images were sent and the upload response is missing or has a non-zero rc,
+                // the payment is not submitted and the user is told the images were not uploaded.
                 if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!paths.isEmpty()) {
+                    DDZGetJason.hideShowProgress();
+                    Toast.makeText(CustomerPaymentAddActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 doSubmit();
             }
@@ -634,7 +638,13 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
 
         // An empty amount leaves money unset in the request instead of sending 0.
         if (!"".equals(et_money.getText().toString()) ) {
-            paymentEditSend.money = Float.valueOf(et_money.getText().toString());//金额
+            try {
+                paymentEditSend.money = Float.valueOf(et_money.getText().toString());//金额
+            } catch (NumberFormatException e) {
+                DDZGetJason.hideShowProgress();
+                Toast.makeText(CustomerPaymentAddActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         paymentEditSend.payType = payType;//回款方式
