@@ -468,7 +468,12 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
         // An empty amount leaves money unset in the request. Any other text is parsed as a float,
         // so "12.5" is sent as 12.5.
         if (!"".equals(et_money.getText().toString())) {
-            temp.money = Float.valueOf(et_money.getText().toString());
+            try {
+                temp.money = Float.valueOf(et_money.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(CustomerPrePaymentAddActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         temp.payType = payType;
         temp.payTime = payTime;
