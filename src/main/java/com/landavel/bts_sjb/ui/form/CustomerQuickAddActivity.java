@@ -321,7 +321,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                         // Matching is by containment, so a located "北京市" matches a server city
                         // named "北京". Every matching city overwrites cityId and starts its own
                         // county request, so the last match wins.
-                        if(cityName.contains(citys.get(i).name)){
+                        if(cityName != null && cityName.contains(citys.get(i).name)){
                             lscav_cityId.setTv_content(cityName);
                             map.put("cityId", citys.get(i).id);
                             getCountyGet(citys.get(i).id);
@@ -351,8 +351,8 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                     counties = rt.counties;
                     // The last character is dropped before matching, so a district "海淀区" is
                     // searched as "海淀". This lets server names with or without the suffix match.
-                    String str = countyName.substring(0,countyName.length()-1);
-                    for(int i=0;i<counties.size();i++){
+                    String str = TextUtils.isEmpty(countyName) ? null : countyName.substring(0,countyName.length()-1);
+                    for(int i=0;str != null && i<counties.size();i++){
                         if(counties.get(i).name.contains(str)){
                             lscav_countyId.setTv_content(countyName);
                             map.put("countyId", counties.get(i).id);
@@ -772,9 +772,13 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                     for (CommonUploadmultifile.File f : rt.files) {
                         lstPhotoId.add(f.id);
                     }
+                } else if (!ps.isEmpty()) {
+                    DDZGetJason.hideShowProgress();
+                    Toast.makeText(CustomerQuickAddActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Submission follows the upload callback even when the upload response is missing
-                // or has a non-zero rc. In that case only the ids collected so far are sent.
+                // Submission follows the upload callback. When new images were sent, it needs the
+                // upload response with rc 0.
                 doSubmit();
             }
         };
