@@ -399,6 +399,8 @@ public class CustomerSelectActivity extends DDZTitleActivity {
                             alv_customers.setResultSize(customersAdd.size());
                             customerSelectAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) alv_customers.onRefreshComplete();
+                            else alv_customers.onLoadComplete();
                             Toast.makeText(CustomerSelectActivity.this,
                                     DDZResponseUtils.GetReCode(customerGetlist),
                                     Toast.LENGTH_SHORT).show();
