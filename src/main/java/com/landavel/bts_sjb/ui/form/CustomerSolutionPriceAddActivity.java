@@ -61,8 +61,16 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
 
     private void loadView()
     {
-        customerSolutionPriceAddFragment = new CustomerSolutionPriceAddFragment();
-        imageTagUploadFragment = new ImageTagUploadFragment();
+        customerSolutionPriceAddFragment = (CustomerSolutionPriceAddFragment) getSupportFragmentManager().findFragmentByTag("CSP_FRAGMENT");
+        if (customerSolutionPriceAddFragment == null)
+        {
+            customerSolutionPriceAddFragment = new CustomerSolutionPriceAddFragment();
+        }
+        imageTagUploadFragment = (ImageTagUploadFragment) getSupportFragmentManager().findFragmentByTag("ITU_FRAGMENT");
+        if (imageTagUploadFragment == null)
+        {
+            imageTagUploadFragment = new ImageTagUploadFragment();
+        }
 
         showSolutionPriceFragment();
     }
@@ -77,7 +85,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
         if(customerSolutionPriceAddFragment.isAdded() == false)
         {
             customerSolutionPriceAddFragment.setArguments(cspBundle);
-            ft.add(R.id.fl_content,customerSolutionPriceAddFragment);
+            ft.add(R.id.fl_content,customerSolutionPriceAddFragment,"CSP_FRAGMENT");
         }
         // Hiding a fragment that was never added does nothing, so this step is harmless on the
         // first call.
@@ -166,7 +174,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
         if(imageTagUploadFragment.isAdded() == false)
         {
             imageTagUploadFragment.setArguments(ituBundle);
-            ft.add(R.id.fl_content,imageTagUploadFragment);
+            ft.add(R.id.fl_content,imageTagUploadFragment,"ITU_FRAGMENT");
         }
         ft.hide(customerSolutionPriceAddFragment);
         ft.show(imageTagUploadFragment);
