@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.business.util.ATAStringUtils;
@@ -44,9 +45,8 @@ public class CustomerZYActivity extends DDZTitleActivity {
     @ViewInject(R.id.ll_containunderling)
     LinearLayout ll_containunderling;
     /**
-     * Not injected; it is looked up in haveRightOpe, so it stays null until rights are known.
-     * loadEvent registers listeners on it right after loadView, which only works when haveRightOpe
-     * has already run synchronously.
+     * Not injected; it is looked up in loadView before rights are checked, so loadEvent can
+     * register listeners on it right after loadView even while rights are still being fetched.
      */
     AutoListView alv_custom;
     CommonATAAdapter<Customer> customerListAdapter;
@@ -87,6 +87,7 @@ public class CustomerZYActivity extends DDZTitleActivity {
 
         ddzApplication = (DDZApplication) getApplication();
         right = ddzApplication.getDdzHelpUrlRight();
+        alv_custom = (AutoListView) findViewById(R.id.alv_custom);
         // Rights are cached on the application; an empty list means they were never fetched, so
         // they are requested before any right-dependent UI is built.
         if (ddzApplication.getDdzRight().rights.size() <= 0) {
@@ -101,8 +102,7 @@ public class CustomerZYActivity extends DDZTitleActivity {
         BasedataGetrightsSend basedataGetrightsSend = new BasedataGetrightsSend();
         basedataGetrightsSend.userId = ddzCache.getAccountEncryId();
         String sendjson = basedataGetrightsSend.getJsonString();
-        // Asynchronous: the list view and adapter are only created in the callback, after loadView
-        // has returned.
+        // Asynchronous: the adapter is only created in the callback, after loadView has returned.
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/getrights", sendjson, new IGetJason() {
             @Override
             public void onSuccess(String result) {
@@ -307,6 +307,12 @@ public class CustomerZYActivity extends DDZTitleActivity {
                     }
                     alv_custom.setResultSize(lst.size());
                     customerListAdapter.notifyDataSetChanged();
+                } else {
+                    if (what == 1)
+                        alv_custom.onLoadComplete();
+                    else
+                        alv_custom.onRefreshComplete();
+                    Toast.makeText(CustomerZYActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
