@@ -180,7 +180,7 @@ public class DailyReviewActivity extends DDZTitleActivity {
                             holder.setText(R.id.tv_comment,item.content);
                             // Comment time is a millisecond timestamp, shown as month, day and
                             // hour:minute.
-                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "MM月dd日 hh:mm"));
+                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "MM月dd日 HH:mm"));
 
                             GridViewNoScroll gv_img_show=(GridViewNoScroll)holder.getView(R.id.gv_img_show);
                             ArrayList<ImageIcon> arrayList1=new ArrayList<>();
@@ -281,7 +281,7 @@ public class DailyReviewActivity extends DDZTitleActivity {
         switch (requestCode) {
             //存储读取权限申请
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
-                int grantResult = grantResults[0];
+                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
