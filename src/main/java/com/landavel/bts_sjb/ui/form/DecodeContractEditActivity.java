@@ -491,7 +491,7 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
     }
 
     /**
-     * Sums the row totals in view order. With no rows the field reads "0.0", not empty.
+     * Sums the row totals in view order. With no rows the field is cleared, not set to "0.0".
      */
     private void setTotalMoney() {
         float totalMoney = 0;
@@ -506,7 +506,7 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
         }
         // String concatenation of a float gives forms like "12.5" or "100.0", which parseFloat
         // reads back in doSubmit.
-        lecav_totalmoney.setEt_content(totalMoney + "");
+        lecav_totalmoney.setEt_content(ll_products.getChildCount() > 0 ? totalMoney + "" : "");
     }
 
     @Override
