@@ -258,10 +258,10 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
                             break;
                         case "自建特殊"://自建
                             // The stored address holds the city and county names in front of the
-                            // free text, so that prefix is stripped before showing it. This line
-                            // reads detail.city.name and detail.county.name without the null
-                            // checks used above.
-                            lecav_custaddr.setEt_content(detail.addr.replace(detail.city.name+detail.county.name,""));
+                            // free text, so that prefix is stripped before showing it. A missing
+                            // city or county adds nothing to the prefix.
+                            String prefix=(detail.city!=null?detail.city.name:"")+(detail.county!=null?detail.county.name:"");
+                            lecav_custaddr.setEt_content(detail.addr!=null?detail.addr.replace(prefix,""):"");
                             break;
                     }
 
@@ -812,9 +812,12 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
         public void onReceiveLocation(BDLocation location) {
             // Every location fix requests the city list again, and that request may then request
             // counties. Auto-filled city and county can therefore overwrite earlier values each
-            // time a fix arrives.
-            cityName=location.getCity();
-            countyName=location.getDistrict();
+            // time a fix arrives; when editing, located names are not applied, so the loaded city
+            // and county are kept.
+            if (id == -1) {
+                cityName=location.getCity();
+                countyName=location.getDistrict();
+            }
             getCityGet();
         }
 
