@@ -195,8 +195,8 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
 	    if (mLocClient != null)
 	    	mLocClient.start();
 	    
-	    // Loaded after the location client starts, so a location result and the detail response
-	    // can both set city and county, whichever arrives last wins.
+	    // Loaded after the location client starts; when editing, located names are not applied,
+	    // so the loaded city and county are kept.
 	    if(id!=-1){
 	    	proGrameeEditSend.id=id;
 	    	getDecodeDetail();
@@ -303,6 +303,12 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
             Toast.makeText(this, "请输入建筑面积", Toast.LENGTH_SHORT).show();
             return;
         }
+    	try {
+    		Float.parseFloat(lecav_projectarea.getEt_ContentForStr());
+    	} catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入建筑面积", Toast.LENGTH_SHORT).show();
+            return;
+        }
     	// The type from the intent decides which extra fields are required: 1 needs a project
     	// name, any other value needs a group name and a headquarters address.
     	if (from == 1) {
@@ -341,8 +347,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
         proGrameeEditSend.tellNo = lecav_phoneno.getEt_ContentForStr();
         // The amount is sent as the raw text of the field, unlike the area, which is parsed.
         proGrameeEditSend.proProjectAmount = lecav_projectmoney.getEt_ContentForStr();
-        // Area must parse as a float; validation only checks it is non-empty, so non-numeric text
-        // throws here.
+        // Area must parse as a float; validation in doSave has already checked that it does.
         proGrameeEditSend.builtArea = Float.parseFloat(lecav_projectarea.getEt_ContentForStr());
         proGrameeEditSend.industry = lecav_industry.getEt_ContentForStr();
         proGrameeEditSend.fisrtparty = lecav_jiafang.getEt_ContentForStr();
@@ -425,7 +430,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
                 		// located city with a trailing suffix still matches; all matches are
                 		// applied in order and the last one wins, each firing its own county
                 		// request.
-                		if(cityName.contains(citys.get(i).name)){
+                		if(cityName!=null && cityName.contains(citys.get(i).name)){
                 			lscav_cityId.setTv_content(cityName);
                 			proGrameeEditSend.cityId=citys.get(i).id;
                         	getCountyGet(citys.get(i).id);
@@ -689,9 +694,11 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
         @Override
 		public void onReceiveLocation(BDLocation location) {
         	// The client delivers results off the main flow; cityName must be set before
-        	// getCityGet runs because the city match dereferences it.
-        	cityName=location.getCity();
-        	countyName=location.getDistrict();
+        	// getCityGet runs because the city match reads it.
+        	if (id == -1) {
+        		cityName=location.getCity();
+        		countyName=location.getDistrict();
+        	}
         	// Every location callback refetches the city list and may reset the city and county
         	// choice, so a selection the user made can be replaced while the client keeps running.
         	getCityGet();
