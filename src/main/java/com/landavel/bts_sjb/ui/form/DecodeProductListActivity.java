@@ -125,7 +125,7 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                             product.price = item.price;
                             product.warranty = item.warranty;
 
-                            item.selected = !item.selected;
+                            item.selected = !codes.contains(item.code);
                             if (item.selected) {
                                 iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                                 if (!codes.contains(item.code)) {
@@ -183,7 +183,7 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                     product.price = lstProduct.get(position - 1).price;
                     product.warranty = lstProduct.get(position - 1).warranty;
 
-                    lstProduct.get(position - 1).selected = !lstProduct.get(position - 1).selected;
+                    lstProduct.get(position - 1).selected = !codes.contains(lstProduct.get(position - 1).code);
                     if (lstProduct.get(position - 1).selected) {
                         if (!codes.contains(lstProduct.get(position - 1).code)) {
                             list.add(product);
@@ -239,6 +239,11 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(products.size());
                     commonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(DecodeProductListActivity.this, DDZResponseUtils.GetReCode(productGetWholeSaleProduct), Toast.LENGTH_SHORT).show();
                 }
             }
