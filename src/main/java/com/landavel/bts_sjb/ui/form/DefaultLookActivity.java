@@ -185,6 +185,9 @@ public class DefaultLookActivity extends DDZTitleActivity {
         });
         tv_screen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (popupFilterWindow == null) {
+                    return;
+                }
                 popupFilterWindow.showAsDropDown(v, 0, 0);
                 popFilterView.setISubmitClickCallback(new PopFilterView.ISubmitClickCallback() {
                     @Override
@@ -261,6 +264,11 @@ public class DefaultLookActivity extends DDZTitleActivity {
                     alv_list.setResultSize(list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_list.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_list.onLoadComplete();
+                    }
                     Toast.makeText(DefaultLookActivity.this, DDZResponseUtils.GetReCode(decode), Toast.LENGTH_SHORT).show();
                 }
             }
