@@ -189,7 +189,10 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
             if (mLocClient != null) mLocClient.start();
         } else {
             Toast.makeText(this, "请先开启定位权限", Toast.LENGTH_SHORT).show();
-            requestPermission();
+            if (!permissionRequested) {
+                permissionRequested = true;
+                requestPermission();
+            }
         }
     }
 
@@ -230,6 +233,7 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
     }
 
     private static final int REQUEST_GET_ACCOUNT = 110;
+    private boolean permissionRequested;
 
     /**
      * 检测定位权限
@@ -276,9 +280,6 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String result) {
                 DeliveryGetList l = new Gson().fromJson(result, DeliveryGetList.class);
-                // rc is overwritten to 0, so the response is always treated as successful and the
-                // error branch below never runs.
-                l.rc = 0;
                 if (l.rc == 0) {
                     ArrayList<DeliveryGetList.Delivery> deliverys = l.deliverys;
                     switch (what) {
@@ -297,6 +298,11 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
                     alv_delivery.setResultSize(deliverys.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_delivery.onLoadComplete();
+                    } else {
+                        alv_delivery.onRefreshComplete();
+                    }
                     Toast.makeText(DeliveriedGetListActivity.this, DDZResponseUtils.GetReCode(l), Toast.LENGTH_SHORT).show();
                 }
             }
