@@ -146,8 +146,8 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
         option.setCoorType("gcj02");
         option.setAddrType("all");
         mLocClient.setLocOption(option);
-        // Without coarse location permission the client is not started here, so no fix arrives and
-        // the details are not loaded on this path.
+        // Without coarse location permission the client is not started here; it is started once
+        // the permission is granted.
         if (checkPermission()) {
             if (null != mLocClient) {
                 mLocClient.start();
@@ -174,6 +174,14 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 REQUEST_GET_ACCOUNT);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_GET_ACCOUNT && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && null != mLocClient) {
+            mLocClient.start();
+        }
     }
     private void initView() {
         setTitleBarText("送货处理");
@@ -255,12 +263,15 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != mLocClient && checkPermission() && !mLocClient.isStarted()) {
+            mLocClient.start();
+        }
     }
 
     @Override
     protected void onPause() {
         // Stopping in onPause means no fixes, and so no reloads, while the screen is in the
-        // background. Nothing in onResume starts the client again.
+        // background. onResume starts the client again once the permission is granted.
         if (null != mLocClient) {
             mLocClient.stop();
         }
