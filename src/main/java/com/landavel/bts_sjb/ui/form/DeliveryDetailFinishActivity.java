@@ -128,8 +128,8 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
         option.setCoorType("gcj02");
         option.setAddrType("all");
         mLocClient.setLocOption(option);
-        // Without coarse location permission no fix arrives, so the details are not loaded on this
-        // path.
+        // Without coarse location permission the client is not started here; onResume starts it
+        // once the permission is granted.
         if (checkPermission()) {
             if (null != mLocClient) {
                 mLocClient.start();
@@ -199,12 +199,15 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != mLocClient && checkPermission() && !mLocClient.isStarted()) {
+            mLocClient.start();
+        }
     }
 
     @Override
     protected void onPause() {
-        // Stopping in onPause halts fixes and reloads in the background. The client is not started
-        // again in onResume.
+        // Stopping in onPause halts fixes and reloads in the background. The client is started
+        // again in onResume once the permission is granted.
         if (null != mLocClient) {
             mLocClient.stop();
         }
