@@ -74,6 +74,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
     CommonATAAdapter<DeliveryGetList.Delivery> adapter;
 
     private static final int REQUEST_GET_ACCOUNT = 110;
+    private boolean permissionRequested;
 
     double latitude;
     double longitude;
@@ -286,7 +287,10 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
                 mLocClient.start();
         } else {
             Toast.makeText(DeliveryGetListActivity.this, "请先开启定位权限", Toast.LENGTH_SHORT).show();
-            requestPermission();
+            if (!permissionRequested) {
+                permissionRequested = true;
+                requestPermission();
+            }
         }
     }
 
@@ -401,14 +405,11 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 DeliveryGetList deliveryGetList = gson.fromJson(result, DeliveryGetList.class);
-                // 返回码始终按成功处理
-                deliveryGetList.rc = 0;
                 if (deliveryGetList.rc == 0) {
                     ArrayList<DeliveryGetList.Delivery> deliverys = deliveryGetList.deliverys;
 
                     switch (what) {
                         case 0:
-                            // The refresh or load indicator is only finished on success.
                             alv_delivery.onRefreshComplete();
                             list.clear();
                             list.addAll(deliverys);
@@ -421,6 +422,11 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
                     alv_delivery.setResultSize(deliverys.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_delivery.onLoadComplete();
+                    } else {
+                        alv_delivery.onRefreshComplete();
+                    }
                     Toast.makeText(DeliveryGetListActivity.this, DDZResponseUtils.GetReCode(deliveryGetList), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -431,6 +437,9 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
     private void showCustTypePopupWindow(View v) {
         // A tap while the popup is open does nothing. The popup closes on an outside touch or on a
         // selection.
+        if (popupWindow == null) {
+            return;
+        }
         if (!popupWindow.isShowing()) {
             popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
