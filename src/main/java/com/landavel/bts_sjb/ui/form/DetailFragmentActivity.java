@@ -38,6 +38,9 @@ public class DetailFragmentActivity extends DDZTitleActivity {
         // below.
         setFragment();
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         // The isAdded check guards against adding the same instance twice. A new instance is made
         // on every call.
