@@ -496,7 +496,7 @@ public class DispatchActivity extends DDZTitleActivity {
                         public void onSelectClick() {
                             if (maps.get(position) == null) {
                                 Intent intent = new Intent(DispatchActivity.this, ProjectDispatchPaiActivity.class);
-                                intent.putExtra("PRODUCT_TYPE_ID", productTypeId);
+                                intent.putExtra("PRODUCT_TYPE_ID", dispatch.productTypeId);
                                 intent.putExtra("PRODUCT_TYPE", dispatch.type);
                                 intent.putExtra("PRODUCT_TYPE_LOCATION", position);
                                 startActivityForResult(intent, REQUEST_CODE);
