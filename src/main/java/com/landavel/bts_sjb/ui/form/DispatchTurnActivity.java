@@ -87,8 +87,7 @@ public class DispatchTurnActivity extends DDZTitleActivity {
      */
     ArrayList<DispatchPaiRadioView> lineManagerViews=new ArrayList<>();
     /**
-     * Accumulates across submits and is never cleared, so a second tap on the confirm button after
-     * a failed response sends every id twice.
+     * Rebuilt from the portrait grid on each submit.
      */
     ArrayList<Long> selectManagerIds=new ArrayList<>();
     ArrayList<ProjectManager> projectManagers=new ArrayList<>();
@@ -248,6 +247,7 @@ public class DispatchTurnActivity extends DDZTitleActivity {
     private void doSubmit() {
         // Collects ids from every non-placeholder portrait; an empty list blocks the request with
         // a prompt.
+        selectManagerIds.clear();
         for (int i = 0; i < lstPortraitInfo.size(); i++) {
             if(!lstPortraitInfo.get(i).isAdd) {
                 selectManagerIds.add(lstPortraitInfo.get(i).id);
@@ -412,7 +412,7 @@ public class DispatchTurnActivity extends DDZTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // A cancelled picker keeps the previous list, minus the placeholder removed before launch.
+        // A cancelled picker keeps the previous list and gets the placeholder back.
         if(resultCode==Activity.RESULT_OK&&requestCode==SELECT_WORKER) {
 
             lstPortraitInfo.clear();
@@ -426,6 +426,11 @@ public class DispatchTurnActivity extends DDZTitleActivity {
             lstPortraitInfo.add(portraitInfo);
             portraitInfoCommonATAAdapter.notifyDataSetChanged();
 
+        }else if(requestCode==SELECT_WORKER){
+            PortraitInfo portraitInfo=new PortraitInfo();
+            portraitInfo.isAdd=true;
+            lstPortraitInfo.add(portraitInfo);
+            portraitInfoCommonATAAdapter.notifyDataSetChanged();
         }
 
     }
