@@ -554,6 +554,28 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mv_baidumap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mv_baidumap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
+        mv_baidumap.onDestroy();
+        mv_baidumap = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
