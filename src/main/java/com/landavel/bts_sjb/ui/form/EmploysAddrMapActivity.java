@@ -107,7 +107,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
                 // indexing throws.
                 LatLng ll = marker.getPosition();
 
-                String[] value = marker.getTitle().split(midSymbol);
+                String[] value = marker.getTitle().split(midSymbol, -1);
 
                 createInfoWindow(baidumap_infowindow,ll,Long.parseLong(value[0]),value[1],value[2]);
 
