@@ -108,6 +108,7 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
     private static final int REQUEST_GET_ACCOUNT = 112;
     private Timer mTimer;
     private int mTimeCount;
+    private boolean mRecording;
     // 883：播放开始/结束；555：切换播放动画帧
     private Handler handler = new Handler() {
         @Override
@@ -481,6 +482,9 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 DialogUIUtils.dismiss(buildBean);
+                if (TextUtils.isEmpty(mfilePath)) {
+                    return;
+                }
                 ImageIcon imageIcon = new ImageIcon();
                 // Confirm adds the last recording as a wav entry even without a new recording in
                 // this dialog.
@@ -504,6 +508,7 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
                             // startRecord() uses the instance set by initVoice(), which runs only
                             // when tv_op5 is made visible (TYPE -1 or voiceFile == 1).
                             mAudioRecoderUtils.startRecord();
+                            mRecording = true;
                             iv_record_finish.setVisibility(View.GONE);
                             iv_show.setVisibility(View.VISIBLE);
                             iv_show_detail.setVisibility(View.VISIBLE);
@@ -515,6 +520,10 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        if (!mRecording) {
+                            break;
+                        }
+                        mRecording = false;
                         iv_record_finish.setVisibility(View.VISIBLE);
                         iv_show.setVisibility(View.GONE);
                         iv_show_detail.setVisibility(View.GONE);
