@@ -186,9 +186,8 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
 					recordAdapter = new CommonATAAdapter<ContactGetlist.Contact.Record>(FollowUpDetailActivity.this, reviewlist, R.layout.item_followup_remark) {
 						public void convert(ViewATAHolder holder, final ContactGetlist.Contact.Record item, int position) {
 							// commentId is a shared field: binding any row overwrites it with that
-							// row's id, and tapping a reply link sets it again. comment() in edit
-							// mode and doSubmitReply() both send whatever value it holds at that
-							// moment.
+							// row's id, and tapping a reply link sets it again. doSubmitReply()
+							// sends whatever value it holds at that moment.
 							commentId = item.id;
 							holder.setText(R.id.tv_content, item.content);
 							holder.setText(R.id.tv_time, item.username + "  创建于 " + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd  HH:mm"));
@@ -271,6 +270,9 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
 	private void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_detail:
+				if (contact == null) {
+					break;
+				}
 				Intent intent = new Intent(this, CustomerDetailSlideActivity.class);
 				// This reads contact.custId, so it needs a completed getDetail() first.
 				intent.putExtra("CUSTOM_ID", contact.custId);
@@ -299,12 +301,17 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
 		send.userId = ddzCache.getAccountEncryId();
 		send.recordId = contact.id;
 
-		// COMMENT sends reviewId 0. EDIT sends the current commentId. For any other status,
+		// COMMENT sends reviewId 0. EDIT sends the id of the first review with canchange == 1. For any other status,
 		// reviewId keeps the default of ContactRemarkeditSend.
 		if (status == COMMENT) {
 			send.reviewId = 0;
 		} else if (status == EDIT) {
-			send.reviewId = commentId;
+			for (ContactGetlist.Contact.Record item : contact.reviewlist) {
+				if (item.canchange == 1) {
+					send.reviewId = item.id;
+					break;
+				}
+			}
 		}
 		String jsonString = send.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/contact/remarkedit", jsonString, new IGetJason() {
