@@ -336,4 +336,16 @@ public class FootPrintPersonActivity extends DDZTitleActivity implements BDLocat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+        if (tmv_baidumap != null) {
+            tmv_baidumap.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 }
