@@ -276,9 +276,12 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
                     SignRecords.addAll(mySignlist.records);
                     workerAdapter.notifyDataSetChanged();
                     // Footprints are requested only when the team has members. With an empty team
-                    // the map keeps whatever markers it already had.
+                    // the old markers are removed from the map.
                     if (SignRecords.size() > 0) {
                         getFootprint();
+                    } else {
+                        footRecords.clear();
+                        refenshMap();
                     }
 
                 } else {
@@ -344,5 +347,9 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
         // The location client is stopped on exit so the SDK stops sending fixes to this activity
         // once it is destroyed.
         mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(this);
+        if (mv_baidumap != null) {
+            mv_baidumap.onDestroy();
+        }
     }
 }
