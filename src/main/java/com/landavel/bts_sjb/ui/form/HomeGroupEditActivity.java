@@ -54,7 +54,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
 
     /**
      * The group being renamed; null means the popup adds a new group instead. It is cleared on
-     * cancel and after a successful rename.
+     * cancel and when the popup is confirmed.
      */
     HomeGroups.Module module = null;
 
@@ -176,10 +176,11 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                     ToastUtils.makeText(HomeGroupEditActivity.this, "请输入分组名称");
                     return;
                 }
-                // The popup closes and the field clears right away, before the server replies; a
-                // failed request only shows a toast.
+                // The popup closes, the field clears and the rename target is dropped right away,
+                // before the server replies; a failed request only shows a toast.
                 popupWindow_float.dismiss();
                 eav_group_name.setEditText("");
+                module = null;
             }
         });
 
@@ -246,9 +247,10 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
      * 编辑分组
      */
     private void editGroup(final String groupName) {
-        // module is read again inside the callback, so it must still point at the same item when
-        // the reply comes back.
+        // The item is captured here, since the module field is cleared once the popup closes,
+        // before the reply comes back.
         if (module != null) {
+            final HomeGroups.Module target = module;
             HomeEditGroupsend homeEditGroupsend = new HomeEditGroupsend();
             homeEditGroupsend.userId = ddzCache.getAccountEncryId();
             homeEditGroupsend.id = module.id;
@@ -261,12 +263,11 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                     if (objJason.rc == 0) {
                         // The item is put back at its old index so a rename does not change its
                         // place in the list.
-                        int index = lstClient.indexOf(module);
-                        lstClient.remove(module);
-                        module.moduleName = groupName;
-                        lstClient.add(index, module);
+                        int index = lstClient.indexOf(target);
+                        lstClient.remove(target);
+                        target.moduleName = groupName;
+                        lstClient.add(index, target);
                         adapter.notifyDataSetChanged();
-                        module = null;
                     } else {
                         ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(objJason));
                     }
