@@ -89,6 +89,11 @@ public class HomeScanActivity extends DDZTitleActivity {
 				// Form types 1, 8 and 10 show ll_1 with the code in tv_form_code, and tv_1 holds
 				// the handler. The other known types hide ll_1 and put the code in tv_1. Types 2
 				// and 5 also show ll_4 with the customer address.
+				ll_0.setVisibility(View.VISIBLE);
+				v_line1.setVisibility(View.VISIBLE);
+				v_line2.setVisibility(View.VISIBLE);
+				ll_2.setVisibility(View.VISIBLE);
+				ll_3.setVisibility(View.VISIBLE);
 				switch (item.formType) {
 				case 1://采购入库单
 					tv_form_type.setText("采购入库单");
@@ -173,6 +178,7 @@ public class HomeScanActivity extends DDZTitleActivity {
 				// An unknown form type hides every row and both divider lines, leaving only the
 				// type label and the circle.
 				default:
+					tv_form_type.setText("");
 					ll_0.setVisibility(View.GONE);
 					v_line1.setVisibility(View.GONE);
 					v_line2.setVisibility(View.GONE);
