@@ -119,8 +119,7 @@ public class HomeSetActivity extends DDZTitleActivity {
 		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),
 				"/app/gettype", json, new IGetJason() {
 
-					// getDrawable(int, Theme) exists only from API 21, hence the target
-					// annotation.
+					// getDrawable(int) is used because it exists on every API level.
 					@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 					@Override
 					public void onSuccess(String result) {
@@ -131,9 +130,9 @@ public class HomeSetActivity extends DDZTitleActivity {
 							// selected one.
 							homeType=type.type;
 							if(homeType==0){
-								iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+								iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
 							}else{
-								iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+								iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
 							}
 							// The click listener is attached only after a successful reply, so the
 							// toggle stays inactive until the current type is known.
@@ -145,10 +144,10 @@ public class HomeSetActivity extends DDZTitleActivity {
 									// save only shows a toast; the icon and field are not rolled
 									// back.
 									if(homeType==0){
-										iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
+										iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select));
 										homeType=1;
 									}else{
-										iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
+										iv_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect));
 										homeType=0;
 									}
 									setType();
