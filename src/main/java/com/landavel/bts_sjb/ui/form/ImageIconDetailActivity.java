@@ -156,8 +156,8 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
                             @Override
                             public void run() {
                                 Bitmap bitmap = null;
-                                // A thumbnail is only shown when the URL has a cached entry; a URL
-                                // with no entry never reaches the frame fallback.
+                                // A cached entry supplies the thumbnail; a URL with no entry falls
+                                // back to fetching a frame from the video.
                                 if (sharedPreferences.contains(imageIcon.url)) {
                                     localPath = sharedPreferences.getString(imageIcon.url, null);
                                     if (localPath != null && localPath.length() > 0) {
@@ -169,6 +169,8 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
                                             bitmap = getVideoThumbnailUrl(imageIcon.url);
                                         }
                                     }
+                                } else {
+                                    bitmap = getVideoThumbnailUrl(imageIcon.url);
                                 }
                                 if (bitmap != null) {
                                     final Bitmap finalBitmap = bitmap;
@@ -291,7 +293,7 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
                 // Takes the frame at 1 ms (1000 µs), close to the first frame; getFrameAtTime may
                 // return null.
                 return retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(1));
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 retriever.release();
