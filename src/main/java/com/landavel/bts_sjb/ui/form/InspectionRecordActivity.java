@@ -77,7 +77,7 @@ public class InspectionRecordActivity extends DDZTitleActivity {
         setTitleBarText("巡检记录");
         // The rights list is fetched once and cached on the application object. An empty list
         // triggers a fetch, and the add button and adapter are only set up after that fetch
-        // succeeds.
+        // returns.
         if (ddzApplication.getDdzRight().rights.size() <= 0) {             // 获取权限项
             getBasedataGetrights();
         } else {
@@ -95,13 +95,14 @@ public class InspectionRecordActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String result) {
                 BasedataGetrights getrights = new Gson().fromJson(result, BasedataGetrights.class);
-                // On a nonzero rc nothing happens, so the adapter is never created. Any later list
-                // response would then dereference a null lstInspection or adapter.
+                // On a nonzero rc the rights are not stored, but the adapter is still created and
+                // the first page is loaded.
                 if (getrights.rc == 0) {
                     ddzApplication.getDdzRight().rights = getrights.rights;
                     ddzApplication.getDdzHelpUrlRight().mergeRightAndhelpUrl(getrights.rights,getrights.docUrls);
-                    haveRightOpe();
                 }
+                haveRightOpe();
+                getInspectionGetlist(0);
             }
         });
 
@@ -248,6 +249,9 @@ public class InspectionRecordActivity extends DDZTitleActivity {
      * from the current size and appends. Each page requests up to 10 rows.
      */
     private void getInspectionGetlist(final int what) {
+        if (lstInspection == null) {
+            return;
+        }
 
         int start = 0;
         if (what == 1) {
@@ -287,8 +291,13 @@ public class InspectionRecordActivity extends DDZTitleActivity {
                     alv_inspection.setResultSize(getlist.inspections.size());
                     inspectionCommonATAAdapter.notifyDataSetChanged();                      // Adapter 里数据发生了变化
                 } else {
-                    // On a nonzero rc the refresh/load completion call is not made; only the
-                    // server error text is shown.
+                    // On a nonzero rc the refresh/load is completed and the server error text is
+                    // shown.
+                    if (what == 1) {
+                        alv_inspection.onLoadComplete();
+                    } else {
+                        alv_inspection.onRefreshComplete();
+                    }
                     Toast.makeText(InspectionRecordActivity.this, DDZResponseUtils.GetReCode(getlist), Toast.LENGTH_SHORT).show();
                 }
             }
