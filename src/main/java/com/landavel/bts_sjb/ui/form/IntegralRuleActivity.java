@@ -252,6 +252,11 @@ public class IntegralRuleActivity extends DDZTitleActivity {
                     alv_data.setResultSize(integralRule.rules.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_data.onLoadComplete();
+                    } else {
+                        alv_data.onRefreshComplete();
+                    }
                     Toast.makeText(IntegralRuleActivity.this, DDZResponseUtils.GetReCode(integralRule), Toast.LENGTH_SHORT).show();
                 }
             }
