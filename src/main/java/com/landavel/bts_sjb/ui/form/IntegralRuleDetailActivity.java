@@ -154,7 +154,7 @@ public class IntegralRuleDetailActivity extends DDZTitleActivity {
             public void onSuccess(String response) {
                 Gson gson = new Gson();
                 IntegralRuleDetail getEntity = gson.fromJson(response, IntegralRuleDetail.class);
-                // When rc is not 0 the list keeps its old rows and only a toast is shown.
+                // When rc is not 0 the list keeps its old rows, ends its loading state and shows a toast.
                 if (getEntity.rc == 0) {
                     switch (what) {
                         case 1:
@@ -172,6 +172,11 @@ public class IntegralRuleDetailActivity extends DDZTitleActivity {
                     alv_data.setResultSize(getEntity.ruleDetails.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_data.onLoadComplete();
+                    } else {
+                        alv_data.onRefreshComplete();
+                    }
                     Toast.makeText(IntegralRuleDetailActivity.this, DDZResponseUtils.GetReCode(getEntity), Toast.LENGTH_SHORT).show();
                 }
             }
