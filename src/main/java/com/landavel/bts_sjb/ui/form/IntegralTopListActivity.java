@@ -281,10 +281,15 @@ public class IntegralTopListActivity extends DDZTitleActivity {
                             lstData.addAll(getEntity.scoreTops);
                             break;
                     }
-                    // When rc is not 0, the list keeps its current rows and only a toast is shown.
+                    // When rc is not 0, the list keeps its current rows and a toast is shown.
                     alv_data.setResultSize(getEntity.scoreTops.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(IntegralTopListActivity.this, DDZResponseUtils.GetReCode(getEntity), Toast.LENGTH_SHORT).show();
                 }
             }
