@@ -37,9 +37,10 @@ public class IntelligenceReportsActivity extends DDZTitleActivity {
         setTitleBarText("智能报表");
 
         FragmentManager fm = getSupportFragmentManager();
-        // A new fragment is created on every call, so isAdded() is always false here and the add
-        // always runs.
-        SalesReportFragment fragment = new SalesReportFragment();
+        // Reuse the fragment restored into the container, if any, so that it is added only once.
+        SalesReportFragment fragment = (SalesReportFragment) fm.findFragmentById(R.id.fl_tabcontent);
+        if (fragment == null)
+            fragment = new SalesReportFragment();
         FragmentTransaction ft = fm.beginTransaction();
         if (!fragment.isAdded())
             ft.add(R.id.fl_tabcontent, fragment);
