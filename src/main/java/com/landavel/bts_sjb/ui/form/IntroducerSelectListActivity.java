@@ -120,8 +120,8 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                         new AlertOpeUtil(IntroducerSelectListActivity.this, new IAlertCallBack() {
                             @Override
                             public void onOkCallBack() {
-                                // Only the id is captured. After a successful delete the list
-                                // reloads from start 0, but lstSelect is not touched here.
+                                // Only the id is captured. After a successful delete it is
+                                // dropped from lstSelect and the list reloads from start 0.
                                 doDelete(item.id);
                             }
 
@@ -290,13 +290,18 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(get.introducers.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(IntroducerSelectListActivity.this, DDZResponseUtils.GetReCode(get),Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    private void doDelete(long id){
+    private void doDelete(final long id){
         OnlyUserIdCodeOrIdSend send = new OnlyUserIdCodeOrIdSend();
         send.userId = ddzCache.getAccountEncryId();
         send.id = id;
@@ -307,6 +312,12 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                 BaseGet get = new Gson().fromJson(result,BaseGet.class);
                 if(get.rc==0){
                     Toast.makeText(IntroducerSelectListActivity.this, "删除成功",Toast.LENGTH_SHORT).show();
+                    for (int j=0;j<lstSelect.size();j++){
+                        if(lstSelect.get(j).id==id){
+                            lstSelect.remove(j);
+                            break;
+                        }
+                    }
                     getData(0);
                 }else{
                     Toast.makeText(IntroducerSelectListActivity.this, DDZResponseUtils.GetReCode(get),Toast.LENGTH_SHORT).show();
