@@ -109,6 +109,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
     ArrayList<Long> fileIds = new ArrayList();
     private PopupWindow pop_menubar;
     ArrayList<InvoiceProduct> listProducts;
+    private ArrayList<InvoiceProduct> submitProducts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -464,10 +465,10 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                 return false;
             }
         }
-        // Replaces the list with a copy rebuilt from the rows, holding only code, price and the
+        // Keeps a copy rebuilt from the rows for submit, holding only code, price and the
         // edited quantity. Name, brand, model and the limit are not carried into what submit
         // sends.
-        listProducts = temp;
+        submitProducts = temp;
 
 
         return true;
@@ -478,6 +479,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         ArrayList<ImageIcon> datums = gv_file.getImageIconResult();
 
         ArrayList<String> urls = new ArrayList<>();
+        fileIds.clear();
         for (int i = 0; i < datums.size(); i++) {
             ImageIcon icon = datums.get(i);
             if (!icon.isAddBtn) {
@@ -486,6 +488,8 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                     // device, while images loaded from the bill already carry a server id.
                     if (icon.id == 0) {
                         urls.add(icon.url);
+                    } else {
+                        fileIds.add((long) icon.id);
                     }
                 }
             }
@@ -497,10 +501,8 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                         public void onSuccess(String response) {
                             CommonUploadmultifile files = new Gson().fromJson(response, CommonUploadmultifile.class);
                             if (files != null && files.rc == 0) {
-                                // fileIds is cleared and filled only from this upload's result.
-                                // When nothing new needs uploading, submit sends whatever fileIds
-                                // already holds.
-                                fileIds.clear();
+                                // fileIds already holds the ids of images loaded from the bill,
+                                // and this upload's result is added to them.
                                 for (int i = 0; i < files.files.size(); i++) {
                                     Long id = files.files.get(i).id;
                                     fileIds.add(id);
@@ -539,7 +541,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         send.taxPhoneNo = lecav_phone.getEt_ContentForStr().trim();
         send.photoIds = fileIds;
         send.remark = et_remark.getText().toString().trim();
-        send.products = listProducts;
+        send.products = submitProducts;
 
         DDZGetJason.getEnterpriseJasonData(InvoiceManageForDealerActivity.this, ddzCache.getEnterpriseUrl(),
                 "/wholesaler/billedit", send.getJsonString(), new IGetJason() {
