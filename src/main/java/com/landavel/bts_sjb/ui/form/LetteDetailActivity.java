@@ -15,11 +15,13 @@ public class LetteDetailActivity extends DDZTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lette_detail);
         setTitleBarText("发货详情");
-        Bundle bundle = new Bundle();
-        bundle.putLong("ID", getIntent().getLongExtra("ID", -1));
-        bundle.putString("FROM", "FROM_DETAIL");
-        LetteDetailFragment fragment = new LetteDetailFragment();
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        if (savedInstanceState == null) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("ID", getIntent().getLongExtra("ID", -1));
+            bundle.putString("FROM", "FROM_DETAIL");
+            LetteDetailFragment fragment = new LetteDetailFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        }
     }
 }
