@@ -408,10 +408,10 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
         ArrayList<ImageItem> mList = new ArrayList<>();
         File dir = new File(strPath);
         File[] files = dir.listFiles();
-        // The method returns null rather than an empty list when the folder is missing or
+        // The method returns an empty list when the folder is missing or
         // unreadable. Callers in onResume and addPhotoWarkMark use the result directly.
         if (files == null)
-            return null;
+            return mList;
         for (int i = 0; i < files.length; i++) {
             // Files found in subfolders are collected by the recursive call but that result is
             // discarded, so only files directly inside strPath end up in the list.
@@ -568,6 +568,8 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
                         ptime = mp.getDuration();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        mp.release();
                     }
 
                     holder.rl_video_sign.setVisibility(View.VISIBLE);
