@@ -67,6 +67,7 @@ public class LoginActivity extends DDZBaseActivity {
 
 
     private static final int REQUEST_GET_ACCOUNT = 112;
+    private boolean permissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class LoginActivity extends DDZBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!checkPermission()) {
+        if (!permissionRequested && !checkPermission()) {
+            permissionRequested = true;
             requestPermission();
         }
 
