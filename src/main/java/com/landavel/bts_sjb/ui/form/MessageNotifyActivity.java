@@ -294,8 +294,13 @@ public class MessageNotifyActivity extends DDZTitleActivity {
                     alv_notify.setResultSize(reminderGet.reminders.size());
                     reminderCommonATAAdapter.notifyDataSetChanged();
                 } else {
-                    // On failure, neither onRefreshComplete nor onLoadComplete is called for this
-                    // request.
+                    // On failure, the refreshing or loading state of this request is still
+                    // finished.
+                    if (what == 0) {
+                        alv_notify.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_notify.onLoadComplete();
+                    }
                     Toast.makeText(MessageNotifyActivity.this, DDZResponseUtils.GetReCode(reminderGet), Toast.LENGTH_SHORT).show();
                 }
             }
