@@ -84,7 +84,7 @@ public class MineDetailActivity extends DDZTitleActivity {
 
 	private void initIntent() {
 		// The employee may be null. Then no fields are filled, and tapping the portrait
-		// dereferences the null employee.
+		// opens no viewer.
 		employee = getIntent().getParcelableExtra("PARCELABLE");
 	}
 
@@ -121,6 +121,9 @@ public class MineDetailActivity extends DDZTitleActivity {
 		switch (v.getId()) {
 		case R.id.iv_portrait:
 
+            if (employee == null) {
+                break;
+            }
             ArrayList<String> imageUrls = new ArrayList<>();
 
 
@@ -220,7 +223,9 @@ public class MineDetailActivity extends DDZTitleActivity {
 
                             // Keeping photoUrl in sync lets the full-screen viewer open the new
                             // portrait without reloading the employee.
-                            employee.photoUrl = path;
+                            if (employee != null) {
+                                employee.photoUrl = path;
+                            }
 
 						} else {
 							Toast.makeText(MineDetailActivity.this, DDZResponseUtils.GetReCode(getResponseBean), Toast.LENGTH_SHORT).show();
