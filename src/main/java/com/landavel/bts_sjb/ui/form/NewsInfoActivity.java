@@ -118,8 +118,8 @@ public class NewsInfoActivity extends DDZTitleActivity {
                         info = new Gson().fromJson(result, PlatformGetCompanyDocs.class);
                         if (info.rc == 0) {
                             ArrayList<PlatformGetCompanyDocs.Docs> lstTask = info.docs;
-                            // The refresh or load indicator is closed only inside this switch, so
-                            // a non-zero rc leaves it running.
+                            // The refresh or load indicator is closed inside this switch, and in
+                            // the else branch for a non-zero rc.
                             switch (what) {
                                 case 0:
                                     alv_data.onRefreshComplete();
@@ -131,14 +131,21 @@ public class NewsInfoActivity extends DDZTitleActivity {
                                     list.addAll(lstTask);
                                     break;
                             }
-                            // The list view is given the total row count here, so it can tell
-                            // whether another page can follow.
-                            alv_data.setResultSize(list.size());
+                            // The list view is given the row count of the page just fetched, so it
+                            // can tell whether another page can follow.
+                            alv_data.setResultSize(lstTask.size());
                             if (list.size() == 0)
                                 alv_data.setEmptyView(tv_empty);
 
                             taskCommonATAAdapter.notifyDataSetChanged();
-                        } else Toast.makeText(NewsInfoActivity.this, DDZResponseUtils.GetReCode(info), Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
+                            Toast.makeText(NewsInfoActivity.this, DDZResponseUtils.GetReCode(info), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
