@@ -210,10 +210,24 @@ public class OperateImageActivity extends DDZTitleActivity {
                     lstPhoto.remove(i);
                 }
             }
-            // New images are taken to follow the existing ones in the selector result. Example:
-            // lstPhoto holds 2 after the add button is stripped, and the result holds 4, so
-            // entries 2 and 3 are appended.
-            for (int i = lstPhoto.size(); i < lstPhotoPath.size(); i++) {
+            // Local images missing from the selector result are dropped, and result paths not yet
+            // in lstPhoto are appended as new images.
+            for (int i = lstPhoto.size() - 1; i >= 0; i--) {
+                if (lstPhoto.get(i).id == 0 && !lstPhotoPath.contains(lstPhoto.get(i).url)) {
+                    lstPhoto.remove(i);
+                }
+            }
+            for (int i = 0; i < lstPhotoPath.size(); i++) {
+                boolean exists = false;
+                for (ImageIcon icon : lstPhoto) {
+                    if (lstPhotoPath.get(i).equals(icon.url)) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (exists) {
+                    continue;
+                }
                 ImageIcon imageIcon = new ImageIcon();
                 imageIcon.url = lstPhotoPath.get(i);
                 imageIcon.tag = "";
@@ -231,7 +245,7 @@ public class OperateImageActivity extends DDZTitleActivity {
     public void uploadFiles() {
         lstPhotoId.clear();
         lstPhotoUrl.clear();
-        ArrayList<String> toUploadFileUrls = new ArrayList<>();
+        final ArrayList<String> toUploadFileUrls = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon icon = lstPhoto.get(i);
             // Only real images that have a local path and no id yet (id 0) are uploaded. Entries
@@ -271,9 +285,11 @@ public class OperateImageActivity extends DDZTitleActivity {
                     intent.putExtra("CUSTOMER_IMGID", picids);
                     setResult(RESULT_OK, intent);
                     finish();
+                }else if (!toUploadFileUrls.isEmpty()) {
+                    Toast.makeText(OperateImageActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }else{
-                    // When the upload fails or returns a nonzero rc, the activity still finishes
-                    // with RESULT_OK, returning only the images that already had ids.
+                    // When there was nothing new to upload, the activity finishes with RESULT_OK,
+                    // returning the images that already had ids.
                     long[] picids = new long[lstPhotoId.size()];//图片id
                     String[] picUrls = new String[lstPhotoUrl.size()];//图片地址
                     for (int i = 0; i < lstPhotoUrl.size(); i++) {
