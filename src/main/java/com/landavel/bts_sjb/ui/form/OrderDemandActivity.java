@@ -263,6 +263,7 @@ public class OrderDemandActivity extends DDZTitleActivity {
                     // shown again after every page.
                     tv_total_money.setText(orderDemandList.owedTotalMoney+"¥");
                 } else {
+                    if (type == 0) alv_customers.onRefreshComplete(); else alv_customers.onLoadComplete();
                     Toast.makeText(OrderDemandActivity.this, DDZResponseUtils.GetReCode(orderDemandList), Toast.LENGTH_SHORT).show();
                 }
             }
