@@ -196,7 +196,12 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
                             adapter.notifyDataSetChanged();
                         } else {
                             // On a nonzero rc the list is kept unchanged and the refresh or
-                            // load-more indicator is not completed.
+                            // load-more indicator is completed.
+                            if (what == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(OrderDemandAddrListActivity.this, DDZResponseUtils.GetReCode(listRC), Toast.LENGTH_SHORT).show();
                         }
                     }
