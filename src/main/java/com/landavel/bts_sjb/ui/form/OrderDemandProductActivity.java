@@ -153,8 +153,8 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String paramJason) {
                 ProductDemandStatistics productStatistics = new Gson().fromJson(paramJason, ProductDemandStatistics.class);
-                // rc == 0 means success; any other code shows a toast and leaves the list and the
-                // loading indicators as they were.
+                // rc == 0 means success; any other code shows a toast, completes the loading
+                // indicator and leaves the list as it was.
                 if (productStatistics.rc == 0) {
 
                     ArrayList<ProductDemandStatistics.Product> lstProducts = productStatistics.products;
@@ -173,11 +173,16 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
                         default:
                             break;
                     }
-                    // Tells the list view the total row count, which it uses to decide whether
-                    // more pages can be loaded.
-                    alv_data.setResultSize(list.size());
+                    // Tells the list view the row count of this page, which it uses to decide
+                    // whether more pages can be loaded.
+                    alv_data.setResultSize(lstProducts.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandProductActivity.this, DDZResponseUtils.GetReCode(productStatistics), Toast.LENGTH_SHORT).show();
                 }
             }
