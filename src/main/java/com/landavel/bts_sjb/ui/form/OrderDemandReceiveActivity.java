@@ -119,10 +119,15 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
                         default:
                             break;
                     }
-                    alv_customers.setResultSize(list.size());
+                    alv_customers.setResultSize(lstGroups.size());
 
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandReceiveActivity.this, DDZResponseUtils.GetReCode(amountExchange), Toast.LENGTH_SHORT).show();
                 }
             }
