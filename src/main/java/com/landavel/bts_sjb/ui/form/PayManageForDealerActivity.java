@@ -341,6 +341,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
     private void uploadFile() {
         ArrayList<ImageIcon> result = gv_file.getImageIconResult();
         ArrayList<String> filePaths = new ArrayList<>();
+        fileIds.clear();
         for (int i = 0; i < result.size(); i++) {
             ImageIcon imgIc = result.get(i);
             if (imgIc.isAddBtn) {//排除+号按钮
@@ -350,6 +351,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                 //若有id,说明与服务器同步，不用再次上传了，
                 if (imgIc.id == 0) {
                     filePaths.add(imgIc.url);
+                } else {
+                    fileIds.add((long) imgIc.id);
                 }
             }
         }
@@ -359,9 +362,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                 public void onSuccess(String result) {
                     CommonUploadmultifile uploadFileBack = new Gson().fromJson(result, CommonUploadmultifile.class);
                     if (uploadFileBack != null && uploadFileBack.rc == 0) {
-                        // fileIds is replaced with the ids returned by the upload, in the order
+                        // The ids returned by the upload are appended to fileIds, in the order
                         // the server lists them.
-                        fileIds.clear();
                         for (int i = 0; i < uploadFileBack.files.size(); i++) {
                             Long id = uploadFileBack.files.get(i).id;
                             fileIds.add(id);
@@ -373,8 +375,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                 }
             });
         } else {
-            // When nothing new was picked, submit runs with fileIds as it stands, which starts out
-            // empty.
+            // When nothing new was picked, submit runs with only the ids of images already on
+            // the server.
             submit();
         }
 
