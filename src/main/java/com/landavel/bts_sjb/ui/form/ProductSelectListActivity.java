@@ -308,7 +308,7 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                 //                    记住上次勾选
                 ImageView iv_radio = (ImageView) helper.getView(R.id.iv_radio);
                 FrameLayout fl_radio = (FrameLayout) helper.getView(R.id.fl_radio);
-                if (codes.contains(item.code)) {
+                if (codes != null && codes.contains(item.code)) {
                     iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                     item.selected = true;
 
@@ -547,6 +547,11 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(getlst.size());
                     allProductAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(ProductSelectListActivity.this, DDZResponseUtils.GetReCode(apd), Toast.LENGTH_SHORT).show();
                 }
             }
