@@ -129,8 +129,8 @@ public class ProductStatActivity extends DDZTitleActivity {
         }
         productStatSend.userId = ddzCache.getAccountEncryId();
         productStatSend.start = start;
-        // Page size is fixed at 10; AutoListView gets the total through setResultSize to decide
-        // whether more can be loaded.
+        // Page size is fixed at 10; AutoListView gets each page's size through setResultSize to
+        // decide whether more can be loaded.
         productStatSend.count = 10;
         productStatSend.key = sav_search.getSearchviewText();
         productStatSend.timeType = timeType;
@@ -147,8 +147,8 @@ public class ProductStatActivity extends DDZTitleActivity {
                 ProductStat ta = gson.fromJson(results, ProductStat.class);
                 if (ta.rc == 0) {
                     ArrayList<ProductStat.Product> tempList = ta.products;
-                    // The refresh or load indicator is only closed here on success with rc 0, so
-                    // an error reply leaves it running until the next request.
+                    // The refresh or load indicator is closed here on success with rc 0, and in
+                    // the error branch below otherwise.
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
@@ -162,9 +162,14 @@ public class ProductStatActivity extends DDZTitleActivity {
                             list.addAll(tempList);
                             break;
                     }
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(tempList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(ProductStatActivity.this, DDZResponseUtils.GetReCode(ta), Toast.LENGTH_SHORT).show();
                 }
 
