@@ -66,10 +66,16 @@ public class ProjectDispatchActivity extends DDZBaseActivity {
     }
 
     private void loadView() {
-        // Create both fragments before the first tab click, because each show method hides the
-        // other fragment object.
-        projectDispatchedFragment = new ProjectDispatchedFragment();
-        projectToDispatchFragment = new ProjectToDispatchFragment();
+        // Obtain both fragments (restored by the fragment manager, or new) before the first tab
+        // click, because each show method hides the other fragment object.
+        projectDispatchedFragment = (ProjectDispatchedFragment) getSupportFragmentManager().findFragmentByTag("dispatched");
+        if (projectDispatchedFragment == null) {
+            projectDispatchedFragment = new ProjectDispatchedFragment();
+        }
+        projectToDispatchFragment = (ProjectToDispatchFragment) getSupportFragmentManager().findFragmentByTag("todispatch");
+        if (projectToDispatchFragment == null) {
+            projectToDispatchFragment = new ProjectToDispatchFragment();
+        }
         // Running the injected click handler selects the first tab, colours it, and adds its
         // fragment, the same way a real tap would.
         tv_todispatch.callOnClick();
@@ -117,7 +123,7 @@ public class ProjectDispatchActivity extends DDZBaseActivity {
         // A fragment is added only on its first showing. Later switches just hide or show it, so
         // its state is kept.
         if (!projectDispatchedFragment.isAdded()) {
-            ft.add(R.id.fl_content, projectDispatchedFragment);
+            ft.add(R.id.fl_content, projectDispatchedFragment, "dispatched");
         }
         ft.hide(projectToDispatchFragment);
         ft.show(projectDispatchedFragment);
@@ -127,7 +133,7 @@ public class ProjectDispatchActivity extends DDZBaseActivity {
     private void showToDispatch() {
         ft = getSupportFragmentManager().beginTransaction();
         if (!projectToDispatchFragment.isAdded()) {
-            ft.add(R.id.fl_content, projectToDispatchFragment);
+            ft.add(R.id.fl_content, projectToDispatchFragment, "todispatch");
         }
         ft.hide(projectDispatchedFragment);
         ft.show(projectToDispatchFragment);
