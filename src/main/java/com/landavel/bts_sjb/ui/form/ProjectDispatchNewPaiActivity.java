@@ -119,7 +119,16 @@ public class ProjectDispatchNewPaiActivity extends DDZTitleActivity{
                         productType.isChecked =planTemplate.templates.get(i).isChoose;
 
                         if (productType.isChecked == true){
-                                productTypes.add(productType);
+                                boolean alreadySelected = false;
+                                for (int j =0;j<productTypes.size();j++){
+                                    if (productType.id.equals(productTypes.get(j).id)){
+                                        alreadySelected = true;
+                                        break;
+                                    }
+                                }
+                                if (!alreadySelected){
+                                    productTypes.add(productType);
+                                }
                         }else {
                             // A template the server did not mark is still shown checked when its
                             // id matches one passed in. The match is by id because the passed-in
