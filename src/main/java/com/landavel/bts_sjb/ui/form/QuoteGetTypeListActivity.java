@@ -98,12 +98,12 @@ public class QuoteGetTypeListActivity extends DDZTitleActivity {
                         break;
                 }
                 helper.setText(R.id.tv_type, item.typeName);
+                helper.setImageViewResource(R.id.iv_selected, item.select ? R.drawable.ic_common_selected : R.drawable.ic_common_unselected);
                 helper.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The selected state is kept on the item itself, so it survives row
-                        // recycling, but the tick icon is only set in this click handler. A
-                        // recycled row can show a stale tick until it is tapped.
+                        // recycling, and the tick icon is set from it each time the row is bound.
                         if (item.select) {
                             helper.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_unselected);
                             // remove() matches by equals(), which decides whether the same item is
