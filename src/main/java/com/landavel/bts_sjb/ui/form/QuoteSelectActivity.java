@@ -59,10 +59,16 @@ public class QuoteSelectActivity extends DDZTitleActivity {
         // The same Bundle is given to both fragments, so they share one arguments object.
         bundle.putParcelableArrayList("PARCELABLE_ARRAYLIST", selectList);
 
-        quoteHistoryFragment = new QuoteHistoryFragment();
-        quoteTypeFragment = new QuoteTypeFragment();
-        quoteHistoryFragment.setArguments(bundle);
-        quoteTypeFragment.setArguments(bundle);
+        quoteHistoryFragment = (QuoteHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        if (quoteHistoryFragment == null) {
+            quoteHistoryFragment = new QuoteHistoryFragment();
+            quoteHistoryFragment.setArguments(bundle);
+        }
+        quoteTypeFragment = (QuoteTypeFragment) getSupportFragmentManager().findFragmentByTag("type");
+        if (quoteTypeFragment == null) {
+            quoteTypeFragment = new QuoteTypeFragment();
+            quoteTypeFragment.setArguments(bundle);
+        }
         showQuoteHistory();
     }
 
@@ -89,7 +95,7 @@ public class QuoteSelectActivity extends DDZTitleActivity {
         // Each fragment is added on first display only; after that it is shown and hidden, keeping
         // its state.
         if (!quoteHistoryFragment.isAdded()) {
-            ft.add(R.id.container, quoteHistoryFragment);
+            ft.add(R.id.container, quoteHistoryFragment, "history");
         }
         // Hiding a fragment that has not been added yet does nothing, so the first switch still
         // works.
@@ -105,7 +111,7 @@ public class QuoteSelectActivity extends DDZTitleActivity {
         tv_type.setSelected(true);
         ft = getSupportFragmentManager().beginTransaction();
         if (!quoteTypeFragment.isAdded()) {
-            ft.add(R.id.container, quoteTypeFragment);
+            ft.add(R.id.container, quoteTypeFragment, "type");
         }
         ft.hide(quoteHistoryFragment);
         ft.show(quoteTypeFragment);
