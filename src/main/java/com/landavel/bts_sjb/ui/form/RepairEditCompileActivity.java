@@ -304,6 +304,9 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                                                 }
                                                 break;
                                             case MotionEvent.ACTION_UP:
+                                                if (!checkPermission()) {
+                                                    break;
+                                                }
                                                 iv_show_detail.setVisibility(View.GONE);
                                                 mAudioRecoderUtils.stopRecord();
                                                 tv_record.setText("按住说话");
@@ -787,7 +790,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
     public void uploadFiles() {
         //把File和String分类
         lstPhotoId.clear();
-        ArrayList<String> lstImageUrls = new ArrayList<>();
+        final ArrayList<String> lstImageUrls = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon icon = lstPhoto.get(i);
             if (!icon.isAddBtn && !ATAStringUtils.isNullOrEmpty(icon.url) && icon.id == 0) {
@@ -796,8 +799,8 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 lstPhotoId.add(icon.id);
             }
         }
-        // saveRepair runs whatever the upload result. When rc is not 0, only the ids that were
-        // already on the server are sent.
+        // saveRepair runs only when the new files were uploaded, or when there were none to
+        // upload. Otherwise the user is told and nothing is saved.
         DDZGetJason.uploadFiles(RepairEditCompileActivity.this, lstImageUrls, ddzCache.getEnterpriseUrl(), new IGetJason() {
             @Override
             public void onSuccess(String jsonstring) {
@@ -806,6 +809,9 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                     for (CommonUploadmultifile.File file : uploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstImageUrls.isEmpty()) {
+                    Toast.makeText(RepairEditCompileActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 saveRepair();
             }
