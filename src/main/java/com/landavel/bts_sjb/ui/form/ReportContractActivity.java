@@ -191,6 +191,11 @@ public class ReportContractActivity extends DDZTitleActivity {
                     tv_totalmoney.setText(reportContract.owedTotalMoney+"元");
                 } else {
                     Toast.makeText(ReportContractActivity.this, DDZResponseUtils.GetReCode(reportContract), Toast.LENGTH_SHORT).show();
+                    if (what == 0) {
+                        alv_contract.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_contract.onLoadComplete();
+                    }
                 }
             }
         });
