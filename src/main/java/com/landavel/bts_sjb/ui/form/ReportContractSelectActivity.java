@@ -166,9 +166,9 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
                             list.addAll(contracts);
                             break;
                     }
-                    // Unlike the contract report screen, this passes the total list size rather
-                    // than the page size.
-                    alv_data.setResultSize(list.size());
+                    // This passes the size of the page just received rather than the total list
+                    // size.
+                    alv_data.setResultSize(contracts.size());
                     // An empty result shows the empty label and sets it as the list's empty view;
                     // any rows hide it again.
                     if (list.size() == 0) {
@@ -179,6 +179,11 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
                     }
                     taskCommonATAAdapter.notifyDataSetChanged();
                 }else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(ReportContractSelectActivity.this, DDZResponseUtils.GetReCode(contractGet), Toast.LENGTH_SHORT).show();
                 }
             }
