@@ -134,6 +134,7 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                                         iv_insert.setVisibility(View.VISIBLE);
                                     } else {
                                         iv_expand.setVisibility(View.VISIBLE);
+                                        iv_insert.setVisibility(View.GONE);
                                         if (vb.isExpand) {
                                             iv_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                         } else {
