@@ -121,6 +121,7 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
                                 iv_insert.setVisibility(View.VISIBLE);
                             }else{
                                 iv_expand.setVisibility(View.VISIBLE);
+                                iv_insert.setVisibility(View.GONE);
                                 // The arrow follows isExpand, which the adapter flips; convert
                                 // only mirrors it.
                                 if (item.isExpand) {
