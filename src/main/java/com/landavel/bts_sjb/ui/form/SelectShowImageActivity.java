@@ -83,9 +83,8 @@ public class SelectShowImageActivity extends DDZTitleActivity {
                 ImageView iv_show=(ImageView)holder.getView(R.id.iv_show);
                 Glide.with(SelectShowImageActivity.this).load(image.url).into(iv_show);
                 final Button check = (Button)holder.getView(R.id.check);
-                // Recycled rows are reset to checked regardless of isSelect, so a scrolled-back
-                // row can show checked while its image is deselected.
-                check.setSelected(true);
+                // Recycled rows take their checked state from isSelect.
+                check.setSelected(image.isSelect);
                 check.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
