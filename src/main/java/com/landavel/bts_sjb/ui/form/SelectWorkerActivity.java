@@ -275,6 +275,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                 // over this same list object.
                 lstPortraitInfo.remove(position);
                 portraitInfoCommonATAAdapter.notifyDataSetChanged();
+                selectWorkerAdapter.notifyDataSetChanged();
                 refreshSelectSum();
                 return true;
             }
@@ -389,14 +390,22 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                     @Override
                     public void onClick(View v) {
                         // Removes every entry with the tapped id, using the same index step-back
-                        // as deleteSelectWorker. The selected-count text is not refreshed here.
+                        // as deleteSelectWorker. The selected-count text and the toggle are
+                        // refreshed afterwards.
                         for (int i = 0; i < lstPortraitInfo.size(); i++) {
                             if (lstPortraitInfo.get(i).id == portraitInfo.id) {
                                 lstPortraitInfo.remove(i);
                                 i--;
                             }
                         }
+                        if (managerlist.size() > selectPosition && managerlist.get(selectPosition).id == portraitInfo.id) {
+                            ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
+                            iv_add_select.setVisibility(View.GONE);
+                            tv_noselect.setVisibility(View.VISIBLE);
+                            iv_add_select.setTag(NOSELECTED);
+                        }
                         selectWorkerAdapter.notifyDataSetChanged();
+                        refreshSelectSum();
                     }
                 });
             }
@@ -505,6 +514,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
         }
 
         selectWorkerAdapter.notifyDataSetChanged();
+        refreshSelectSum();
     }
 
     /**
@@ -521,6 +531,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
             }
         }
         selectWorkerAdapter.notifyDataSetChanged();
+        refreshSelectSum();
     }
 
     //设置弹出窗口的显示
@@ -694,6 +705,8 @@ public class SelectWorkerActivity extends DDZTitleActivity {
         // shortened manager list hides the detail panel instead of indexing past its end.
         if (managerlist.size() <= selectPosition) {
             ll_worker_info.setVisibility(View.INVISIBLE);
+            alv_data.onRefreshComplete();
+            alv_data.onLoadComplete();
             return;
         } else ll_worker_info.setVisibility(View.VISIBLE);
         // Only a fresh load (what == 0) resets the add/remove toggle. A paging load (what == 1)
@@ -763,6 +776,8 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                     alv_data.onLoadComplete();
                 } else {
                     Toast.makeText(SelectWorkerActivity.this, DDZResponseUtils.GetReCode(projectPlantoonDetail), Toast.LENGTH_SHORT).show();
+                    alv_data.onRefreshComplete();
+                    alv_data.onLoadComplete();
                 }
 
             }
