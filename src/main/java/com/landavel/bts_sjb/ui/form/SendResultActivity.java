@@ -24,6 +24,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.bean.ImageIcon;
 import com.landavel.bts_sjb.business.interfaces.IGetJason;
@@ -107,7 +108,7 @@ public class SendResultActivity extends DDZTitleActivity
         option.setAddrType("all");
         mLocClient.setLocOption(option);
         // Location updates start only when coarse location is already granted. Otherwise the user
-        // is asked, and nothing here starts the client after a later grant.
+        // is asked, and the client is started once the permission is granted.
         if (checkPermission()) {
 //			获取位置信息
             if (mLocClient != null) {
@@ -146,9 +147,14 @@ public class SendResultActivity extends DDZTitleActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Results for the location request code (110) go to the superclass branch.
+        // Results for the location request code (110) start the location client when granted.
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             int grantResult = grantResults[0];
+        } else if (requestCode == REQUEST_GET_ACCOUNT) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && mLocClient != null) {
+                mLocClient.start();
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -260,7 +266,7 @@ public class SendResultActivity extends DDZTitleActivity
     //上传文件
     public void uploadFiles(){
         lstPhotoId.clear();
-        ArrayList<String> paths = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++)
         {
             ImageIcon p = lstPhoto.get(i);
@@ -277,9 +283,19 @@ public class SendResultActivity extends DDZTitleActivity
         DDZGetJason.uploadFiles(this, paths, ddzCache.getEnterpriseUrl(), new IGetJason(){
             @Override
             public void onSuccess(String result) {
-                CommonUploadmultifile uploadPhoto = new Gson().fromJson(result, CommonUploadmultifile.class);
-                // Upload ids are appended only when rc is 0. The delivery is submitted in either
-                // case, with whatever ids have been collected.
+                CommonUploadmultifile uploadPhoto = null;
+                try {
+                    uploadPhoto = new Gson().fromJson(result, CommonUploadmultifile.class);
+                } catch (JsonParseException e) {
+                    uploadPhoto = null;
+                }
+                // Upload ids are appended only when rc is 0. A failed upload of new photos stops
+                // the submission.
+                if (!paths.isEmpty() && (uploadPhoto == null || uploadPhoto.rc != 0))
+                {
+                    Toast.makeText(SendResultActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (uploadPhoto != null && uploadPhoto.rc == 0)
                 {
                     for(CommonUploadmultifile.File f : uploadPhoto.files)
@@ -380,12 +396,20 @@ public class SendResultActivity extends DDZTitleActivity
 
     @Override
     protected void onPause() {
-        // Updates are stopped whenever the screen leaves the foreground. Nothing here restarts
-        // them in onResume.
+        // Updates are stopped whenever the screen leaves the foreground. They are restarted
+        // in onResume.
         if (mLocClient != null) {
             mLocClient.stop();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocClient != null && checkPermission()) {
+            mLocClient.start();
+        }
     }
 
     @Override
