@@ -234,7 +234,7 @@ public class SendingProductActivity extends DDZTitleActivity {
                 });
                 break;
             // The popup exists only after initStorages has succeeded, which happens only in
-            // pending mode. Before that, popupWindow is still null.
+            // pending mode. Before that, popupWindow is still null and a tap does nothing.
             case R.id.rl_select_room:
                 showCustTypePopupWindow(v);
                 break;
@@ -310,7 +310,7 @@ public class SendingProductActivity extends DDZTitleActivity {
      * 仓库选中入口
      */
     private void showCustTypePopupWindow(View view) {
-        if (!popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.showAsDropDown(view, 0, 0);
@@ -374,7 +374,7 @@ public class SendingProductActivity extends DDZTitleActivity {
                         Gson gson = new Gson();
                         DeliveryGetstatistics deliveryGetstatistics = gson.fromJson(strJson, DeliveryGetstatistics.class);
                         // Only rc 0 touches the list. On any other rc the refresh or load
-                        // indicator is not completed.
+                        // indicator is still completed.
                         if (deliveryGetstatistics.rc == 0) {
                             ArrayList<DeliveryGetstatistics.Product> products = deliveryGetstatistics.products;
                             switch (what) {
@@ -393,6 +393,11 @@ public class SendingProductActivity extends DDZTitleActivity {
                             alv_delivery.setResultSize(products.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_delivery.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_delivery.onLoadComplete();
+                            }
                             Toast.makeText(SendingProductActivity.this, DDZResponseUtils.GetReCode(deliveryGetstatistics), Toast.LENGTH_SHORT).show();
                         }
                     }
