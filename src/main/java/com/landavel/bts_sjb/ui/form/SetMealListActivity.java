@@ -117,15 +117,17 @@ public class SetMealListActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewHolder helper, final SetmealProduct.Record item, int position) {
                 helper.setText(R.id.tv_name, item.name);
-                helper.setText(R.id.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd hh:mm"));
-                helper.setText(R.id.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd hh:mm"));
+                helper.setText(R.id.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm"));
+                helper.setText(R.id.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
                 helper.setText(R.id.tv_num, item.num + "");
                 helper.setText(R.id.tv_price, item.totalMoney + "");
                 final LinearLayout ll_detail = (LinearLayout) helper.getView(R.id.ll_detail);
                 final FrameLayout expandView = (FrameLayout) helper.getView(R.id.fl_expand);
                 final ImageView iv_expand = (ImageView) helper.getView(R.id.iv_expand);
-                // The expand tag is reset to closed on each bind.
+                // The expand tag, icon and detail panel are reset to closed on each bind.
                 expandView.setTag(NO_EXPANDED);
+                iv_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_plus));
+                ll_detail.setVisibility(View.GONE);
                 expandView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
