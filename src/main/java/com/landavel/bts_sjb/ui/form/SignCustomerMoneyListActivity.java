@@ -222,8 +222,8 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                         ArrayList<ContractGet.Contract> contracts = contractGet.contracts;
                         switch (what) {
                             case 0:
-                                // The refresh and load-more indicators are completed only on
-                                // rc==0.
+                                // The refresh and load-more indicators are completed for any
+                                // rc.
                                 alv_custom.onRefreshComplete();
                                 contractLst.clear();
                                 contractLst.addAll(contracts);
@@ -237,6 +237,11 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                         alv_custom.setResultSize(contracts.size());
                         contractListAdapter.notifyDataSetChanged();
                     } else {
+                        if (what == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else {
+                            alv_custom.onLoadComplete();
+                        }
                         Toast.makeText(SignCustomerMoneyListActivity.this,
                                 DDZResponseUtils.GetReCode(contractGet), Toast.LENGTH_SHORT).show();
                     }
@@ -266,8 +271,8 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                         ArrayList<PaymentMoneyList.RetList> retLists = paymentMoneyList.retList;
                         switch (what) {
                             case 0:
-                                // The refresh and load-more indicators are completed only on
-                                // rc==0.
+                                // The refresh and load-more indicators are completed for any
+                                // rc.
                                 alv_custom.onRefreshComplete();
                                 paymentLst.clear();
                                 paymentLst.addAll(retLists);
@@ -281,6 +286,11 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                         alv_custom.setResultSize(retLists.size());
                         paymentListAdapter.notifyDataSetChanged();
                     } else {
+                        if (what == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else {
+                            alv_custom.onLoadComplete();
+                        }
                         Toast.makeText(SignCustomerMoneyListActivity.this,
                                 DDZResponseUtils.GetReCode(paymentMoneyList), Toast.LENGTH_SHORT).show();
                     }
