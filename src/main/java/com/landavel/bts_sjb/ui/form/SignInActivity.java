@@ -241,11 +241,16 @@ public class SignInActivity extends DDZTitleActivity implements BDLocationListen
             fragmentArrayList = new ArrayList<>();
             // List order sets the indices used by showFragment, getFragment and the casts in the
             // activity.
-            fragmentArrayList.add(new EmployeeSigninFragment());
-            fragmentArrayList.add(new EmployeeFootprintFragment());
+            DDZFragment signinFragment = (DDZFragment) fragmentManager.findFragmentByTag("sign_tab_0");
+            DDZFragment footprintFragment = (DDZFragment) fragmentManager.findFragmentByTag("sign_tab_1");
+            fragmentArrayList.add(signinFragment != null ? signinFragment : new EmployeeSigninFragment());
+            fragmentArrayList.add(footprintFragment != null ? footprintFragment : new EmployeeFootprintFragment());
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            for (DDZFragment fragment : fragmentArrayList) {
-                fragmentTransaction.add(contentId, fragment);
+            for (int i = 0; i < fragmentArrayList.size(); i++) {
+                DDZFragment fragment = fragmentArrayList.get(i);
+                if (!fragment.isAdded()) {
+                    fragmentTransaction.add(contentId, fragment, "sign_tab_" + i);
+                }
             }
             fragmentTransaction.commit();
         }
