@@ -324,6 +324,11 @@ public class StoragePickBackActivity extends DDZTitleActivity {
                     adapter.notifyDataSetChanged();
                     //endregion
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     //region toast
                     Toast.makeText(StoragePickBackActivity.this, DDZResponseUtils.GetReCode(gd), Toast.LENGTH_SHORT).show();
                     //endregion
