@@ -194,7 +194,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
         lstData1.add(new FilterData.Filter.ListData("销售出库单", 5));
         lstData1.add(new FilterData.Filter.ListData("领料出库单", 7));
         lstData1.add(new FilterData.Filter.ListData("采购退货单", 8));
-        lstData1.add(new FilterData.Filter.ListData("配件申请单", 10));
+        lstData1.add(new FilterData.Filter.ListData("配件申请单", 15));
 
         FilterData.Filter filter = new FilterData.Filter("单据类型",
                 1, lstData1, new FilterData.Filter.ListSingleSubmitCallback() {
@@ -272,8 +272,8 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                     @Override
                     public void onSuccess(String result) {
                         StorageIntoOrExitList recInfo = new Gson().fromJson(result, StorageIntoOrExitList.class);
-                        // On a non-zero rc the list is left as it was and only a toast is shown,
-                        // so the refresh or load indicator is not completed here.
+                        // On a non-zero rc the list is left as it was and a toast is shown; the
+                        // refresh or load indicator is still completed.
                         if (recInfo.rc == 0) {
                             // Case 0 replaces the list (refresh, search, filter submit, return
                             // from confirm) and case 1 appends a page. Any other what value leaves
@@ -295,6 +295,11 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                             alv_data.setResultSize(recInfo.list.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(StorageScanExitActivity.this,
                                     DDZResponseUtils.GetReCode(recInfo), Toast.LENGTH_SHORT).show();
                         }
