@@ -269,8 +269,8 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                     @Override
                     public void onSuccess(String result) {
                         StorageIntoOrExitList recInfo = new Gson().fromJson(result, StorageIntoOrExitList.class);
-                        // On a non-zero rc the list is left as it was and only a toast is shown,
-                        // so the refresh or load indicator is not completed here.
+                        // On a non-zero rc the list is left as it was and a toast is shown; the
+                        // refresh or load indicator is still completed.
                         if (recInfo.rc == 0) {
                             // Case 0 replaces the list and case 1 appends a page. Any other what
                             // value leaves lstData unchanged but still updates the result size and
@@ -292,6 +292,11 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                             alv_data.setResultSize(recInfo.list.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(StorageScanIntoActivity.this,
                                     DDZResponseUtils.GetReCode(recInfo), Toast.LENGTH_SHORT).show();
                         }
