@@ -315,7 +315,7 @@ public class TaskAddActivity extends DDZTitleActivity {
 
     public void uploadFiles() {
         lstPhotoId.clear();
-        ArrayList<String> arrayList = new ArrayList<>();
+        final ArrayList<String> arrayList = new ArrayList<>();
         // New local images (id 0) are uploaded. Anything with an id is sent by id without being
         // uploaded again. The add tile has id 0 and isAddBtn set, so it falls into neither branch.
         for (int i = 0; i < lstPhoto.size(); i++) {
@@ -337,9 +337,12 @@ public class TaskAddActivity extends DDZTitleActivity {
                         lstPhotoId.add(f.id);
                         isUpload = true;
                     }
+                } else if (!arrayList.isEmpty()) {
+                    Toast.makeText(TaskAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Runs whether or not the upload succeeded. On a failed rc the task is sent with
-                // only the photos that already had ids.
+                // A failed upload of new photos is reported and the task is not sent. With no new
+                // photos the task is sent whatever the upload answered.
                 doSubmitAfterUploadFiles();
             }
         });
@@ -436,8 +439,8 @@ public class TaskAddActivity extends DDZTitleActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // The result is read but not acted on, so after a grant the user has to tap the add
-            // tile again. Nothing here guards against grantResults being empty.
-            int grantResult = grantResults[0];
+            // tile again. An empty grantResults is treated as denied.
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
