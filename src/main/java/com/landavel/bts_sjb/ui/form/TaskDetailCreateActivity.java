@@ -320,8 +320,8 @@ public class TaskDetailCreateActivity extends DDZTitleActivity {
         switch (requestCode) {
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 // Only one permission is ever requested under this code, so the first result is
-                // the one that matters.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // the one that matters. An interrupted request delivers no result.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                 }
                 break;
@@ -641,7 +641,7 @@ public class TaskDetailCreateActivity extends DDZTitleActivity {
         // Cleared first so that saving more than once does not add the same ids twice.
         // uploadFinish reads this list to build the image part of the request.
         lstPhotoId.clear();
-        ArrayList<String> filePaths = new ArrayList<>();
+        final ArrayList<String> filePaths = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon iconFile = lstPhoto.get(i);
             // Only new local images go to the upload: not the add button, marked as an image, with
@@ -663,9 +663,13 @@ public class TaskDetailCreateActivity extends DDZTitleActivity {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!filePaths.isEmpty()) {
+                    Toast.makeText(TaskDetailCreateActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // This runs after any upload response, even when rc is not 0. In that case only
-                // the ids of images that were already on the server go into the edit request.
+                // This runs after a successful upload, or after any upload response when no new
+                // images were picked, even when rc is not 0. In that case only the ids of images
+                // that were already on the server go into the edit request.
                 uploadFinish();
             }
         });
