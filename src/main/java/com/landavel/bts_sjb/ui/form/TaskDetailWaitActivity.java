@@ -220,12 +220,15 @@ public class TaskDetailWaitActivity extends DDZTitleActivity {
                 @Override
                 public void onSuccess(String result) {
                     CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(result, CommonUploadmultifile.class);
-                    // On a failed or unparsable upload response the new files contribute no ids,
-                    // but doSubmit still runs, so the task can be finished without them.
+                    // On a failed or unparsable upload response the user is told and nothing is
+                    // submitted, so the task is not finished without the new files.
                     if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
                         for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                             lstPhotoId.add(file.id);
                         }
+                    } else {
+                        Toast.makeText(TaskDetailWaitActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     doSubmit();
                 }
@@ -379,8 +382,8 @@ public class TaskDetailWaitActivity extends DDZTitleActivity {
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 // Only reads the result. Granting the permission does not reopen the picker, so
                 // the user must tap add again. An empty grantResults array, which Android can
-                // deliver when the request is interrupted, would throw here.
-                int permission = grantResults[0];
+                // deliver when the request is interrupted, is treated as denied.
+                int permission = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
