@@ -109,9 +109,9 @@ public class TaskListActivity extends DDZBaseActivity {
         fragments.add(finishFragment);
         fragments.add(myAddTaskFragment);
         manager = getSupportFragmentManager();
-        // commitAllowingStateLoss lets this first add run even if state was already saved. Index
+        // commitAllowingStateLoss lets this first replace run even if state was already saved. Index
         // 0, the unfinished list, is shown first.
-        manager.beginTransaction().add(R.id.container, fragments.get(oldId)).commitAllowingStateLoss();
+        manager.beginTransaction().replace(R.id.container, fragments.get(oldId)).commitAllowingStateLoss();
 
         popCustTypeView = new PopCustTypeView(this);
         popCustTypeView.refreshCustTypes(CustType.getLstCustTypeTaskSelect());
