@@ -120,6 +120,14 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
             mLocClient.start();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
     private void initIntent() {
         Intent intent=getIntent();
         // The same extra key is read by TaskRefuseActivity, so callers can start either screen
@@ -146,7 +154,7 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
     }
     /**
      * This is one shared request object across submits: reqTime is set by the date picker, and
-     * imageIds is only appended to, so a repeated submit sends the earlier IDs again.
+     * imageIds is rebuilt on each submit.
      */
     private RepairDelaySend repairDelaySend=new RepairDelaySend();
 
@@ -176,7 +184,7 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
      */
     public void uploadFiles() {
         lstPhotoId.clear();
-        ArrayList<String> lstPictureId=new ArrayList<>();//存放需要提交照片的列表
+        final ArrayList<String> lstPictureId=new ArrayList<>();//存放需要提交照片的列表
         for (int i = 0; i < lstPhoto.size(); i++) {//打出需要上传照片的列表
             ImageIcon imageIcon=lstPhoto.get(i);
             // The placeholder tile and non-image entries are skipped, and id == 0 marks a file not
@@ -193,12 +201,15 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
             public void onSuccess(String strResult) {
                 Gson gson=new Gson();
                 CommonUploadmultifile commonUploadmultifile=gson.fromJson(strResult,CommonUploadmultifile.class);
-                // If the upload response is null or rc is nonzero, no new IDs are added. The delay
-                // is still submitted, carrying only the IDs that were already known.
+                // If the upload response is null or rc is nonzero, no new IDs are added. A failed
+                // upload of new photos is reported and the delay is not submitted.
                 if(commonUploadmultifile!=null&&commonUploadmultifile.rc==0){
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                }else if(!lstPictureId.isEmpty()){
+                    Toast.makeText(TaskOperateLaterActivity.this,"图片上传失败",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submitFinally();
             }
@@ -214,6 +225,7 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
       repairDelaySend.location.latitude=latitude;
       repairDelaySend.location.longitude=longitude;
       repairDelaySend.remark=et_msgcontent.getText().toString();
+      repairDelaySend.imageIds.clear();
 
       for (int i = 0; i < lstPhotoId.size(); i++) {
       // An id of 0 means the photo was never uploaded, so it is left out of imageIds.
@@ -249,7 +261,10 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
             public void onClick(View view) {
                 tv_address.setText("正在重新定位...");
                 // Each refresh creates and starts a new client, registering the same listener.
-                // Earlier clients are not stopped.
+                // The earlier client is stopped first.
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(getApplicationContext());     //声明LocationClient类
                 mLocClient.registerLocationListener(myListener);    //注册监听函数
                 LocationClientOption option = new LocationClientOption();
@@ -346,8 +361,8 @@ public class TaskOperateLaterActivity extends DDZTitleActivity {
         switch (requestCode) {
             case 101: {
                 // The grant result is read but not acted on, so picking does not resume after the
-                // permission is granted.
-                int grantResult = grantResults[0];
+                // permission is granted. An empty grantResults is treated as denied.
+                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             }
             default:
