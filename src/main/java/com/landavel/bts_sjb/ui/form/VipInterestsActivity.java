@@ -57,7 +57,7 @@ public class VipInterestsActivity extends DDZTitleActivity {
 
 
     /**
-     * Stays null until the first reply; toBuyActivity reads it, so a buy tap before then throws.
+     * Stays null until the first reply; toBuyActivity ignores a buy tap until company info is present.
      */
     private VipInfoGet vipInfo;
 
@@ -106,7 +106,7 @@ public class VipInterestsActivity extends DDZTitleActivity {
     private void toBuyActivity(int type){
         // isClicked blocks a double tap from opening two buy screens; it is reset outside this
         // file.
-        if (isClicked) {
+        if (isClicked && vipInfo != null && vipInfo.companyinfo != null) {
             Intent intent = new Intent(VipInterestsActivity.this, VipBuyActivity.class);
             intent.putExtra("TYPE",type);
             intent.putExtra("NAME",vipInfo.companyinfo.salesMan);
