@@ -169,9 +169,15 @@ public class WholeSalerAddressListActivity extends DDZTitleActivity {
                 WholeSalerAddressGetList wholeSalerAddressGetList = new Gson().fromJson(result, WholeSalerAddressGetList.class);
                 if (wholeSalerAddressGetList.rc == 0) {
                     ArrayList<WholeSalerAddressGetList.Record> records = wholeSalerAddressGetList.records;
-                    // An empty page clears nothing. On a refresh the old rows stay on screen, and
-                    // onRefreshComplete is not called for that response.
+                    // On a refresh an empty page clears the old rows and completes the refresh
+                    // indicator; on a load-more it completes the load indicator.
                     if (records.size() <= 0) {
+                        if (state == 0) {
+                            alv_data.onRefreshComplete();
+                            list.clear();
+                        } else {
+                            alv_data.onLoadComplete();
+                        }
                         // The add-address prompt appears only when there is no search key. That
                         // way an empty search result does not offer to create an address.
                         if (ATAStringUtils.isNullOrEmpty(key)) {
@@ -205,6 +211,11 @@ public class WholeSalerAddressListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(records.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (state == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (state == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(WholeSalerAddressListActivity.this, DDZResponseUtils.GetReCode(wholeSalerAddressGetList), Toast.LENGTH_SHORT).show();
                 }
             }
