@@ -794,11 +794,11 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             startInfoCache.put(photo.typeId, llAndImage);
 
             //本地图片回复代码
-            if (selectedPicture != null && selectedPicture.size() > 0) {
+            if (i == tag && selectedPicture != null && selectedPicture.size() > 0) {
                 ArrayList<ImageIcon> imageWaitBtn = new ArrayList<ImageIcon>();//创建同时拍照和本地相册的List
                 if (alreadyHave != null && alreadyHave.size() > 0 && from.equals("work_plan_start")) {
-                    // The tag comes from the LL_TAG extra, default -1. If no section has that tag,
-                    // cc is null and addImages throws.
+                    // The tag comes from the LL_TAG extra, default -1. This block only runs on the
+                    // pass whose section has that tag.
                     LineTextTitleAndImageIconGridView cc = (LineTextTitleAndImageIconGridView) ll_startimage.findViewWithTag(tag);
                     cc.addImages(alreadyHave, true, true);
                 }
@@ -818,7 +818,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                 updateFiles(imageWaitBtn, null, 0);
             }
             //视频返回做的处理
-            if (videoPath != null && videoPath.length() > 0) {
+            if (i == tag && videoPath != null && videoPath.length() > 0) {
                 ArrayList<ImageIcon> imageWaitBtn = new ArrayList<ImageIcon>();
                 if (alreadyHave != null && alreadyHave.size() > 0 && from.equals("work_plan_start")) {
                     LineTextTitleAndImageIconGridView cc = (LineTextTitleAndImageIconGridView) ll_startimage.findViewWithTag(tag);
@@ -913,7 +913,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             endInfoCache.put(photo.typeId, llAndImage);
 
             //本地图片回复代码
-            if (selectedPicture != null && selectedPicture.size() > 0) {
+            if (i == tag && selectedPicture != null && selectedPicture.size() > 0) {
                 ArrayList<ImageIcon> imageWaitBtn = new ArrayList<ImageIcon>();//创建同时拍照和本地相册的List
                 if (alreadyHaveEnd != null && alreadyHaveEnd.size() > 0 && from.equals("work_plan_end")) {
                     LineTextTitleAndImageIconGridView cc = (LineTextTitleAndImageIconGridView) ll_endimage.findViewWithTag(tag);
@@ -930,12 +930,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     LineTextTitleAndImageIconGridView cc = (LineTextTitleAndImageIconGridView) ll_endimage.findViewWithTag(tag);
                     cc.addImages(imageWaitBtn, true, true);//本地相册返回的
                 }
-                // As on the start side, this runs once per section. It sends an empty upload when
-                // the pictures belong to the start phase.
+                // As on the start side, this runs for the tagged section. It sends an empty upload
+                // when the pictures belong to the start phase.
                 updateFiles(imageWaitBtn, null, 0);
             }
             //视频返回做的处理
-            if (videoPath != null && videoPath.length() > 0) {
+            if (i == tag && videoPath != null && videoPath.length() > 0) {
                 ArrayList<ImageIcon> imageWaitBtn = new ArrayList<ImageIcon>();
                 if (alreadyHaveEnd != null && alreadyHaveEnd.size() > 0 && from.equals("work_plan_end")) {
                     LineTextTitleAndImageIconGridView cc = (LineTextTitleAndImageIconGridView) ll_endimage.findViewWithTag(tag);
@@ -980,12 +980,14 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
      */
     private void updateFiles(final ArrayList<ImageIcon> lstImageIconUpdate, final String type, final int requestCode) {
         ArrayList<String> paths = new ArrayList<String>();
+        final ArrayList<ImageIcon> uploaded = new ArrayList<ImageIcon>();
         for (int i = 0; i < lstImageIconUpdate.size(); i++) {
             ImageIcon item = lstImageIconUpdate.get(i);
             if (!item.isAddBtn && item.isImg) {
                 if (!ATAStringUtils.isNullOrEmpty(item.url)) {
                     if (item.id == 0) {
                         paths.add(item.url);
+                        uploaded.add(item);
                     }
                 }
             }
@@ -995,13 +997,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             public void onSuccess(String data) {
                 CommonUploadmultifile file = new Gson().fromJson(data, CommonUploadmultifile.class);
                 if (file != null && file.rc == 0) {//成功
-                    // Returned ids are assigned by position over the whole list, not only over the
-                    // uploaded paths. If the list mixes uploaded and new items, ids can land on
-                    // the wrong icons.
+                    // Returned ids are assigned by position over the uploaded icons only, in the
+                    // same order as the paths sent.
                     for (int i = 0; i < file.files.size(); i++) {
                         CommonUploadmultifile.File item = file.files.get(i);
-                        if (lstImageIconUpdate.size() > i) {
-                            lstImageIconUpdate.get(i).id = item.id;
+                        if (uploaded.size() > i) {
+                            uploaded.get(i).id = item.id;
                         }
                     }
                     // A null type means the icons are already in a grid, so only the ids and the
@@ -1120,7 +1121,9 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
     public void onBackPressed() {
         // This save is sent but not awaited. The activity closes right away, and the callback may
         // run after the screen has finished.
-        doConfirmChange(true);
+        if (getdetail != null && getdetail.rc == 0 && getdetail.planStep != null) {
+            doConfirmChange(true);
+        }
         super.onBackPressed();
     }
 }
