@@ -84,6 +84,12 @@ public class WorkSignGetActivity extends DDZTitleActivity {
                 getWorkSignData(0);
             }
         });
+        alv_data.setOnLoadListener(new AutoListView.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                getWorkSignData(1);
+            }
+        });
         sav_search.setOnQueryBtnClickListener(new SearchATAView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String key) {
@@ -126,7 +132,7 @@ public class WorkSignGetActivity extends DDZTitleActivity {
         }
         workSignGetSend.userId = ddzCache.getAccountEncryId();
         workSignGetSend.start = start;
-        // Pages are 10 rows long. setResultSize gets the total so far, not the page size.
+        // Pages are 10 rows long. setResultSize gets this page's size, so a short page ends paging.
         workSignGetSend.count = 10;
         workSignGetSend.timeType = timeType;
         workSignGetSend.key = sav_search.getSearchviewText();
@@ -156,9 +162,14 @@ public class WorkSignGetActivity extends DDZTitleActivity {
                         default:
                             break;
                     }
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(listTemp.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(WorkSignGetActivity.this, DDZResponseUtils.GetReCode(workSignGet), Toast.LENGTH_SHORT).show();
                     Log.e("DDZTAG", "onSuccess:错误" + DDZResponseUtils.GetReCode(workSignGet));
                 }
