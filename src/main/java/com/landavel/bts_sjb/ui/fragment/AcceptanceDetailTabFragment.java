@@ -80,8 +80,18 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String jason) {
                         AcceptanceDetailList acceptanceDetailList = new Gson().fromJson(jason, AcceptanceDetailList.class);
-                        // Every success appends to lstTitles and lstFragment without clearing
-                        // them, so a second fetch on the same instance duplicates tabs.
+                        // Tabs from an earlier fetch on the same instance are dropped before the
+                        // new list is built.
+                        FragmentTransaction removeFt = getChildFragmentManager().beginTransaction();
+                        for (Fragment oldFragment : lstFragment) {
+                            if (oldFragment.isAdded()) {
+                                removeFt.remove(oldFragment);
+                            }
+                        }
+                        removeFt.commit();
+                        lstTitles.clear();
+                        lstFragment.clear();
+                        selectTypeIndex = 0;
                         for (AcceptanceDetailList.AcceptanceDetail acceptanceDetail : acceptanceDetailList.retList) {
                             // Each "-" in the name becomes a line break, so a name like "A-B"
                             // shows on two lines in the tab.
