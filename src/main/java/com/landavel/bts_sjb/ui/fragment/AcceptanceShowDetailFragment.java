@@ -113,9 +113,12 @@ public class AcceptanceShowDetailFragment extends DDZFragment {
                                     }
                                 });
                             }
-                            // Only the tracking lists are cleared; the row views already in
-                            // ll_project and ll_datum are not removed, so a reload from a reused
-                            // view appends a second set of rows.
+                            // The row views already in ll_project and ll_datum are removed with
+                            // their tracking lists, so a reload from a reused view replaces the
+                            // rows.
+                            for (LineAcceptanceProject line : lstProjectLine) {
+                                ll_project.removeView(line);
+                            }
                             lstProjectLine.clear();
                             // Assumes items and datas are present in a success response; a missing
                             // array makes the loop throw.
@@ -124,6 +127,9 @@ public class AcceptanceShowDetailFragment extends DDZFragment {
                                 lineAcceptanceProject.refreshDetail(item, lirt_project.isHandling());
                                 ll_project.addView(lineAcceptanceProject);
                                 lstProjectLine.add(lineAcceptanceProject);
+                            }
+                            for (LineAcceptanceProject line : lstDatumLine) {
+                                ll_datum.removeView(line);
                             }
                             lstDatumLine.clear();
                             for (AcceptanceDetail.Data data : acceptanceDetail.datas) {
