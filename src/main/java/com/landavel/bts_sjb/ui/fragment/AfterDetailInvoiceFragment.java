@@ -164,7 +164,7 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                             if (isClicked){
                                 Intent intent = new Intent(getActivity(), ApplyInvoiceManageActivity.class);
                                 intent.putExtra("STATUS", 2);
-                                intent.putExtra("AFTER_CUSTOMER_REPAIRID", 123L);
+                                intent.putExtra("AFTER_CUSTOMER_REPAIRID", repairId);
                                 intent.putExtra("INVOICE_ID", item.id);
                                 startActivity(intent);
 
@@ -251,8 +251,8 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                         RepairInvoiceList rloi = new Gson().fromJson(jsondata, RepairInvoiceList.class);
                         if (rloi.rc == 0) {
                             ArrayList<RepairInvoiceList.Invoice> tempList = rloi.retList;
-                            // The matching load or refresh indicator is completed only when rc is
-                            // 0; on an error response only a toast is shown.
+                            // The matching load or refresh indicator is completed here when rc is
+                            // 0; on an error response it is completed and a toast is shown.
                             switch (what) {
                                 case 1:
                                     atlv_data.onLoadComplete();
@@ -280,6 +280,11 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                             atlv_data.setResultSize(tempList.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(rloi), Toast.LENGTH_SHORT).show();
                         }
                     }
