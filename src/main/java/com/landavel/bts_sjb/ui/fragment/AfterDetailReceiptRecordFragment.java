@@ -197,8 +197,13 @@ public class AfterDetailReceiptRecordFragment extends DDZFragment {
                                 tv_pay_money.setText(list.payMoney.longValue() + "");
                             }
                         } else {
-                            // On a non-zero rc the refresh or load indicator is not completed and
+                            // On a non-zero rc the refresh or load indicator is completed and
                             // the list is left unchanged.
+                            if (what == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
                         }
                     }
