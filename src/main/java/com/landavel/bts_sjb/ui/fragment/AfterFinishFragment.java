@@ -131,8 +131,7 @@ public class AfterFinishFragment extends DDZFragment {
 
                 RepairGetDealList result = gson.fromJson(resultStr, RepairGetDealList.class);
 
-                // A non-zero rc is ignored without a message, and the refresh or load indicator is
-                // not reset in that case.
+                // A non-zero rc shows the server message and resets the refresh or load indicator.
                 if (result.rc == 0) {
                     repairList = result.repairs;
 
@@ -158,6 +157,13 @@ public class AfterFinishFragment extends DDZFragment {
                     // requested 10 arrive.
                     alv_data.setResultSize(repairList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
             }
         });
