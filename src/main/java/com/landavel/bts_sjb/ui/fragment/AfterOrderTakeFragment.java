@@ -139,6 +139,10 @@ public class AfterOrderTakeFragment extends DDZFragment {
                     // the list view that the end has been reached.
                     alv_data.setResultSize(repairList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
+                } else {
+                    alv_data.onRefreshComplete();
                 }
             }
         });
