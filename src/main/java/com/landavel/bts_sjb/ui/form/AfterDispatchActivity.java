@@ -66,9 +66,15 @@ public class AfterDispatchActivity extends DDZTitleActivity{
     }
 
     private void loadView() {
-        afterDispatchFragment = new AfterDispatchFragment();
+        afterDispatchFragment = (AfterDispatchFragment) getSupportFragmentManager().findFragmentByTag("dispatched");
+        if (afterDispatchFragment == null) {
+            afterDispatchFragment = new AfterDispatchFragment();
+        }
 
-        afterToDispatchFragment = new AfterToDispatchFragment();
+        afterToDispatchFragment = (AfterToDispatchFragment) getSupportFragmentManager().findFragmentByTag("todispatch");
+        if (afterToDispatchFragment == null) {
+            afterToDispatchFragment = new AfterToDispatchFragment();
+        }
 
         // Simulates a tap so the to-dispatch tab is selected and its fragment shown when the
         // screen opens.
@@ -117,7 +123,7 @@ public class AfterDispatchActivity extends DDZTitleActivity{
     private void showDispatched(){
         ft = getSupportFragmentManager().beginTransaction();
         if (!afterDispatchFragment.isAdded()) {    // 先判断是否被add过
-            ft.add(R.id.fl_content, afterDispatchFragment);
+            ft.add(R.id.fl_content, afterDispatchFragment, "dispatched");
         }
         // Hiding a fragment that was never added is allowed by the fragment transaction.
         ft.hide(afterToDispatchFragment);
@@ -128,7 +134,7 @@ public class AfterDispatchActivity extends DDZTitleActivity{
     private void showToDispatch(){
         ft = getSupportFragmentManager().beginTransaction();
         if (!afterToDispatchFragment.isAdded()) {    // 先判断是否被add过
-            ft.add(R.id.fl_content, afterToDispatchFragment);
+            ft.add(R.id.fl_content, afterToDispatchFragment, "todispatch");
         }
         ft.hide(afterDispatchFragment);
         ft.show(afterToDispatchFragment);

@@ -37,7 +37,7 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
         bundle.putLong("AFTER_CUSTOMER_REPAIRID", repairId);
         AfterDispatchDetailFragment fragment = new AfterDispatchDetailFragment();
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }
 
     @Event({R.id.tv_receive, R.id.tv_refuse})

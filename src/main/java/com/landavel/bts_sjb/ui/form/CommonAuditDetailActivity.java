@@ -35,6 +35,11 @@ public class CommonAuditDetailActivity extends DDZTitleActivity
     private void initView()
     {
         setTitleBarText("通用审批详情");
+        // After a configuration change the restored fragment is kept instead of adding a second.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null)
+        {
+            return;
+        }
         Bundle sendBd = new Bundle();
         sendBd.putLong("ID", id);
         // "FROM_DETAIL" tells the fragment which screen opened it.

@@ -20,6 +20,6 @@ public class ConstructionPayDetailActivity extends DDZTitleActivity {
         bundle.putLong("CUSTOM_ID", getIntent().getLongExtra("CUSTOM_ID", 0));
         ConstructionPayDetailFragment fragment = new ConstructionPayDetailFragment();
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }
 }

@@ -24,7 +24,7 @@ public class ImageTagUpLoadActivity extends DDZTitleActivity {
         setTitleBarText("标签选择");
         imageTagUploadFragment = new ImageTagUploadFragment();
         imageTagUploadFragment.setArguments(getIntent().getBundleExtra("BUNDLE"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, imageTagUploadFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, imageTagUploadFragment).commit();
         setTitleBarRightText("确定", new BarTitleATAView.IATATitleBarRightClick() {
             @Override
             public void onRightClick() {

@@ -39,7 +39,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
             }
         });
         contactsSortFragment = new ContactsSortFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, contactsSortFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, contactsSortFragment).commit();
         getPersonnelTree();
     }
 
