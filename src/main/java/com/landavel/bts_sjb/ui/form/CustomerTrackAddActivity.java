@@ -345,7 +345,7 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // On a storage grant, nothing is resumed, so the picker does not open automatically.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -154,7 +154,7 @@ public class CustomerTrackDetailActivity extends DDZTitleActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // A grant does not reopen the picker, so the user has to tap reply again.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
