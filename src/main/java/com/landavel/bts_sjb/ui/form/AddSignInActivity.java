@@ -196,14 +196,16 @@ public class AddSignInActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String s) {
                 CommonUploadmultifile get = new Gson().fromJson(s, CommonUploadmultifile.class);
-                // A null or failed upload response still goes on to check-in, using only the ids
-                // collected so far.
-                if (get != null) {
-                    if (get.rc == 0) {
-                        for (CommonUploadmultifile.File f : get.files) {
-                            lstPhotoId.add(f.id);
-                        }
+                // If new photos were sent and the upload response is null or failed, the check-in
+                // stops and the user is told the photos were not uploaded.
+                if (get != null && get.rc == 0) {
+                    for (CommonUploadmultifile.File f : get.files) {
+                        lstPhotoId.add(f.id);
                     }
+                } else if (!lstFileUrl.isEmpty()) {
+                    DDZGetJason.hideShowProgress();
+                    Toast.makeText(AddSignInActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // 此处只上传图片
@@ -300,7 +302,7 @@ public class AddSignInActivity extends DDZTitleActivity {
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 // The storage result is read but not acted on, so the user has to trigger the
                 // picker again.
-                int grantResult = grantResults[0];
+                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -535,6 +535,7 @@ public class QuoteGenerateEditActivity extends DDZTitleActivity {
                         }
                         doSubmit();
                     } else {
+                        DDZGetJason.hideShowProgress();
                         Toast.makeText(QuoteGenerateEditActivity.this, DDZResponseUtils.GetReCode(obj), Toast.LENGTH_SHORT).show();
                     }
                 }
