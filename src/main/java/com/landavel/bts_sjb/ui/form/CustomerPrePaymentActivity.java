@@ -255,8 +255,8 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
                         alv_payments.onLoadComplete();
                         list.addAll(tempList);
                     }
-                    // The result size is the full accumulated count, not just this page's count.
-                    alv_payments.setResultSize(list.size());
+                    // The result size is this page's count, not the full accumulated count.
+                    alv_payments.setResultSize(tempList.size());
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(CustomerPrePaymentActivity.this, DDZResponseUtils.GetReCode(prePaymentList), Toast.LENGTH_SHORT).show();

@@ -109,7 +109,7 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                         default:
                             break;
                     }
-                    alv_customers.setResultSize(list.size());
+                    alv_customers.setResultSize(Templist.size());
                     adapter.notifyDataSetChanged();
                     // The empty-state view and the list are toggled as opposites, so exactly one
                     // of them is visible after each successful response.

@@ -92,7 +92,7 @@ public class SaleContractActivity extends DDZTitleActivity {
                             break;
                     }
                     // Result size lets the list view decide whether more pages may follow.
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(record.size());
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(SaleContractActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();

@@ -231,8 +231,8 @@ public class CustomerDetailPrePaymentFragment extends DDZFragment {
                             list.addAll(prePayments);
                             break;
                     }
-                    // The list view gets the total row count after each page.
-                    alv_payments.setResultSize(list.size());
+                    // The list view gets the row count of each page.
+                    alv_payments.setResultSize(prePayments.size());
                     adapter.notifyDataSetChanged();
                 }else{
                     // On a failed rc the onRefreshComplete and onLoadComplete calls are skipped,

@@ -191,9 +191,9 @@ public class PrePaymentFragment extends DDZFragment {
                             list.addAll(getlist);
                             break;
                     }
-                    // This passes the total size of the list, not the size of the page just
-                    // received.
-                    alv_payments.setResultSize(list.size());
+                    // This passes the size of the page just received, not the total size of the
+                    // list.
+                    alv_payments.setResultSize(getlist.size());
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(prepaymentlist), Toast.LENGTH_SHORT).show();

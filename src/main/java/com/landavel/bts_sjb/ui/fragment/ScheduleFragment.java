@@ -173,7 +173,7 @@ public class ScheduleFragment extends DDZFragment {
                                     list.addAll(progressImgList.records);
                                     break;
                             }
-                            lv_todispatch.setResultSize(list.size());
+                            lv_todispatch.setResultSize(progressImgList.records.size());
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(progressImgList), Toast.LENGTH_SHORT).show();
