@@ -159,7 +159,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
                 // The title holds id, name and address joined by midSymbol in refreshMap; the
                 // split relies on none of those fields containing that separator, and ss[0] must
                 // parse as a long.
-                String[] ss = message.split(midSymbol);
+                String[] ss = message.split(midSymbol, -1);
                 createInfoWindow(baidumap_infowindow, ll,Long.parseLong(ss[0]), ss[1], ss[2]);
                 // Returning true consumes the click so the map does not also run its default
                 // marker handling.
