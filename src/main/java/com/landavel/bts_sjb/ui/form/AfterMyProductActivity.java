@@ -132,6 +132,11 @@ public class AfterMyProductActivity extends DDZTitleActivity {
                     commonATAAdapter.notifyDataSetChanged();
                     alv_myproduct.setResultSize(myProduct.products.size());
                 } else {
+                    if (what == 0) {
+                        alv_myproduct.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_myproduct.onLoadComplete();
+                    }
                     Toast.makeText(AfterMyProductActivity.this, DDZResponseUtils.GetReCode(myProduct), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -233,8 +233,6 @@ public class AfterProductOrderActivity extends DDZTitleActivity {
                         if (red.rc == 0) {
                             ArrayList<RepairPartsOrderGetList.Order> listTemp = red.orders;
                             if (what == 0) {
-                                // The refresh or load indicator is ended only when rc is 0. On an
-                                // error response the spinner is left as it is.
                                 atlv_data.onRefreshComplete();
                                 list.clear();
                                 list.addAll(listTemp);
@@ -248,6 +246,11 @@ public class AfterProductOrderActivity extends DDZTitleActivity {
                             atlv_data.setResultSize(listTemp.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             ToastUtils.makeText(AfterProductOrderActivity.this, DDZResponseUtils.GetReCode(red));
                         }
                     }

@@ -213,6 +213,11 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
                             ataAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (what == 0) {
+                                alv_product.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_product.onLoadComplete();
+                            }
                             Toast.makeText(AfterProductSelectActivity.this, DDZResponseUtils.GetReCode(employeeRedCoin), Toast.LENGTH_SHORT).show();
                         }
                     }

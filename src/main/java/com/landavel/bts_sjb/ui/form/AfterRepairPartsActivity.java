@@ -346,6 +346,11 @@ public class AfterRepairPartsActivity extends DDZTitleActivity {
                     adapter.notifyDataSetChanged();
                 }
                 else {
+                    if (what == 0) {
+                        atlv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        atlv_data.onLoadComplete();
+                    }
                     Toast.makeText(AfterRepairPartsActivity.this, DDZResponseUtils.GetReCode(fm), Toast.LENGTH_SHORT).show();
                 }
             }

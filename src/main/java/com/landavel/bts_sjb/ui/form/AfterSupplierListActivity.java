@@ -139,8 +139,8 @@ public class AfterSupplierListActivity extends DDZTitleActivity {
             public void onSuccess(String message) {
                 Gson gson = new Gson();
                 RepairGetSuppliersList getAllList = gson.fromJson(message, RepairGetSuppliersList.class);
-                // On a nonzero rc the list is left as it was and no completion call reaches the
-                // list view.
+                // On a nonzero rc the list is left as it was and only the refresh or load is
+                // completed.
                 if (getAllList.rc == 0) {
                     ArrayList<RepairGetSuppliersList.Supplier> itemlist = getAllList.suppliers;
                     switch (what) {
@@ -158,6 +158,10 @@ public class AfterSupplierListActivity extends DDZTitleActivity {
                     }
                     alv_data.setResultSize(itemlist.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

@@ -237,8 +237,8 @@ public class BossboardDepositHasRecycledFragment extends DDZFragment {
             public void onSuccess(String json) {
                 Gson gson = new Gson();
                 BossboardDeposit info = gson.fromJson(json, BossboardDeposit.class);
-                // rc 0 marks success; any other code shows the server's message and leaves the
-                // list and its loading state unchanged.
+                // rc 0 marks success; any other code shows the server's message, leaves the list
+                // unchanged and completes its loading state.
                 if (info.rc == 0) {
                     switch (what) {
                         case 0:
@@ -258,6 +258,11 @@ public class BossboardDepositHasRecycledFragment extends DDZFragment {
                     // totalMoney must not be null.
                     tv_total_money.setText(info.totalMoney.longValue() + "元");
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(info), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -174,6 +174,11 @@ public class IntegralActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.scores.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 1) {
+                        alv_data.onLoadComplete();
+                    } else {
+                        alv_data.onRefreshComplete();
+                    }
                     ToastUtils.makeText(IntegralActivity.this, DDZResponseUtils.GetReCode(result));
                 }
             }

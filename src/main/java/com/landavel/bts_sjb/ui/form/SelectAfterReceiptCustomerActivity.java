@@ -202,6 +202,11 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                             alv_data.setResultSize(insps.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             String string = DDZResponseUtils.GetReCode(vbGetList);
                             Toast.makeText(SelectAfterReceiptCustomerActivity.this, string, Toast.LENGTH_SHORT).show();
                         }

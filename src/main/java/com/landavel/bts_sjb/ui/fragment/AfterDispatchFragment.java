@@ -166,8 +166,8 @@ public class AfterDispatchFragment extends DDZFragment
                     public void onSuccess(String jason)
                     {
                         RepairGetDispatchList data = new Gson().fromJson(jason, RepairGetDispatchList.class);
-                        // A non-zero rc is ignored, so the list keeps its old rows and the pull or
-                        // load indicator is not closed.
+                        // A non-zero rc keeps the list's old rows and closes the pull or load
+                        // indicator.
                         if (data.rc == 0)
                         {
                             ArrayList<RepairGetDispatchList.Repair> newList = data.repairs;
@@ -187,6 +187,14 @@ public class AfterDispatchFragment extends DDZFragment
                             // based on how many rows came back in this request.
                             alv_data.setResultSize(newList.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
+                        }
+                        else if (what == 1)
+                        {
+                            alv_data.onLoadComplete();
+                        }
+                        else
+                        {
+                            alv_data.onRefreshComplete();
                         }
                     }
                 });

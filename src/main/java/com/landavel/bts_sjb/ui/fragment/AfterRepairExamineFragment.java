@@ -210,6 +210,11 @@ public class AfterRepairExamineFragment extends DDZFragment {
                             recordCommonATAAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (requestModel == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (requestModel == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetlistBack), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -197,6 +197,11 @@ public class AfterRepairMyCreatFragment extends DDZFragment {
                             recordCommonATAAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (requestModel == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (requestModel == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetlistBack), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -127,6 +127,10 @@ public class AfterToDispatchFragment extends DDZFragment {
                     // rows presumably ends load-more.
                     alv_data.setResultSize(lstGet.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
+                } else {
+                    alv_data.onRefreshComplete();
                 }
             }
 

@@ -123,6 +123,10 @@ public class AfterToFinishFragment extends DDZFragment {
                     // The returned page size lets AutoListView decide whether more rows remain.
                     alv_data.setResultSize(lstGet.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
+                } else {
+                    alv_data.onRefreshComplete();
                 }
             }
 

@@ -267,7 +267,7 @@ public class AuditListFragment extends DDZFragment {
                     public void onSuccess(String jsonBack) {
                         AuditGetCheckList auditGetCheckList = new Gson().fromJson(jsonBack, AuditGetCheckList.class);
                         // A non-zero rc shows an error toast and leaves the list untouched. The
-                        // list view's refresh or load state is not completed in that branch.
+                        // list view's refresh or load state is completed in that branch.
                         if (auditGetCheckList.rc == 0) {
                             switch (what) {
                                 case 0:
@@ -296,6 +296,11 @@ public class AuditListFragment extends DDZFragment {
                             lv_todispatch.setResultSize(auditGetCheckList.records.size());
                             recordCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                lv_todispatch.onRefreshComplete();
+                            } else if (what == 1) {
+                                lv_todispatch.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetCheckList),
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -255,6 +255,11 @@ public class BossboardAccountReceivableDepartmentFragment extends DDZFragment {
                     // a null totalMoney would throw.
                     tv_total_money.setText(model.totalMoney.longValue() + "元");
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(model), Toast.LENGTH_SHORT).show();
                 }
 

@@ -249,6 +249,11 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
 
                     tv_total_money.setText(rsp.totalMoney.longValue() + "元");
                 } else {
+                    if (type == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (type == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(rsp), Toast.LENGTH_SHORT).show();
                 }
 

@@ -201,8 +201,8 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 ReportSaletop res = gson.fromJson(data, ReportSaletop.class);
-                // On a nonzero rc the list is left unchanged, and onRefreshComplete or
-                // onLoadComplete is not called.
+                // On a nonzero rc the list is left unchanged, and only onRefreshComplete or
+                // onLoadComplete is called.
                 if (res.rc == 0) {
                     switch (what) {
                         case 0:
@@ -220,6 +220,11 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
                     alv_data.setResultSize(res.results.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(res), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -197,6 +197,11 @@ public class BossboardSellEmployeeFragment extends DDZFragment {
                     alv_data.setResultSize(res.results.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(res), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -275,8 +275,8 @@ public class CopyToMyAuditListFragment extends DDZFragment{
                 Gson gson = new Gson();
                 AuditGetCheckList auditGetlist = gson.fromJson(content, AuditGetCheckList.class);
 
-                // rc 0 means success; any other code only shows a toast, so the list keeps its old
-                // rows and the pull or load indicator is not completed.
+                // rc 0 means success; any other code shows a toast and completes the pull or load
+                // indicator, so the list keeps its old rows.
                 if (auditGetlist.rc == 0) {
                     switch (what) {
                         case 0:
@@ -302,6 +302,11 @@ public class CopyToMyAuditListFragment extends DDZFragment{
                     lv_todispatch.setResultSize(auditGetlist.records.size());
                     recordCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetlist), Toast.LENGTH_SHORT).show();
                     //请求失败
 

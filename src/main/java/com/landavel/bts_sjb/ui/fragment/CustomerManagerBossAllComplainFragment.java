@@ -86,10 +86,12 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                 holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(client.custType));
                 holder.setText(R.id.tv_content1, client.custName);
                 holder.setText(R.id.tv_content2, client.addr);
-                // The salesman line is set only when the value is non-empty. On a recycled row
-                // that leaves whatever text the earlier row had.
+                // The salesman line is set when the value is non-empty and cleared otherwise, as
+                // rows are recycled.
                 if(client.salesman!=null&&client.salesman.length()>0) {
                     holder.setText(R.id.tv_saleman, "业务员:" + client.salesman);
+                } else {
+                    holder.setText(R.id.tv_saleman, "");
                 }
                 String strAddTime = ATADateUtils.getStrTime(new Date(client.addTime), "yyyy-MM-dd");
                 // A finishTime above 0 shows a date range such as "2020-01-02 至 2020-01-05".
@@ -224,8 +226,11 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
                 } else {
-                    // On an error neither onRefreshComplete nor onLoadComplete is called, so the
-                    // list's loading indicator is not reset.
+                    if (type == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (type == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(customerList), Toast.LENGTH_SHORT).show();
                 }
             }

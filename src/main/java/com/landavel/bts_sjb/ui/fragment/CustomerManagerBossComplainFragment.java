@@ -92,6 +92,8 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
                 helper.setText(R.id.tv_content2,custom.addr);
                 if(custom.salesman!=null && custom.salesman.length()>0)
                     helper.setText(R.id.tv_saleman,"业务员:"+custom.salesman);
+                else
+                    helper.setText(R.id.tv_saleman,"");
                 // addTime and finishTime are epoch milliseconds; a finishTime of 0 or less means
                 // no end date, so only the start day is shown, e.g. "2020-01-05 至 2020-02-01" when
                 // both are set.
@@ -200,8 +202,8 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String jasonData) {
                         ReportComplaindetail receiveData = (ReportComplaindetail) new Gson().fromJson(jasonData, ReportComplaindetail.class);
-                        // Only rc 0 updates the list; other codes show a toast, and the pull or
-                        // load indicator is not completed.
+                        // Only rc 0 updates the list; other codes show a toast and complete the
+                        // pull or load indicator.
                         if(receiveData.rc==0){
                             ArrayList<ReportComplaindetail.Customer> customs=receiveData.customers;
                             switch (what){
@@ -220,6 +222,11 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
                             alv_custom.setResultSize(customs.size());
                             customerListAdapter.notifyDataSetChanged();
                         }else{
+                            if (what == 0) {
+                                alv_custom.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_custom.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(receiveData),
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -92,6 +92,8 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                 helper.setText(R.id.tv_content2,custom.addr);
                 if(custom.salesman!=null && custom.salesman.length()>0)
                     helper.setText(R.id.tv_saleman,"业务员:"+custom.salesman);
+                else
+                    helper.setText(R.id.tv_saleman,"");
                 // addTime and finishTime are epoch milliseconds; a finishTime of 0 or less means
                 // no end date, so only the start day is shown.
                 String strTime= ATADateUtils.getStrTime(new Date(custom.addTime),"yyyy-MM-dd");
@@ -199,8 +201,8 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String jasonData) {
                         ReportDropinfodetail receiveData = (ReportDropinfodetail) new Gson().fromJson(jasonData, ReportDropinfodetail.class);
-                        // Only rc 0 updates the list; other codes show a toast, and the pull or
-                        // load indicator is not completed.
+                        // Only rc 0 updates the list; other codes show a toast and complete the
+                        // pull or load indicator.
                         if(receiveData.rc==0){
                             ArrayList<ReportDropinfodetail.Customer> customs=receiveData.customers;
                             switch (what){
@@ -219,6 +221,11 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                             alv_custom.setResultSize(customs.size());
                             customerListAdapter.notifyDataSetChanged();
                         }else{
+                            if (what == 0) {
+                                alv_custom.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_custom.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(receiveData),
                                     Toast.LENGTH_SHORT).show();
                         }

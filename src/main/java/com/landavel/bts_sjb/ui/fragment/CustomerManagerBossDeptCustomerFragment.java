@@ -102,6 +102,8 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment {
 
                 if(item.salesman!=null&&item.salesman.length()>0)
                     holder.setText(R.id.tv_saleman,"业务员:"+item.salesman);
+                else
+                    holder.setText(R.id.tv_saleman,"");
 
                 String strTime=ATADateUtils.getStrTime(new Date(item.addTime),"yyyy-MM-dd");
                 holder.setText(R.id.tv_content3,item.finishTime>0 ? strTime+" 至 "+ATADateUtils.getStrTime(new Date(item.finishTime),"yyyy-MM-dd"):strTime);
@@ -237,6 +239,11 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment {
                     alv_custom.setResultSize(lst.size());
                     customerListAdapter.notifyDataSetChanged();
                 }else{
+                    if (what == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(reportDeptcustomer),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -96,6 +96,8 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment {
 
                 if(item.salesman!=null&&item.salesman.length()>0)
                     holder.setText(R.id.tv_saleman,"业务员:"+item.salesman);
+                else
+                    holder.setText(R.id.tv_saleman,"");
 
                 String strTime=ATADateUtils.getStrTime(new Date(item.addTime),"yyyy-MM-dd");
                 holder.setText(R.id.tv_content3,item.finishTime>0 ? strTime+" 至 "+ATADateUtils.getStrTime(new Date(item.finishTime),"yyyy-MM-dd"):strTime);
@@ -231,8 +233,13 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment {
 
 
                 }else{
-                    // A nonzero rc leaves the current rows and the list's loading state as they
-                    // were.
+                    // A nonzero rc leaves the current rows as they were and completes the list's
+                    // loading state.
+                    if (what == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(),DDZResponseUtils.GetReCode(reportMyprojectdetail),Toast.LENGTH_SHORT).show();
                 }
 

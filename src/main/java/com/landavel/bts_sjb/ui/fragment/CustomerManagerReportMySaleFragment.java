@@ -97,10 +97,11 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
                 holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(customer.custType));
                 holder.setText(R.id.tv_content1, customer.custName);
                 holder.setText(R.id.tv_content2, customer.addr);
-                // Rows are recycled, so when salesman is empty the previous row's salesman text
-                // stays in tv_saleman.
+                // Rows are recycled, so when salesman is empty tv_saleman is cleared.
                 if (customer.salesman != null && customer.salesman.length() > 0) {
                     holder.setText(R.id.tv_saleman, "业务员:" + customer.salesman);
+                } else {
+                    holder.setText(R.id.tv_saleman, "");
                 }
                 String addTime = ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd");
                 // A finishTime of 0 or less means no end date; only the add date is shown then.
@@ -235,8 +236,8 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 ReportMysaledetail sd = gson.fromJson(result, ReportMysaledetail.class);
-                // rc 0 means success; any other code is shown as a short toast and the list and
-                // its loading state are left unchanged.
+                // rc 0 means success; any other code is shown as a short toast, the list is left
+                // unchanged and its loading state is completed.
                 if (sd.rc == 0) {
                     ArrayList<ReportMysaledetail.Customer> customers = sd.customers;
                     switch (what) {
@@ -257,6 +258,11 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
                     // then notified rather than replaced.
                     customerListAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(sd), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -97,9 +97,11 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
                 holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(customer.custType));
                 holder.setText(R.id.tv_content1, customer.custName);
                 holder.setText(R.id.tv_content2, customer.addr);
-                // Recycled rows keep the old salesman text when this one has none.
+                // Recycled rows have the salesman text cleared when this one has none.
                 if (customer.salesman != null && customer.salesman.length() > 0) {
                     holder.setText(R.id.tv_saleman, "业务员:" + customer.salesman);
+                } else {
+                    holder.setText(R.id.tv_saleman, "");
                 }
                 String addTime = ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd");
                 // A finishTime of 0 or less means no end date, so only the add date is shown.
@@ -232,6 +234,11 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(sd), Toast.LENGTH_SHORT).show();
                 }
             }

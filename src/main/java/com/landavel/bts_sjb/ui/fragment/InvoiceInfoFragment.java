@@ -96,10 +96,11 @@ public class InvoiceInfoFragment extends DDZFragment {
                     tudav_issue.setTv_content("增值税普通发票");
                 }
 
-                // A requireTime of 0 or less leaves the date view unset, so a recycled row can
-                // keep the date of an earlier item.
+                // A requireTime of 0 or less shows an empty date view.
                 if(data.requireTime>0) {
                     tudav_date.setTv_content(ATADateUtils.getStrTime(new Date(data.requireTime), "yyyy-MM-dd"));
+                } else {
+                    tudav_date.setTv_content("");
                 }
                 tudav_money.setTv_content(data.money+"");
 

@@ -288,6 +288,11 @@ public class MyCreatAuditListFragment extends DDZFragment {
                     lv_todispatch.setResultSize(auditGetlist.records.size());
                     recordCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetlist), Toast.LENGTH_SHORT).show();
                 }
             }
