@@ -98,6 +98,17 @@ public class AfterDispatchActivityTest {
     }
 
     @Test
+    public void aDispatchIsRefusedWhileTheRepairIsNotLoaded() throws Exception {
+        AfterDispatchSelectActivity select = Robolectric.buildActivity(AfterDispatchSelectActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AfterDispatchSelectActivity.class).putExtra("AFTER_CUSTOMER_REPAIRID", 52L)).setup().get();
+        rule.waitUntil(() -> rule.bodiesOf("/repair/detailnew").size() == 1);
+        select.findViewById(R.id.fl_right).performClick();
+        assertEquals("请选择师傅", ShadowToast.getTextOfLatestToast());
+        rule.waitUntil(() -> true);
+        assertTrue(rule.bodiesOf("/repair/dispatch").isEmpty());
+    }
+
+    @Test
     public void aFinishedRepairIsSentBackForReworkOnlyWithAReason() throws Exception {
         rule.answer("/repair/getdispatchlist", "{\"rc\":0,\"repairs\":[{\"id\":60,\"custName\":\"郑九\",\"repairer\":\"周师傅\","
                 + "\"status\":1,\"finishFalg\":false,\"checkTime\":-1,\"reqTime\":-1,\"dealTime\":1709800000000}]}");

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +84,12 @@ public class AfterRepairPartsActivityTest {
         products.findViewById(R.id.fl_confirm).performClick();
         shadowOf(add).receiveResult(pickProducts, Activity.RESULT_OK, shadowOf(products).getResultIntent());
 
+        // 图片
+        ((GridView) add.findViewById(R.id.ll_file).findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/DCIM/part.jpg"))));
+        rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[{\"id\":91,\"url\":\"http://files/91.jpg\"}]}");
+
         ((EditText) add.findViewById(R.id.et_reason)).setText("客户空调压缩机损坏");
         add.findViewById(R.id.fl_right).performClick();
         rule.waitUntil(() -> "产品数量不能为0".equals(ShadowToast.getTextOfLatestToast()));
@@ -90,7 +100,8 @@ public class AfterRepairPartsActivityTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         String body = rule.bodiesOf("/repairparts/edit").get(0);
         assertTrue(body, body.contains("\"flowId\":9") && body.contains("\"id\":0") && body.contains("\"storeId\":22")
-                && body.contains("\"remark\":\"客户空调压缩机损坏\"") && body.contains("{\"code\":\"P-900\",\"num\":2.0,\"price\":850.0}"));
+                && body.contains("\"remark\":\"客户空调压缩机损坏\"") && body.contains("{\"code\":\"P-900\",\"num\":2.0,\"price\":850.0}")
+                && body.contains("\"photos\":[91]"));
     }
 
     @Test

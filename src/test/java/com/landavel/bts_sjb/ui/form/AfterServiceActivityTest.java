@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.bean.ImageIcon;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,6 +128,24 @@ public class AfterServiceActivityTest {
         ((EditText) finish.findViewById(R.id.et_finish_msg)).setText("已修好");
         finish.findViewById(R.id.fl_right).performClick();
         assertEquals("请上传完工照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(rule.bodiesOf("/repair/finish").isEmpty());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadStopsTheFinish() throws Exception {
+        rule.answer("/common/uploadmutifile", "{\"rc\":-1}");
+        AfterServiceFinishActivity finish = openFinish();
+        ((GridView) finish.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        ImageIcon photo = new ImageIcon();
+        photo.url = "/sdcard/DCIM/done.jpg";
+        photo.isImg = true;
+        ArrayList<ImageIcon> picked = new ArrayList<>();
+        picked.add(photo);
+        shadowOf(finish).receiveResult(shadowOf(finish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
+        ((EditText) finish.findViewById(R.id.et_finish_msg)).setText("已修好");
+        finish.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(() -> "照片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rule.bodiesOf("/repair/finish").isEmpty());
     }
 }

@@ -75,6 +75,9 @@ public class ContractAddCutListActivityTest {
         Intent cut = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(9, cut.getLongExtra("CUSTOM_ID", 0));
         shadowOf(edit).receiveResult(cut, Activity.RESULT_OK, new Intent().putExtra("PRODUCES", products("XF-02", 1, 500)));
+        // reopening the cut picker and backing out keeps the cut a cut
+        StandInServerRule.click(edit.findViewById(R.id.tv_product_cut));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("1500.0", ((EditText) edit.findViewById(R.id.et_price)).getText().toString());
         StandInServerRule.click(edit.findViewById(R.id.tv_date));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

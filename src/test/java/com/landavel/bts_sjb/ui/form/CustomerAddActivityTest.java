@@ -2,6 +2,7 @@ package com.landavel.bts_sjb.ui.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,19 @@ public class CustomerAddActivityTest {
         assertEquals("K12", sent.get("custNo").getAsString());
         assertEquals("王太太", sent.get("linkMan").getAsString());
         assertEquals("F1", sent.get("custFrom").getAsString());
+    }
+
+    @Test
+    public void savingBeforeTheCustomerLoadsAddsNoSecondCustomer() throws Exception {
+        rule.answer("/customer/detailnew", "{\"rc\":-1}");
+        CustomerAddActivity activity = open(new Intent().putExtra("CUSTOM_ID", 12L));
+        rule.waitUntil(() -> rule.bodiesOf("/customer/detailnew").size() == 1);
+        fill(activity, "王五", "13900000000");
+        rule.answer("/customer/detailnew", DETAIL);
+        activity.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/customer/detailnew").size() == 2);
+        assertEquals(12, saveAndRead(activity, "/customer/edit", 1).get("custId").getAsLong());
+        assertTrue(rule.bodiesOf("/customer/editintent").isEmpty());
     }
 
     @Test

@@ -95,6 +95,29 @@ public class CustomerContractAddActivityTest {
     }
 
     @Test
+    public void anExistingContractIsSavedWithItsStoredProductsWhereProductsAreRequired() throws Exception {
+        rule.logIn();
+        rule.answer("/param/get", "{\"rc\":0,\"paramValue\":\"1\"}");
+        rule.answer("/contract/detail", "{\"rc\":0,\"contract\":{\"id\":5,\"totalMoney\":36000,\"introductionfee\":500,\"installFee\":0,"
+                + "\"type\":{\"code\":\"HT01\",\"name\":\"家装合同\"},\"payType\":{\"code\":\"HT02\",\"name\":\"工装合同\"},"
+                + "\"photos\":[{\"id\":3,\"url\":\"u\"}],\"products\":[{\"code\":\"KT-5P\",\"num\":2,\"price\":15000,"
+                + "\"warranty\":24,\"productFrom\":2,\"specialId\":7,\"costPrice\":12000}]}}");
+        rule.answer("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[]}");
+        rule.answer("/contract/edit", "{\"rc\":0}");
+        CustomerContractAddActivity activity = Robolectric.buildActivity(CustomerContractAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerContractAddActivity.class).putExtra("CUSTOM_ID", Long.valueOf(9))).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/contract/detail").isEmpty());
+        activity.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(activity::isFinishing);
+        JsonObject line = JsonParser.parseString(rule.bodiesOf("/contract/edit").get(0)).getAsJsonObject()
+                .getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals(24, line.get("warranty").getAsInt());
+        assertEquals(7, line.get("specialId").getAsLong());
+        assertEquals(12000, line.get("costPrice").getAsFloat(), 0);
+    }
+
+    @Test
     public void whereTheCompanyRequiresProductsAContractWithoutThemIsNotSaved() throws Exception {
         CustomerContractAddActivity activity = open("1");
         // the company's setting arrives after the screen opens and marks the products line required

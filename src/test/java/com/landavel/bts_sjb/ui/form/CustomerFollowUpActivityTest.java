@@ -152,6 +152,24 @@ public class CustomerFollowUpActivityTest {
     }
 
     @Test
+    public void anEditedReviewIsSentWithItsOwnIdNotTheLastRowsId() throws Exception {
+        rule.answer("/contact/getdetail", "{\"rc\":0,\"contact\":" + RECORD.replace("\"isremark\":1", "\"isremark\":2")
+                .replace("\"canReplay\":1", "\"canReplay\":1,\"canchange\":1},{\"id\":402,\"content\":\"已看\",\"username\":\"赵总\","
+                        + "\"time\":1765720000000,\"canReplay\":0") + "}");
+        rule.answer("/contact/remarkedit", "{\"rc\":0}");
+        FollowUpDetailActivity detail = Robolectric.buildActivity(FollowUpDetailActivity.class, new Intent().putExtra("ID", 301L)).setup().get();
+        ListView reviews = detail.findViewById(R.id.lv_remark);
+        rule.waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 2);
+        reviews.getAdapter().getView(1, null, reviews);
+        StandInServerRule.click(detail.findViewById(R.id.tv_edit));
+        View edit = detail.popupWindow_float.getContentView();
+        assertEquals("抓紧报价", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
+        StandInServerRule.click(edit.findViewById(R.id.tv_comfirm));
+        rule.waitUntil(() -> !rule.bodiesOf("/contact/remarkedit").isEmpty());
+        assertEquals(401, new JSONObject(rule.bodiesOf("/contact/remarkedit").get(0)).getLong("reviewId"));
+    }
+
+    @Test
     public void aCustomersRecordGetsANewEvaluationOrItsOwnEditedOne() throws Exception {
         String edited = RECORD.replace("\"id\":301", "\"id\":302").replace("\"isremark\":1", "\"isremark\":2")
                 .replace("\"canchange\":0", "\"canchange\":1");

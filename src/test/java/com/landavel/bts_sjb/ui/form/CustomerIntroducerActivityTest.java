@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -105,6 +106,24 @@ public class CustomerIntroducerActivityTest {
         assertEquals(200, introducers.get(0).getAsJsonObject().get("fee").getAsFloat(), 0);
         assertEquals(8, introducers.get(1).getAsJsonObject().get("introducerId").getAsLong());
         assertEquals(350, introducers.get(1).getAsJsonObject().get("fee").getAsFloat(), 0);
+    }
+
+    @Test
+    public void aPickedIntroducerThatIsDeletedIsNotReturnedAsPicked() throws Exception {
+        CustomerIntroducerActivity activity = open();
+        StandInServerRule.click(activity.findViewById(R.id.tv_button));
+        Intent selectIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        rule.answer("/introducer/list", "{\"rc\":0,\"introducers\":[" + CHEN + "]}");
+        rule.answer("/introducer/delete", "{\"rc\":0}");
+        IntroducerSelectListActivity select = Robolectric.buildActivity(IntroducerSelectListActivity.class, parceled(selectIntent)).setup().get();
+        ListView list = select.findViewById(R.id.alv_data);
+        rule.waitUntil(() -> list.getAdapter().getCount() == 3);
+        rule.answer("/introducer/list", "{\"rc\":0,\"introducers\":[]}");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.waitUntil(() -> list.getAdapter().getCount() == 2);
+        select.findViewById(R.id.fl_right).performClick();
+        assertEquals(0, shadowOf(select).getResultIntent().getParcelableArrayListExtra("PARCELABLE_ARRAYLIST").size());
     }
 
     @Test

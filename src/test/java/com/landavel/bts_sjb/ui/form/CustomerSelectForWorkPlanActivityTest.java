@@ -130,6 +130,15 @@ public class CustomerSelectForWorkPlanActivityTest {
         assertTrue(rule.bodiesOf("/planstep/start").isEmpty());
         assertFalse(step.isFinishing());
     }
+
+    @Test
+    public void backBeforeTheStepDetailArrivesOverwritesNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkPlanStepDetailActivity.class).putExtra(
+                "WORKPLAN_PLANGET_PLANSTEP", new Gson().fromJson(STEP_302, PlanGetNew.PlanStep.Step.class)).putExtra("CUSTOMER_TYPE", 4);
+        Robolectric.buildActivity(WorkPlanStepDetailActivity.class, intent).setup().get().onBackPressed();
+        rule.waitUntil(() -> true);
+        assertTrue(rule.bodiesOf("/planstep/update").isEmpty());
+    }
     @Test
     public void projectExpenseIsRecordedWithTypeTargetAmountAndTheUserAsHandler() throws Exception {
         rule.answer("/expenditure/typelist", "{\"rc\":0,\"types\":[{\"id\":3,\"name\":\"材料费\"}]}");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -91,5 +92,29 @@ public class InvoiceListForDealerActivityTest {
         assertTrue(body, body.contains("\"billId\":0") && body.contains("\"billType\":1") && body.contains("\"taxNo\":\"91310000\"")
                 && body.contains("\"money\":40.0") && !body.contains("\"billTime\":0")
                 && body.contains("\"code\":\"A1\"") && body.contains("\"num\":4.0"));
+    }
+
+    @Test
+    public void anEditedRequestKeepsItsAttachmentsAndProductsAfterARefusedSave() throws Exception {
+        rule.logIn();
+        rule.answer("/wholesaler/billdetail", "{\"rc\":0,\"bill\":{\"status\":0,\"billType\":0,\"billTitle\":\"幸福公司\",\"taxNo\":\"91310000\","
+                + "\"billTime\":1765700000000,\"money\":25,\"products\":[{\"code\":\"A1\",\"name\":\"地暖\",\"price\":10,\"num\":2,\"maxNum\":5},"
+                + "{\"code\":\"B2\",\"name\":\"管件\",\"price\":5,\"num\":1,\"maxNum\":3}],\"images\":[{\"id\":77,\"url\":\"http://files/77.jpg\"}]}}");
+        rule.answer("/wholesaler/billedit", "{\"rc\":1027}");
+        InvoiceManageForDealerActivity edit = Robolectric.buildActivity(InvoiceManageForDealerActivity.class,
+                new Intent().putExtra("STATUS", 2).putExtra("ID", 3L)).setup().get();
+        LinearLayout rows = edit.findViewById(R.id.ll_product);
+        rule.waitUntil(() -> rows.getChildCount() == 2);
+        edit.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/wholesaler/billedit").size() == 1);
+
+        rule.answer("/wholesaler/billedit", "{\"rc\":0}");
+        rows.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        assertEquals("地暖", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        edit.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(edit::isFinishing);
+        String body = rule.bodiesOf("/wholesaler/billedit").get(1);
+        assertTrue(body, body.contains("\"billId\":3") && body.contains("\"photoIds\":[77]")
+                && body.contains("\"code\":\"A1\"") && !body.contains("\"B2\""));
     }
 }

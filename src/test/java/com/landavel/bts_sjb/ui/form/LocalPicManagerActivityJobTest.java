@@ -78,6 +78,15 @@ public class LocalPicManagerActivityJobTest {
     }
 
     @Test
+    public void anAlbumWhoseFolderIsNotOnTheStorageOpensEmpty() {
+        rule.logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LocalPicOperateActivity.class)
+                .putExtra("GALLERY_FILENAME", "工地C");
+        LocalPicOperateActivity photos = Robolectric.buildActivity(LocalPicOperateActivity.class, open).setup().get();
+        assertEquals(3, ((GridView) photos.findViewById(R.id.gv_merry)).getAdapter().getCount());
+    }
+
+    @Test
     public void picturesPickedFromTheGalleryAreCopiedIntoTheAlbum() throws Exception {
         rule.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -73,6 +73,21 @@ public class PayListForDealerActivityTest {
     }
 
     @Test
+    public void anEditedPaymentKeepsTheImagesItAlreadyHas() throws Exception {
+        rule.answer("/wholesaler/paydetail", "{\"rc\":0,\"payment\":{\"id\":41,\"payTime\":1765700000000,\"money\":500,"
+                + "\"remark\":\"首付\",\"paymentMethod\":{\"code\":\"M2\",\"name\":\"转账\"},\"images\":[{\"id\":7,\"url\":\"http://img.example/7.jpg\"}]}}");
+        rule.answer("/wholesaler/payedit", "{\"rc\":0}");
+        row(list, 0).findViewById(R.id.ll_edit).performClick();
+        PayManageForDealerActivity edit = Robolectric.buildActivity(PayManageForDealerActivity.class,
+                shadowOf(payments).getNextStartedActivity()).setup().get();
+        rule.waitUntil(() -> "500".equals(((LineEditCommonATAView) edit.findViewById(R.id.lecav_money)).getEt_ContentForStr()));
+        StandInServerRule.click(edit.findViewById(R.id.tv_submit));
+        rule.waitUntil(edit::isFinishing);
+        String body = rule.bodiesOf("/wholesaler/payedit").get(0);
+        assertTrue(body, body.contains("\"paymentId\":41") && body.contains("\"photoIds\":[7]"));
+    }
+
+    @Test
     public void onlyAPendingPaymentCanBeDeleted() throws Exception {
         rule.answer("/wholesaler/paydelete", "{\"rc\":0}");
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.ll_delete).getVisibility());

@@ -106,6 +106,25 @@ public class ProjectDispatchActivityTest {
     }
 
     @Test
+    public void aTemplateTheContractHadChosenAndTheServerMarksIsReturnedOnce() throws Exception {
+        ProductType type = new ProductType();
+        type.id = "4";
+        type.title = "木工";
+        rule.answer("/plan/template", "{\"rc\":0,\"templates\":[{\"id\":3,\"name\":\"水电\",\"isChoose\":false},"
+                + "{\"id\":4,\"name\":\"木工\",\"isChoose\":true}]}");
+        // as the contract form opens it again with its earlier choice
+        ProjectDispatchNewPaiActivity templates = Robolectric.buildActivity(ProjectDispatchNewPaiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectDispatchNewPaiActivity.class).putExtra("CUSTOM_ID", 88L)
+                        .putExtra("FROM", "con").putParcelableArrayListExtra("PARCELABLE", new ArrayList<>(Arrays.asList(type)))).setup().get();
+        ViewGroup rows = (ViewGroup) templates.findViewById(R.id.ll_container);
+        rule.waitUntil(() -> rows.getChildCount() == 2);
+        templates.findViewById(R.id.fl_right).performClick();
+        ArrayList<ProductType> chosen = shadowOf(templates).getResultIntent().getParcelableArrayListExtra("PRODUCT_DISPATCH");
+        assertEquals(1, chosen.size());
+        assertEquals("4", chosen.get(0).id);
+    }
+
+    @Test
     public void stepsAssignedOneByOneAreSentAsDetailsAndLockTheTypesOwnPickers() throws Exception {
         ProductType type = new ProductType();
         type.id = "3";

@@ -132,6 +132,17 @@ public class ReimbursementActivityTest {
     }
 
     @Test
+    public void aTotalThatIsNoNumberIsRefusedWithoutACrash() throws Exception {
+        AddReimbursementActivity activity = openNewClaim();
+        ((EditText) activity.findViewById(R.id.et_money)).setText(".");
+        pickType(activity);
+        ((EditText) activity.findViewById(R.id.et_reason)).setText("高铁往返");
+        activity.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(() -> "请先填写报销金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rule.bodiesOf("/reimburse/edit").isEmpty());
+    }
+
+    @Test
     public void customersAmountsMakeTheTotalAndGoWithTheClaim() throws Exception {
         AddReimbursementActivity activity = openNewClaim();
         StandInServerRule.click(activity.findViewById(R.id.rl_person));

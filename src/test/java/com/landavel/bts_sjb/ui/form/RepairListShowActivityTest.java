@@ -3,19 +3,25 @@ package com.landavel.bts_sjb.ui.form;
 import static com.landavel.bts_sjb.ui.form.AfterDispatchActivityTest.row;
 import static com.landavel.bts_sjb.ui.form.AfterReceiptActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +107,27 @@ public class RepairListShowActivityTest {
         StandInServerRule.click(form.findViewById(R.id.rl_botton));
         assertEquals("类别未选取", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.bodiesOf("/repair/editnew").isEmpty());
+    }
+
+    @Test
+    public void aFailedPhotoUploadStopsTheRegistration() throws Exception {
+        rule.answer("/common/uploadmutifile", "{\"rc\":-1}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddRepairMsgActivity form = openAddForm(Robolectric.buildActivity(RepairListShowActivity.class).setup().get());
+        ((EditText) form.findViewById(R.id.lecav_contractname).findViewById(R.id.et_content)).setText("孙七");
+        ((EditText) form.findViewById(R.id.lecav_contractphone).findViewById(R.id.et_content)).setText("13800002222");
+        ((EditText) form.findViewById(R.id.lecav_custaddr).findViewById(R.id.et_content)).setText("长江路2号");
+        StandInServerRule.click(form.findViewById(R.id.lscav_type));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        ((GridView) form.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg"))));
+        StandInServerRule.click(form.findViewById(R.id.rl_botton));
+        rule.waitUntil(() -> "附件上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rule.bodiesOf("/repair/editnew").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -120,6 +121,29 @@ public class SendManagerActivityTest {
     }
 
     @Test
+    public void aRefusedDeliveryListOnlyShowsTheError() throws Exception {
+        rule.answer("/delivery/getlist", "{\"rc\":1027}");
+        Robolectric.buildActivity(DeliveryGetListActivity.class).setup();
+        rule.waitUntil(() -> rule.bodiesOf("/delivery/getlist").size() == 1);
+        Robolectric.buildActivity(DeliveriedGetListActivity.class).setup();
+        rule.waitUntil(() -> rule.bodiesOf("/delivery/getlist").size() == 2);
+        assertEquals("单据不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deliveryDetailsLoadOnceTheLocationPermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        rule.answer("/delivery/detail", "{\"rc\":0,\"delivery\":{\"custName\":\"王先生\",\"products\":[]}}");
+        DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class,
+                new Intent().putExtra("CUST_ID", 70L)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        detail.onRequestPermissionsResult(110, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        TextView name = detail.findViewById(R.id.tv_customer_name);
+        rule.waitUntil(() -> "客户名称：王先生".contentEquals(name.getText()));
+    }
+
+    @Test
     public void undeliveredNeedsAReasonAndAPhotoAndAServerRefusalKeepsTheScreen() throws Exception {
         rule.answer("/common/uploadmutifile", "{\"rc\":0,\"files\":[{\"id\":89,\"url\":\"http://files/89.jpg\"}]}");
         rule.answer("/delivery/confirm", "{\"rc\":1027}");
@@ -136,5 +160,28 @@ public class SendManagerActivityTest {
         rule.waitUntil(() -> "单据不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rule.bodiesOf("/delivery/confirm").get(0).contains("\"status\":-1"));
         assertFalse(result.isFinishing());
+    }
+
+    @Test
+    public void aFailedPhotoUploadConfirmsNothing() throws Exception {
+        rule.answer("/common/uploadmutifile", "{\"rc\":1027}");
+        rule.answer("/delivery/confirm", "{\"rc\":0}");
+        SendResultActivity result = openResult("确认送达");
+        ((EditText) result.findViewById(R.id.et_reason)).setText("已送到门口");
+        addPhoto(result);
+        StandInServerRule.click(result.findViewById(R.id.fl_right));
+        rule.waitUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rule.bodiesOf("/delivery/confirm").isEmpty());
+        assertFalse(result.isFinishing());
+    }
+
+    @Test
+    public void locationStartsWhenThePermissionIsGrantedAfterAsking() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SendResultActivity result = openResult("确认送达");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        result.onRequestPermissionsResult(110, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        rule.waitUntil(() -> "文三路100号".contentEquals(((TextView) result.findViewById(R.id.tv_address)).getText()));
     }
 }

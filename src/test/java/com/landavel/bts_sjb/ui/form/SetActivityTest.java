@@ -22,6 +22,7 @@ import com.elberio.platform.ui.widget.EditATAView;
 import com.elberio.platform.ui.widget.LineShowCommonATAView;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.jasondata.HomeFunctions;
 import com.landavel.bts_sjb.business.util.DDZCache;
 
 import java.io.File;
@@ -88,6 +89,19 @@ public class SetActivityTest {
         rule.waitUntil(add::isFinishing);
         String body = rule.bodiesOf("/app/groupfunctioneditor").get(0);
         assertTrue(body, body.contains("\"moduleId\":5") && body.contains("\"functionKeys\":[\"C1\",\"C8\",\"W4\",\"C7\"]"));
+    }
+
+    @Test
+    public void confirmBeforeTheFunctionsLoadSendsNothing() throws Exception {
+        rule.logIn();
+        HomeFunctions.Module module = new HomeFunctions.Module();
+        module.moduleName = "常用";
+        AddSetHomeFunctionActivity add = Robolectric.buildActivity(AddSetHomeFunctionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddSetHomeFunctionActivity.class).putExtra("EXTRA_DATA", module)).setup().get();
+        StandInServerRule.click(add.findViewById(R.id.fl_right));
+        rule.waitUntil(() -> !rule.bodiesOf("/app/getrolefunction").isEmpty());
+        StandInServerRule.click(add.findViewById(R.id.fl_right));
+        assertTrue(rule.bodiesOf("/app/groupfunctioneditor").isEmpty());
     }
 
     @Test
@@ -164,6 +178,29 @@ public class SetActivityTest {
         edit.findViewById(R.id.fl_right).performClick();
         rule.waitUntil(edit::isFinishing);
         assertTrue(rule.bodiesOf("/app/groupsort").get(0), rule.bodiesOf("/app/groupsort").get(0).contains("\"ids\":[2,3,1]"));
+    }
+
+    @Test
+    public void aGroupAddedAfterAFailedRenameIsAddedNotRenamed() throws Exception {
+        rule.logIn();
+        rule.answer("/app/getgroup", "{\"rc\":0,\"modules\":[{\"id\":1,\"moduleName\":\"客户\"}]}");
+        rule.answer("/app/groupedit", "{\"rc\":1027}");
+        HomeGroupEditActivity edit = Robolectric.buildActivity(HomeGroupEditActivity.class).setup().get();
+        GridView grid = edit.findViewById(R.id.dsgv_group);
+        rule.waitUntil(() -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_edit).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditATAView) popup.findViewById(R.id.eav_group_name)).setEditText("大客户");
+        popup.findViewById(R.id.tv_confirm).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/app/groupedit").size() == 1);
+
+        rule.answer("/app/groupedit", "{\"rc\":0,\"moduleId\":3}");
+        StandInServerRule.click(edit.findViewById(R.id.ll_add_group));
+        ((EditATAView) popup.findViewById(R.id.eav_group_name)).setEditText("售后");
+        popup.findViewById(R.id.tv_confirm).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/app/groupedit").size() == 2);
+        assertFalse(rule.bodiesOf("/app/groupedit").get(1), rule.bodiesOf("/app/groupedit").get(1).contains("\"id\":1"));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.landavel.bts_sjb.ui.form.Audit2ActivityTest.text;
 import static com.landavel.bts_sjb.ui.form.CustomerManagerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,13 @@ public class VipInterestsActivityTest {
         StandInServerRule.click(activity.findViewById(R.id.rl_copy));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("收款单位名称"));
+    }
+
+    @Test
+    public void aBuyTapBeforeTheCompanyInfoArrivesOpensNothing() {
+        rule.logIn();
+        VipInterestsActivity vip = Robolectric.buildActivity(VipInterestsActivity.class).setup().get();
+        StandInServerRule.click(vip.findViewById(R.id.tv_buy_user));
+        assertNull(shadowOf(vip).getNextStartedActivity());
     }
 }
