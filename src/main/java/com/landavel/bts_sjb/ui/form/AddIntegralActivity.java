@@ -338,6 +338,7 @@ public class AddIntegralActivity extends DDZTitleActivity  {
                         }
                         doSubmit();
                     } else {
+                        DDZGetJason.hideShowProgress();
                         Toast.makeText(AddIntegralActivity.this, DDZResponseUtils.GetReCode(getDatum), Toast.LENGTH_SHORT).show();
                     }
                 }

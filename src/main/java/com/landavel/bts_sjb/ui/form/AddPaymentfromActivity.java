@@ -512,6 +512,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                         }
                         doSubmit();
                     } else {
+                        DDZGetJason.hideShowProgress();
                         Toast.makeText(AddPaymentfromActivity.this, DDZResponseUtils.GetReCode(commonUploadmultifile), Toast.LENGTH_SHORT).show();
                     }
                 }

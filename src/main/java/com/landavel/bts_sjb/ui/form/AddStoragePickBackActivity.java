@@ -669,6 +669,7 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                         }
                         doSubmit();
                     } else {
+                        DDZGetJason.hideShowProgress();
                         Toast.makeText(AddStoragePickBackActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                     }
                 }
