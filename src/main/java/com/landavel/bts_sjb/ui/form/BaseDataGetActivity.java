@@ -214,7 +214,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                     public void onSuccess(String json) {
                         BasedataGet basedataGet = new Gson().fromJson(json, BasedataGet.class);
                         // Only rc 0 updates the list; on any other rc the refresh or load
-                        // indicator is not completed.
+                        // indicator is still completed.
                         if (basedataGet.rc == 0) {
                             ArrayList<BasedataGet.Data> datas = basedataGet.datas;
                             switch (type) {
@@ -232,6 +232,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             // follow.
                             alv_custom.setResultSize(datas.size());
                             adapter.notifyDataSetChanged();
+                        } else if (type == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (type == 1) {
+                            alv_custom.onLoadComplete();
                         }
                     }
                 });
@@ -266,6 +270,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             }
                             alv_custom.setResultSize(datas.size());
                             adapter.notifyDataSetChanged();
+                        } else if (type == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (type == 1) {
+                            alv_custom.onLoadComplete();
                         }
                     }
                 });

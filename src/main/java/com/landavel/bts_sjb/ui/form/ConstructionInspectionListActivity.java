@@ -314,9 +314,9 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                     public void onSuccess(String result) {
                         ConstructionInspectionList data =
                                 new Gson().fromJson(result, ConstructionInspectionList.class);
-                        // On a non-zero rc the list is left unchanged, and
-                        // onRefreshComplete/onLoadComplete are not called, so the refresh or
-                        // load-more indicator is not ended here.
+                        // On a non-zero rc the list is left unchanged, and only
+                        // onRefreshComplete/onLoadComplete are called, so the refresh or
+                        // load-more indicator is still ended.
                         if (data.rc == 0) {
 
                             // what selects the mode. 0 replaces the list from offset 0, used for
@@ -345,6 +345,11 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            if (what == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(ConstructionInspectionListActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -124,6 +124,11 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.expenditures.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     ToastUtils.makeText(ConstructionPayManageActivity.this, DDZResponseUtils.GetReCode(result));
                 }
             }

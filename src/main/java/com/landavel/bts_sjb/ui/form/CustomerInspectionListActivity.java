@@ -281,6 +281,11 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(lstCurrentCustomer.size());
                     customerSelectAdapter.notifyDataSetChanged();
                 } else {
+                    if (tag == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (tag == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(CustomerInspectionListActivity.this, DDZResponseUtils.GetReCode(customerGetlist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -238,8 +238,8 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
             public void onSuccess(String json) {
                 PrePaymentList prePaymentList = new Gson().fromJson(json, PrePaymentList.class);
                 // The totals are refreshed from every successful page, so they always match the
-                // latest response. A nonzero rc leaves the list unchanged and pending refresh or
-                // load states unfinished.
+                // latest response. A nonzero rc leaves the list unchanged and finishes pending
+                // refresh or load states.
                 if (prePaymentList.rc == 0) {
                     tv_auditmoney.setText(prePaymentList.approvedMoney + "" + "元");
                     tv_unauditmoney.setText(prePaymentList.unApprovedMoney + "" + "元");
@@ -259,6 +259,11 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
                     alv_payments.setResultSize(tempList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(CustomerPrePaymentActivity.this, DDZResponseUtils.GetReCode(prePaymentList), Toast.LENGTH_SHORT).show();
                 }
 

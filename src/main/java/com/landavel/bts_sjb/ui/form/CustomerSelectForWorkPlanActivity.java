@@ -500,6 +500,11 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
                             alv_customers.setResultSize(tempList.size());
                             customerSelectAdapter.notifyDataSetChanged();
                         } else {
+                            if (type == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (type == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(CustomerSelectForWorkPlanActivity.this,
                                     DDZResponseUtils.GetReCode(getlist), Toast.LENGTH_SHORT).show();
                         }

@@ -133,7 +133,7 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity
                 Gson gson = new Gson();
                 ContactGetlist contactGetlist = gson.fromJson(json, ContactGetlist.class);
                 // Only rc 0 counts as success; any other code shows a toast and leaves the list as
-                // it was, so the refresh or load indicator is not reset here.
+                // it was, while the refresh or load indicator is still reset.
                 if (contactGetlist.rc == 0)
                 {
                     ArrayList<ContactGetlist.Contact> cls = contactGetlist.contacts;
@@ -157,6 +157,14 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity
                 }
                 else
                 {
+                    if (what == 0)
+                    {
+                        alv_data.onRefreshComplete();
+                    }
+                    else if (what == 1)
+                    {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(CustomerTouchRecordActivity.this,DDZResponseUtils.GetReCode(contactGetlist),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -174,7 +174,7 @@ public class CustomerTrackActivity extends DDZTitleActivity {
                 Gson gson = new Gson();
                 CustomerGettracklist customerGettracklist = gson.fromJson(json, CustomerGettracklist.class);
                 // Only rc 0 updates the list; on any other code a toast shows the server code and
-                // the pull indicators are not completed.
+                // the pull indicators are completed.
                 if(customerGettracklist.rc == 0){
                     switch (what){
                         case 0:
@@ -192,6 +192,11 @@ public class CustomerTrackActivity extends DDZTitleActivity {
                     alv_tracks.setResultSize(customerGettracklist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 }else {
+                    if (what == 0) {
+                        alv_tracks.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_tracks.onLoadComplete();
+                    }
                     Toast.makeText(CustomerTrackActivity.this, DDZResponseUtils.GetReCode(customerGettracklist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -346,7 +346,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
                     public void onSuccess(String responseInfo) {
                         DailyGetList dailyGetList=new Gson().fromJson(responseInfo, DailyGetList.class);
                         // A nonzero rc is dropped without a message, and the refresh or load-more
-                        // indicator is not completed in that case.
+                        // indicator is completed in that case.
                         if (dailyGetList.rc==0){
                             ArrayList<DailyGetList.Daily> lstData = dailyGetList.dailys;
                             switch (wath) {
@@ -367,6 +367,10 @@ public class DailyListShowActivity extends DDZTitleActivity {
                             // page such as 4 of 10 is what the list view receives after each load.
                             alv_custom.setResultSize(lstData.size());
                             dailyShowAdapter.notifyDataSetChanged();
+                        } else if (wath == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (wath == 1) {
+                            alv_custom.onLoadComplete();
                         }
                     }
                 }

@@ -380,8 +380,8 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 
             @Override
             public void onSuccess(String jasonData) {
-                // Any nonzero rc only shows a toast; the list and the list view's refresh or load
-                // state are left as they were.
+                // Any nonzero rc shows a toast; the list is left as it was and the list view's
+                // refresh or load state is completed.
                 GetDecorationList bean = new Gson().fromJson(jasonData, GetDecorationList.class);
                 if (bean.rc == 0) {
                     tv_totalmoney.setText("" + bean.totalNum);
@@ -403,6 +403,11 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
                     alv_custom.setResultSize(list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_custom.onLoadComplete();
+                    }
                     Toast.makeText(DecodeCustomerManagerActivity.this, DDZResponseUtils.GetReCode(bean), Toast.LENGTH_SHORT).show();
                 }
             }

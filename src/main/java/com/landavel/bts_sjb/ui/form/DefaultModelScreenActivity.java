@@ -127,6 +127,11 @@ public class DefaultModelScreenActivity extends DDZTitleActivity {
                     alv_list.setResultSize(get.modelList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_list.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_list.onLoadComplete();
+                    }
                     Toast.makeText(DefaultModelScreenActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

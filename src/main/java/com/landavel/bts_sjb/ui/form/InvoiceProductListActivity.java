@@ -142,6 +142,11 @@ public class InvoiceProductListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.products.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     ToastUtils.makeText(InvoiceProductListActivity.this, DDZResponseUtils.GetReCode(result));
                 }
             }

@@ -104,6 +104,11 @@ public class MasterDetailActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.repairs.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     ToastUtils.makeText(MasterDetailActivity.this, DDZResponseUtils.GetReCode(result));
                 }
             }

@@ -110,6 +110,11 @@ public class MessageActivity extends DDZTitleActivity {
                     alv_message.setResultSize(get.messages.size());
                     messageAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_message.onRefreshComplete();
+                    } else {
+                        alv_message.onLoadComplete();
+                    }
                     Toast.makeText(MessageActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -133,6 +133,11 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
                     alv_customer.setResultSize(get.customers.size());
                     customerAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_customer.onRefreshComplete();
+                    } else {
+                        alv_customer.onLoadComplete();
+                    }
                     Toast.makeText(NearbyCustomerActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

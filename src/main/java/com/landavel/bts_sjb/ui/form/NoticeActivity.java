@@ -224,7 +224,14 @@ public class NoticeActivity extends DDZTitleActivity {
                             // shorter than 10 can mark the end of the data.
                             alv_notice.setResultSize(info.notices.size());
                             noticeCommonATAAdapter.notifyDataSetChanged();
-                        } else Toast.makeText(NoticeActivity.this, DDZResponseUtils.GetReCode(info), Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (what == 0) {
+                                alv_notice.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_notice.onLoadComplete();
+                            }
+                            Toast.makeText(NoticeActivity.this, DDZResponseUtils.GetReCode(info), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

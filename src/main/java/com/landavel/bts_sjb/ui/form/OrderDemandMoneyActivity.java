@@ -122,6 +122,11 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                     }
 
                 } else {
+                    if (loadType == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (loadType == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandMoneyActivity.this, DDZResponseUtils.GetReCode(quary), Toast.LENGTH_SHORT).show();
                 }
             }

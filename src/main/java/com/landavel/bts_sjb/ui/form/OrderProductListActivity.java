@@ -314,8 +314,8 @@ public class OrderProductListActivity extends DDZTitleActivity{
 							ArrayList<ProductGetWholeSaleProduct.Product> lstGet = productGetWholeSaleProduct.products;
 							switch (what)
 							{
-								// Only on success are lstProduct and the list view's refresh or
-								// load state updated. On a non-zero rc just a toast is shown.
+								// Only on success is lstProduct updated. On a non-zero rc a toast
+								// is shown and the refresh or load state is still ended.
 								case 0:
 									//刷新
 									alv_product.onRefreshComplete();
@@ -338,6 +338,14 @@ public class OrderProductListActivity extends DDZTitleActivity{
 						else
 							//失败
 						{
+							if (what == 0)
+							{
+								alv_product.onRefreshComplete();
+							}
+							else if (what == 1)
+							{
+								alv_product.onLoadComplete();
+							}
 							Toast.makeText(OrderProductListActivity.this, 
 									DDZResponseUtils.GetReCode(productGetWholeSaleProduct), Toast.LENGTH_SHORT).show();
 							

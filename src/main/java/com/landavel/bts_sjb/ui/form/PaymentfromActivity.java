@@ -339,8 +339,8 @@ public class PaymentfromActivity extends DDZTitleActivity {
             public void onSuccess(String retStr) {
                 PaymentfromList jGet = new Gson().fromJson(retStr, PaymentfromList.class);
                 if (jGet.rc == 0) {
-                    // onRefreshComplete or onLoadComplete is called only when rc is 0, so after a
-                    // failed response the list's loading indicator is not reset here.
+                    // onRefreshComplete or onLoadComplete is called here when rc is 0, and in the
+                    // else branch after a failed response, so the loading indicator is reset.
                     if (what == 0) {
                         alv_data.onRefreshComplete();
                         lstData.clear();
@@ -354,6 +354,11 @@ public class PaymentfromActivity extends DDZTitleActivity {
                     alv_data.setResultSize(jGet.introducers.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(PaymentfromActivity.this, DDZResponseUtils.GetReCode(jGet), Toast.LENGTH_SHORT).show();
                 }
             }

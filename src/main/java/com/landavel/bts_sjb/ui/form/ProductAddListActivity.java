@@ -452,8 +452,8 @@ public class ProductAddListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jason) {
                 ProductGet productGet = new Gson().fromJson(jason, ProductGet.class);
-                // rc 0 is success. Any other code shows a toast and leaves the current rows and
-                // the refresh or load state untouched.
+                // rc 0 is success. Any other code shows a toast, leaves the current rows
+                // untouched and completes the refresh or load state.
                 if (productGet.rc == 0) {
                     ArrayList<ProductGet.Product> list_productGet = productGet.products;
                     switch (what) {
@@ -472,6 +472,11 @@ public class ProductAddListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(list_productGet.size());
                     commonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(ProductAddListActivity.this, DDZResponseUtils.GetReCode(productGet), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -291,8 +291,8 @@ public class ReimbursementActivity extends DDZTitleActivity
                 if (get.rc == 0) {
                     switch (what) {
                         case 0:
-                            // Only an rc of 0 ends the refresh or load animation; on an error the
-                            // animation is left running and only a toast is shown.
+                            // An rc of 0 ends the refresh or load animation here; on an error the
+                            // animation is ended in the else branch and a toast is shown.
                             alv_reimbursement.onRefreshComplete();
                             lstReimburse.clear();
                             lstReimburse.addAll(get.reimbursements);
@@ -305,6 +305,11 @@ public class ReimbursementActivity extends DDZTitleActivity
                     alv_reimbursement.setResultSize(get.reimbursements.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_reimbursement.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_reimbursement.onLoadComplete();
+                    }
                     Toast.makeText(ReimbursementActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

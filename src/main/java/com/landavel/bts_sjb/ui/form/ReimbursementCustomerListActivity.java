@@ -261,7 +261,7 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
             public void onSuccess(String jason) {
                 Gson gson = new Gson();
                 ReimbursementCustomerList postList = gson.fromJson(jason, ReimbursementCustomerList.class);
-                // When rc is not 0 nothing is shown and the list's refresh or load state is never
+                // When rc is not 0 nothing is shown and only the list's refresh or load state is
                 // completed.
                 if (postList.rc == 0) {
                     ArrayList<ReimbursementCustomerList.Customer> lstData = postList.customers;
@@ -283,6 +283,10 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
                     // whether more pages remain.
                     alv_data.setResultSize(lstData.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

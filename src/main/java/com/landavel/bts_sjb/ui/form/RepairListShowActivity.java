@@ -380,7 +380,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
                                 case 0://刷新
                                     // The matching completion call must be made for each mode so
                                     // the list view leaves its refreshing or loading state; on a
-                                    // non-zero rc neither is called.
+                                    // non-zero rc it is made in the else branch.
                                     atlv_data.onRefreshComplete();
                                     list.clear();
                                     list.addAll(itemList);
@@ -396,6 +396,11 @@ public class RepairListShowActivity extends DDZTitleActivity {
                             atlv_data.setResultSize(itemList.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (isAddMore == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (isAddMore == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             // A non-zero rc leaves the current list untouched and only shows the
                             // mapped error text.
                             Toast.makeText(RepairListShowActivity.this, DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();

@@ -95,6 +95,11 @@ public class SaleContractActivity extends DDZTitleActivity {
                     alv_data.setResultSize(record.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(SaleContractActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

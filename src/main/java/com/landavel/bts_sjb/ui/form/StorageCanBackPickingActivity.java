@@ -201,6 +201,11 @@ public class StorageCanBackPickingActivity extends DDZTitleActivity {
                             alv_data.setResultSize(mPickingList.picklist.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == REQUEST_DATA_REFRESH) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == REQUEST_DATA_LOAD) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(StorageCanBackPickingActivity.this, DDZResponseUtils.GetReCode(mPickingList), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -161,6 +161,11 @@ public class StoragePickingActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.picklist.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     ToastUtils.makeText(StoragePickingActivity.this, DDZResponseUtils.GetReCode(result));
                 }
             }

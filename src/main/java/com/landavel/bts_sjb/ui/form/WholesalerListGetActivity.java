@@ -182,6 +182,10 @@ public class WholesalerListGetActivity extends DDZTitleActivity {
                     // list treat the data as exhausted.
                     alv_custom.setResultSize(wholesalers.size());
                     adapter.notifyDataSetChanged();
+                } else if (state == 0) {
+                    alv_custom.onRefreshComplete();
+                } else if (state == 1) {
+                    alv_custom.onLoadComplete();
                 }
             }
         });

@@ -188,7 +188,7 @@ public class AcceptanceToFragment extends DDZFragment {
                         AcceptanceTodolist acceptanceTodolist = new Gson().fromJson(jason, AcceptanceTodolist.class);
                         if (acceptanceTodolist.rc == 0) {
                             // The matching complete call ends the pull-to-refresh or load-more
-                            // indicator; on a non-zero rc neither is called.
+                            // indicator; on a non-zero rc it is called in the else branch.
                             switch (what) {
                                 case 0:
                                     alv_customers.onRefreshComplete();
@@ -203,6 +203,11 @@ public class AcceptanceToFragment extends DDZFragment {
                             alv_customers.setResultSize(acceptanceTodolist.customers.size());
                             customerCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(acceptanceTodolist), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -164,8 +164,8 @@ public class AcceptancedFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String jason) {
                         AcceptanceGetlist acceptanceGetlist = new Gson().fromJson(jason, AcceptanceGetlist.class);
-                        // A non-zero rc is ignored silently, so the refresh or load indicator is
-                        // never completed for that request.
+                        // A non-zero rc is ignored silently, except that the refresh or load
+                        // indicator is completed for that request.
                         if (acceptanceGetlist.rc == 0) {
                             switch (what) {
                                 case 0:
@@ -182,6 +182,10 @@ public class AcceptancedFragment extends DDZFragment {
                             // more pages may exist.
                             alv_customers.setResultSize(acceptanceGetlist.customers.size());
                             customerCommonATAAdapter.notifyDataSetChanged();
+                        } else if (what == 0) {
+                            alv_customers.onRefreshComplete();
+                        } else if (what == 1) {
+                            alv_customers.onLoadComplete();
                         }
                     }
                 });

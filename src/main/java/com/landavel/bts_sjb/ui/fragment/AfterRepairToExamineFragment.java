@@ -138,8 +138,8 @@ public class AfterRepairToExamineFragment extends DDZFragment {
                 // here.
                 AuditGetlist getlist = gson.fromJson(result, AuditGetlist.class);
                 if(getlist.rc==0){
-                    // The refresh indicator is only stopped on rc 0; on an error code it stays as
-                    // is and only a toast is shown.
+                    // The refresh indicator is stopped on rc 0 and on an error code, where a toast
+                    // is shown as well.
                     alv_data.onRefreshComplete();
                     lstRecord.clear();
                     for(AuditGetlist.Record record:getlist.records){
@@ -150,6 +150,7 @@ public class AfterRepairToExamineFragment extends DDZFragment {
                     }
                     recordCommonATAAdapter.notifyDataSetChanged();
                 }else{
+                    alv_data.onRefreshComplete();
                     Toast.makeText(getActivity(),DDZResponseUtils.GetReCode(getlist),Toast.LENGTH_SHORT).show();
                 }
 

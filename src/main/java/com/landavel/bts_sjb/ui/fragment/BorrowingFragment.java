@@ -231,7 +231,7 @@ public class BorrowingFragment extends DDZFragment {
                     switch (what) {
                         case 0:
                             // Each branch ends the matching pull-to-refresh or load-more
-                            // indicator; a non-zero rc skips this, so the indicator stays active.
+                            // indicator; a non-zero rc ends it in the else branch.
                             alv_data.onRefreshComplete();
                             lstData.clear();
                             lstData.addAll(model.repayments);
@@ -246,6 +246,11 @@ public class BorrowingFragment extends DDZFragment {
                     alv_data.setResultSize(model.repayments.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(model), Toast.LENGTH_SHORT).show();
                 }
 

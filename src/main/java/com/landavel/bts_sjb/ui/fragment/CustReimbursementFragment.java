@@ -209,8 +209,8 @@ public class CustReimbursementFragment extends DDZFragment{
                 Gson gson = new Gson();
                 ReimbursementGet reimbursementGet = gson.fromJson(content, ReimbursementGet.class);
 
-                // On a non-zero rc only a toast is shown; the rows stay and the refresh or load
-                // indicator is left running.
+                // On a non-zero rc a toast is shown; the rows stay and the refresh or load
+                // indicator is completed.
                 if (reimbursementGet.rc == 0) {
                     switch (what) {
                         case 0:
@@ -235,6 +235,11 @@ public class CustReimbursementFragment extends DDZFragment{
                         alv_reimbursement.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (what == 0) {
+                        alv_reimbursement.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_reimbursement.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(reimbursementGet), Toast.LENGTH_SHORT).show();
                     //请求失败
 

@@ -216,6 +216,11 @@ public class CustomerDetailAfterFragment extends DDZFragment {
 							lv_show.setResultSize(lstInfo.size());
 							adapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								lv_show.onRefreshComplete();
+							} else if (what == 1) {
+								lv_show.onLoadComplete();
+							}
 							Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(queryNewsInfo),
 									Toast.LENGTH_SHORT).show();
 						}

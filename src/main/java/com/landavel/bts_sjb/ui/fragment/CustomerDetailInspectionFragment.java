@@ -205,7 +205,7 @@ public class CustomerDetailInspectionFragment extends DDZFragment {
                     switch (what){
                         case 0 : {
                             // Only the branch matching the request ends its spinner; a failed
-                            // response never calls the completion method.
+                            // response calls the completion method in the else branch.
                             alv_inspection.onRefreshComplete();
                             lstInspection.clear();
                             lstInspection.addAll(inspectionGetlist.inspections);
@@ -227,6 +227,11 @@ public class CustomerDetailInspectionFragment extends DDZFragment {
                     }
                 }
                 else {
+                    if (what == 0) {
+                        alv_inspection.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_inspection.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(inspectionGetlist),Toast.LENGTH_SHORT).show();
                 }
             }

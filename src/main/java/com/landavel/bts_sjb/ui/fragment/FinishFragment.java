@@ -134,6 +134,10 @@ public class FinishFragment extends DDZFragment {
                     lstTask.addAll(taskGetlist.tasks);
                     alv_task.setResultSize(taskGetlist.tasks.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 1) {
+                    alv_task.onLoadComplete();
+                } else {
+                    alv_task.onRefreshComplete();
                 }
             }
         });

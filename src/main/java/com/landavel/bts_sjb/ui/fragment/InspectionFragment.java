@@ -142,6 +142,11 @@ public class InspectionFragment extends DDZFragment {
                     lv_todispatch.setResultSize(result.records.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else {
+                        lv_todispatch.onLoadComplete();
+                    }
                     ToastUtils.makeText(getActivity(), DDZResponseUtils.GetReCode(result));
                 }
             }

@@ -292,10 +292,14 @@ public class MyAddTaskFragment extends DDZFragment {
                             break;
                     }
                     // The page size is passed to the list, which compares it with the requested 10
-                    // to decide whether more pages remain. A failed response (rc not 0) leaves the
-                    // refresh or load indicator running.
+                    // to decide whether more pages remain. A failed response (rc not 0) still
+                    // completes the refresh or load indicator.
                     alv_task.setResultSize(taskList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_task.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_task.onLoadComplete();
                 }
             }
         });

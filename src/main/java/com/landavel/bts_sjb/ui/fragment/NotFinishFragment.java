@@ -172,8 +172,8 @@ public class NotFinishFragment extends DDZFragment {
 			@Override
 			public void onSuccess(String resonse) {
 				TaskGetlist taskGetlist = new Gson().fromJson(resonse, TaskGetlist.class);
-				// On a non-zero rc nothing happens, and the list's refresh or load indicator is
-				// not completed.
+				// On a non-zero rc nothing happens, except that the list's refresh or load
+				// indicator is completed.
 				if (taskGetlist.rc == 0) {
 					ArrayList<TaskGetlist.Task> lst = taskGetlist.tasks;
 					switch (what) {
@@ -191,6 +191,10 @@ public class NotFinishFragment extends DDZFragment {
 					// exist.
 					alv_task.setResultSize(lst.size());
 					taskCommonATAAdapter.notifyDataSetChanged();
+				} else if (what == 0) {
+					alv_task.onRefreshComplete();
+				} else if (what == 1) {
+					alv_task.onLoadComplete();
 				}
 			}
 		});

@@ -176,8 +176,8 @@ public class PrePaymentFragment extends DDZFragment {
             @Override
             public void onSuccess(String Jason) {
                 PrePaymentList prepaymentlist = new Gson().fromJson(Jason, PrePaymentList.class);
-                // A nonzero rc leaves the list unchanged. In that case onLoadComplete and
-                // onRefreshComplete are never called.
+                // A nonzero rc leaves the list unchanged. In that case onLoadComplete or
+                // onRefreshComplete is still called.
                 if (prepaymentlist.rc == 0) {
                     ArrayList<PrePaymentList.PrePayment> getlist = prepaymentlist.prePayments;
                     switch (what) {
@@ -196,6 +196,11 @@ public class PrePaymentFragment extends DDZFragment {
                     alv_payments.setResultSize(getlist.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(prepaymentlist), Toast.LENGTH_SHORT).show();
                 }
             }

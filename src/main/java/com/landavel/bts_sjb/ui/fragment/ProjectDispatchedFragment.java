@@ -241,7 +241,12 @@ public class ProjectDispatchedFragment extends DDZFragment {
                     alv_dispatched.setResultSize(getlist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 } else {
-                    // On a nonzero rc, the loading state of the list view is not completed.
+                    // On a nonzero rc, the loading state of the list view is completed.
+                    if (what == 0) {
+                        alv_dispatched.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_dispatched.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(getlist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -342,6 +342,11 @@ public class ProjectToDispatchFragment extends DDZFragment {
                     lv_todispatch.setResultSize(projectTodispatchlist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(projectTodispatchlist), Toast.LENGTH_SHORT).show();
                 }
             }

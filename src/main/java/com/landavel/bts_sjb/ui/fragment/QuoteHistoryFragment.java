@@ -171,6 +171,11 @@ public class QuoteHistoryFragment extends DDZFragment {
                     alv_data.setResultSize(bean.quotes.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(bean),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -213,6 +213,11 @@ public class QuoteTypeFragment extends DDZFragment {
                     alv_data.setResultSize(bean.templates.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(bean),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -243,6 +243,11 @@ public class RepaymentFragment extends DDZFragment {
                             alv_data.setResultSize(ret.repayments.size());
                             adapter.notifyDataSetChanged();
                         }else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(),DDZResponseUtils.GetReCode(ret),Toast.LENGTH_SHORT).show();
                         }
 

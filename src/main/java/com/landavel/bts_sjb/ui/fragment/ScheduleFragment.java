@@ -176,6 +176,11 @@ public class ScheduleFragment extends DDZFragment {
                             lv_todispatch.setResultSize(progressImgList.records.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                lv_todispatch.onRefreshComplete();
+                            } else if (what == 1) {
+                                lv_todispatch.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(progressImgList), Toast.LENGTH_SHORT).show();
                         }
                     }
