@@ -238,8 +238,8 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
             public void onSuccess(String json) {
                 PrePaymentList prePaymentList = new Gson().fromJson(json, PrePaymentList.class);
                 // The totals are refreshed from every successful page, so they always match the
-                // latest response. A nonzero rc leaves the list unchanged and pending refresh or
-                // load states unfinished.
+                // latest response. A nonzero rc leaves the list unchanged and finishes pending
+                // refresh or load states.
                 if (prePaymentList.rc == 0) {
                     tv_auditmoney.setText(prePaymentList.approvedMoney + "" + "元");
                     tv_unauditmoney.setText(prePaymentList.unApprovedMoney + "" + "元");
@@ -255,10 +255,15 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
                         alv_payments.onLoadComplete();
                         list.addAll(tempList);
                     }
-                    // The result size is the full accumulated count, not just this page's count.
-                    alv_payments.setResultSize(list.size());
+                    // The result size is this page's count, not the full accumulated count.
+                    alv_payments.setResultSize(tempList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(CustomerPrePaymentActivity.this, DDZResponseUtils.GetReCode(prePaymentList), Toast.LENGTH_SHORT).show();
                 }
 

@@ -109,7 +109,7 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                         default:
                             break;
                     }
-                    alv_customers.setResultSize(list.size());
+                    alv_customers.setResultSize(Templist.size());
                     adapter.notifyDataSetChanged();
                     // The empty-state view and the list are toggled as opposites, so exactly one
                     // of them is visible after each successful response.
@@ -122,6 +122,11 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                     }
 
                 } else {
+                    if (loadType == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (loadType == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandMoneyActivity.this, DDZResponseUtils.GetReCode(quary), Toast.LENGTH_SHORT).show();
                 }
             }

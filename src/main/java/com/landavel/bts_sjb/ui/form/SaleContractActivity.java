@@ -92,9 +92,14 @@ public class SaleContractActivity extends DDZTitleActivity {
                             break;
                     }
                     // Result size lets the list view decide whether more pages may follow.
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(record.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(SaleContractActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

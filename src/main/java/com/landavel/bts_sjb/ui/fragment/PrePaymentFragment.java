@@ -176,8 +176,8 @@ public class PrePaymentFragment extends DDZFragment {
             @Override
             public void onSuccess(String Jason) {
                 PrePaymentList prepaymentlist = new Gson().fromJson(Jason, PrePaymentList.class);
-                // A nonzero rc leaves the list unchanged. In that case onLoadComplete and
-                // onRefreshComplete are never called.
+                // A nonzero rc leaves the list unchanged. In that case onLoadComplete or
+                // onRefreshComplete is still called.
                 if (prepaymentlist.rc == 0) {
                     ArrayList<PrePaymentList.PrePayment> getlist = prepaymentlist.prePayments;
                     switch (what) {
@@ -191,11 +191,16 @@ public class PrePaymentFragment extends DDZFragment {
                             list.addAll(getlist);
                             break;
                     }
-                    // This passes the total size of the list, not the size of the page just
-                    // received.
-                    alv_payments.setResultSize(list.size());
+                    // This passes the size of the page just received, not the total size of the
+                    // list.
+                    alv_payments.setResultSize(getlist.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(prepaymentlist), Toast.LENGTH_SHORT).show();
                 }
             }

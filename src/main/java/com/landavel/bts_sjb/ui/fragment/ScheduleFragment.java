@@ -173,9 +173,14 @@ public class ScheduleFragment extends DDZFragment {
                                     list.addAll(progressImgList.records);
                                     break;
                             }
-                            lv_todispatch.setResultSize(list.size());
+                            lv_todispatch.setResultSize(progressImgList.records.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                lv_todispatch.onRefreshComplete();
+                            } else if (what == 1) {
+                                lv_todispatch.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(progressImgList), Toast.LENGTH_SHORT).show();
                         }
                     }
