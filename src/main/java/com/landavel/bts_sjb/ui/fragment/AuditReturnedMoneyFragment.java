@@ -225,9 +225,8 @@ public class AuditReturnedMoneyFragment extends DDZFragment {
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
             Log.i("DDZTAG", ex.getStackTrace().toString());
-            // getMessage can be null, and calling toString on it would then throw inside the catch
-            // block.
-            Log.i("DDZTAG", ex.getMessage().toString());
+            // getMessage can be null, so it is converted with String.valueOf before logging.
+            Log.i("DDZTAG", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -300,7 +299,7 @@ public class AuditReturnedMoneyFragment extends DDZFragment {
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
             Log.i("DDZTAG", ex.getStackTrace().toString());
-            Log.i("DDZTAG", ex.getMessage().toString());
+            Log.i("DDZTAG", String.valueOf(ex.getMessage()));
         }
     }
 }
