@@ -265,9 +265,11 @@ public class CommonAuditDetailFragment extends DDZFragment {
                         }
                     }
 
-                    // The attachment grid is hidden when there are no files, but once hidden it is
-                    // never shown again by a later fetch.
+                    // The attachment grid is reset and shown when there are files, and hidden
+                    // when there are none.
                     if(data.commflow.files!=null&&data.commflow.files.size()>0){
+                        lgv_photo.refreshGridView();
+                        lgv_photo.setVisibility(View.VISIBLE);
                         lgv_photo.addImages(data.commflow.files,false,false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);
