@@ -158,7 +158,9 @@ public class ContactsSortFragment extends DDZFragment {
                     data.add(customers.get(i));
                 } else {
                     ArrayList<DeptPersonnelTree.Children>  temp=getCustomer(customers.get(i).children);
-                    data.addAll(temp);
+                    if (temp != null) {
+                        data.addAll(temp);
+                    }
                 }
             }
             return data;
