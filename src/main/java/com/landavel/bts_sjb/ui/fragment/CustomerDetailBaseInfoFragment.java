@@ -115,6 +115,10 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment {
         if (mView == null) {
             mView = x.view().inject(this, inflater, container);
             loadEvent();
+            // Both requests run only when the view is first inflated, so the dynamic rows from
+            // getColumns are added to ll_container_content once.
+            loadInfo();
+            getAssignedList();
         }
         // A cached view may still be attached to its old parent, and adding a view that already
         // has a parent throws, so it is detached before being returned.
@@ -123,10 +127,6 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment {
             parent.removeView(mView);
         }
 
-        // Both requests run again on every onCreateView, even when mView is reused, so the dynamic
-        // rows from getColumns are added to ll_container_content once more each time.
-        loadInfo();
-        getAssignedList();
         return mView;
     }
 
@@ -504,10 +504,13 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment {
 
                                 } else {
                                     String date = getStringValue(column.key);
-                                    // "-1" marks an unset date. Any other value must be epoch
-                                    // milliseconds, or Long.parseLong throws.
+                                    // "-1" marks an unset date. Any other value that is not epoch
+                                    // milliseconds leaves the field empty.
                                     if (date != null && !date.equals("-1")) {
-                                        avltc_content.setEt_content(ATADateUtils.getStrTime(new Date(Long.parseLong(date)), "yyyy年MM月dd日"));
+                                        try {
+                                            avltc_content.setEt_content(ATADateUtils.getStrTime(new Date(Long.parseLong(date)), "yyyy年MM月dd日"));
+                                        } catch (NumberFormatException e) {
+                                        }
                                     }
                                 }
 
