@@ -294,7 +294,7 @@ public class CustomerDetailContactInfoFragment extends DDZFragment {
                 "取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String content = inputServer.getText().toString();
+                final String content = inputServer.getText().toString();
                 ContactRemarkeditSend contactRemarkeditSend = new ContactRemarkeditSend();
                 contactRemarkeditSend.content = content;
                 contactRemarkeditSend.custId = customId;
@@ -311,12 +311,17 @@ public class CustomerDetailContactInfoFragment extends DDZFragment {
 
                                 Gson gsonInfo = new Gson();
                                 response = gsonInfo.fromJson(jsonResult, ContactRemarkedit.class);
-                                // A failed submission is ignored silently; on success the whole
-                                // contact list is fetched again so the remark state is updated.
+                                // A failed submission shows the server's message and reopens the
+                                // dialog with the typed text; on success the whole contact list is
+                                // fetched again so the remark state is updated.
                                 if (response.rc == 0) {
                                     Toast.makeText(getActivity(),
                                             "提交成功", Toast.LENGTH_SHORT).show();
                                     loadInfo();
+                                } else {
+                                    Toast.makeText(getActivity(),
+                                            DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
+                                    showEidtDialog(id, content, reviewId);
                                 }
                             }
                         });
