@@ -135,10 +135,12 @@ public class CustomerDetailPaymentFragment extends DDZFragment{
 						tv_uncollectedmoney.setText("——元");
 					}
 					ArrayList<PaymentGetlist.Payment> payments= fromJson.payments;
-					// An empty or null payment list leaves the old rows in place, because
-					// removeAllViews only runs inside showPayment.
+					// An empty or null payment list clears the old rows and shows the no-info view.
 					if (payments!=null && payments.size()>0){
 						showPayment(payments);
+					}else{
+						ll_proceeds.removeAllViews();
+						ll_noinfo.setVisibility(View.VISIBLE);
 					}
 				}
 			}
