@@ -235,8 +235,12 @@ public class CustomerDetailPrePaymentFragment extends DDZFragment {
                     alv_payments.setResultSize(prePayments.size());
                     adapter.notifyDataSetChanged();
                 }else{
-                    // On a failed rc the onRefreshComplete and onLoadComplete calls are skipped,
-                    // so the list's loading state is not cleared.
+                    // On a failed rc the list's loading state is still cleared.
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(fromJson),Toast.LENGTH_SHORT).show();
                 }
             }
