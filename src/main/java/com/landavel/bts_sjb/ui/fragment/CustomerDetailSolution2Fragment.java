@@ -35,8 +35,9 @@ public class CustomerDetailSolution2Fragment extends DDZFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is injected once and cached, but tabs are added again on every call below.
-        if (mView == null) {
+        // The view is injected once and cached, and tabs are added only when it is first created.
+        boolean firstCreate = mView == null;
+        if (firstCreate) {
             mView = x.view().inject(this, inflater, container);
         }
         // If the cached view is still attached to an old parent, it is detached here so the new
@@ -48,7 +49,9 @@ public class CustomerDetailSolution2Fragment extends DDZFragment {
         // Arguments are read here, in onCreateView, before loadView, because loadView puts
         // customId into the Bundle given to each tab.
         loadIntent();
-        loadView();
+        if (firstCreate) {
+            loadView();
+        }
         return mView;
     }
 
