@@ -207,6 +207,9 @@ public class CustomerPriceFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/delete", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseGet get = new Gson().fromJson(rsp, BaseGet.class);
                 if (get.rc == 0) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -233,6 +236,9 @@ public class CustomerPriceFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/edit", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseGet get = new Gson().fromJson(rsp, BaseGet.class);
                 if (get.rc == 0) {
                     Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
@@ -255,6 +261,9 @@ public class CustomerPriceFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/get", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SolutionGet get = new Gson().fromJson(rsp, SolutionGet.class);
                 if (get.rc == 0) {
                     // Each file gets its icon from its extension before the adapter sees the list.
