@@ -330,9 +330,30 @@ public class EmployeeFootprintFragment extends DDZFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (tmv_baidumap != null) {
+            tmv_baidumap.onResume();
+        }
         getMySignlist();
         getTeamSignlist();
         getTeamNoSignlist();
+    }
+
+    @Override
+    public void onPause() {
+        if (tmv_baidumap != null) {
+            tmv_baidumap.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tmv_baidumap != null) {
+            mBaiduMap.setMyLocationEnabled(false); //关闭定位图层
+            tmv_baidumap.onDestroy();
+            tmv_baidumap = null;
+        }
+        super.onDestroy();
     }
 
     public void loadEvent() {
