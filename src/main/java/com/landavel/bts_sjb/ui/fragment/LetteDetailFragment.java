@@ -169,8 +169,11 @@ public class LetteDetailFragment extends DDZFragment {
                     tv_remark.setText(getJason.lette.remark);
 
 
-                    // With no images the attachment grid is hidden entirely, not shown empty.
+                    // With no images the attachment grid is hidden entirely, not shown empty; a
+                    // reload empties it and shows it again before adding the images.
                     if (getJason.lette.images!= null && getJason.lette.images.size()>0) {
+                        lgv_photo.refreshGridView();
+                        lgv_photo.setVisibility(View.VISIBLE);
                         lgv_photo.addImages(getJason.lette.images,false,false);
                     }else
                         lgv_photo.setVisibility(View.GONE);
