@@ -962,9 +962,18 @@ public class MainHomePage2Fragment extends DDZFragment {
                     @Override
                     public void onSuccess(String reResult) {
                         FunctionGettaskcount functiongettaskcountResult = new Gson().fromJson(reResult, FunctionGettaskcount.class);
-                        // On a failed count or a null list, the grid is still built, but without
-                        // counts. In that case the names and images are not filled in by the loop
-                        // below.
+                        // Names and images are filled in from the key for every function, whatever
+                        // the count result. On a failed count or a null list, the grid is still
+                        // built, but without counts.
+                        for (MainHomeFunctions.Module module : mainHomeFunctions.modules){
+                            for (MainHomeFunctions.Function func: module.functions){
+                                HomeFunctions.Function function = DDZHomeFunction.getFunctionNameAndImage(func.functionKey);
+                                if (function != null){
+                                    func.programName = function.programName;
+                                    func.programImageSource = function.programImageSource;
+                                }
+                            }
+                        }
                         if (functiongettaskcountResult.rc == 0 && functiongettaskcountResult.functions != null) {
                             for (FunctionGettaskcount.Function funcItem : functiongettaskcountResult.functions) {
                                 // Function ids with no mapping give null, and null matches no
@@ -972,17 +981,6 @@ public class MainHomePage2Fragment extends DDZFragment {
                                 String functionKey = getFunctionKeyForMessageNotify(funcItem.functionId);
                                 for (MainHomeFunctions.Module module : mainHomeFunctions.modules){
                                     for (MainHomeFunctions.Function func: module.functions){
-
-                                        // Names and images are filled in from the key for every
-                                        // function. This is repeated once per count item, and it
-                                        // is only reached when at least one count item is
-                                        // returned.
-                                        HomeFunctions.Function function = DDZHomeFunction.getFunctionNameAndImage(func.functionKey);
-                                        if (function != null){
-                                            func.programName = function.programName;
-                                            func.programImageSource = function.programImageSource;
-                                        }
-
                                         // If several count items map to the same key, the last one
                                         // wins.
                                         if (functionKey != null && functionKey.equals(func.functionKey))
