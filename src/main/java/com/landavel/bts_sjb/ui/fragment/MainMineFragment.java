@@ -223,10 +223,10 @@ public class MainMineFragment extends DDZFragment {
                 }
                 break;
             case R.id.iv_portrait:
-                if (isClicked) {
+                if (isClicked && emplayeeGetInfoNew != null) {
                     Intent intent = new Intent(getActivity(), MineDetailActivity.class);
                     // This needs a completed profile load. Before one, emplayeeGetInfoNew is null
-                    // and this line throws NullPointerException.
+                    // and the tap is ignored.
                     intent.putExtra("PARCELABLE", emplayeeGetInfoNew.employee);
                     startActivity(intent);
                     isClicked = false;
