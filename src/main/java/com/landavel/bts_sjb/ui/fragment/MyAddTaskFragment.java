@@ -102,10 +102,12 @@ public class MyAddTaskFragment extends DDZFragment {
                 }
 
                 MyGridView gridView = (MyGridView) holder.getView(R.id.gv_man);
-                // With an empty details list, the recycled row keeps the grid adapter of the row
-                // it was last bound to.
+                // With an empty details list, the grid adapter is cleared so a recycled row shows
+                // no assignees.
                 if (task.details.size() > 0) {
                     gridView.setAdapter(new GridViewAdapter(getActivity(), task.details));
+                } else {
+                    gridView.setAdapter(null);
                 }
             }
         };
