@@ -128,13 +128,13 @@ public class PaymentFromDetailFragment extends DDZFragment {
                     tv_status.setText(DDZTypes.getAcceptanceStatus(model.records.status) + " " + model.records.opinion);
                     avltc_code.setEt_content(model.records.code);
                     avltc_reimbursementCode.setEt_content(model.records.reimbursementCode);
-                    // Each of these two rows is filled from the other field's data: the orgCode
-                    // view shows the payment method name, and the payMentMethod view shows the org
-                    // code name.
-                    avltc_orgCode.setEt_content(model.records.payMentMethod.mentMethodName);
+                    // Each of these two rows is filled from its own field's data: the orgCode
+                    // view shows the org code name, and the payMentMethod view shows the payment
+                    // method name.
+                    avltc_orgCode.setEt_content(model.records.orgCode.codeName);
                     avltc_money.setEt_content(model.records.money + "");
                     avltc_pdate.setEt_content(ATADateUtils.getStrTime(new Date(model.records.pdate), "yyyy-MM-dd"));
-                    avltc_payMentMethod.setEt_content(model.records.orgCode.codeName);
+                    avltc_payMentMethod.setEt_content(model.records.payMentMethod.mentMethodName);
                     avltc_payeeName.setEt_content(model.records.payeeName);
                     avltc_payeeBankNo.setEt_content(model.records.payeeBankNo);
                     avltc_payeeBank.setEt_content(model.records.payeeBank);
