@@ -116,8 +116,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
                 });
                 holder.setText(R.id.tv_name, item.custName);
                 TextView textView = (TextView) holder.getView(R.id.tv_money_status);
-                // A row with an empty payment status keeps whatever text and color a recycled view
-                // showed before.
+                // A row with an empty payment status clears whatever text a recycled view showed
+                // before.
                 if (item.paymentInfo != null && item.paymentInfo.length() > 0) {
                     // Only the "fully paid" status text uses the normal font color. Every other
                     // status uses the highlight color.
@@ -126,6 +126,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
                     else
                         textView.setTextColor(getResources().getColor(R.color.type_yx));
                     textView.setText("(" + item.paymentInfo + ")");
+                } else {
+                    textView.setText("");
                 }
                 holder.setText(R.id.tv_address, item.addr);
                 holder.setText(R.id.tv_area, item.area + "㎡");
