@@ -132,11 +132,14 @@ public class RepaymentDetailFragment extends DDZFragment {
                             if (repaymentDetail.repayment.images != null
                                     && repaymentDetail.repayment.images.size() > 0) {
                                 lgv_photo.setTitle("附件");
+                                // A reload empties the grid and shows it again before adding the
+                                // images.
+                                lgv_photo.refreshGridView();
+                                lgv_photo.setVisibility(View.VISIBLE);
                                 lgv_photo.addImages(repaymentDetail.repayment.images,
                                         false, false);
                             } else {
-                                // With no images the photo grid is hidden and is never shown again
-                                // on a reload.
+                                // With no images the photo grid is hidden.
                                 lgv_photo.setVisibility(View.GONE);
                             }
                             // The approval process is loaded only when the repayment has a code.
