@@ -54,6 +54,7 @@ public class WelcomeFragment extends DDZFragment {
     DDZDownAndInstall upData;
     private String enterpriseUrlTemp = "";
     private String enterpriseCode = "";
+    private Handler mHandler;
 
     private static final int REQUEST_GET_ACCOUNT = 112;
 
@@ -101,13 +102,22 @@ public class WelcomeFragment extends DDZFragment {
             requestPermission();
         } else {
             if (mView != null) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler = new Handler();
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadInfo();
                     }
                 },1000);
             }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
