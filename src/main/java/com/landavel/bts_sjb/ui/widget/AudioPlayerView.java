@@ -19,6 +19,7 @@ public class AudioPlayerView extends TextView {
     private String url;
     private MediaPlayer mediaPlayer;
     private OnPlayingListener onPlayingListener;
+    private boolean prepared;
 
     public AudioPlayerView(Context context) {
         this(context, null);
@@ -74,11 +75,34 @@ public class AudioPlayerView extends TextView {
                         setSelected(false);
                     }
                 });
-                mediaPlayer.prepare();
-                setText(mediaPlayer.getDuration() / 1000 + "\"");
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (mp != mediaPlayer) {
+                            return;
+                        }
+                        prepared = true;
+                        setText(mp.getDuration() / 1000 + "\"");
+                        if (isSelected()) {
+                            mp.start();
+                        }
+                    }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        if (mp == mediaPlayer) {
+                            Log.e("DDZTAG", "语音播放失败:" + url);
+                            release();
+                        }
+                        return true;
+                    }
+                });
+                mediaPlayer.prepareAsync();
+            } else if (prepared) {
+                mediaPlayer.seekTo(0);
+                mediaPlayer.start();
             }
-            mediaPlayer.seekTo(0);
-            mediaPlayer.start();
             setSelected(true);
             if (onPlayingListener != null) {
                 onPlayingListener.startPlaying(this);
@@ -100,6 +124,7 @@ public class AudioPlayerView extends TextView {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
         setSelected(false);
         setText("语音");
