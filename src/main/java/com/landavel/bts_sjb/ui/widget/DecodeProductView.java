@@ -197,14 +197,18 @@ public class DecodeProductView extends FrameLayout {
      * 获取每一行的总价（数量 × 价格）
      */
     public float getTotalMoney() {
-        // Empty fields count as zero, but text like "." or "-" is not empty and makes parseFloat
-        // throw NumberFormatException.
+        // Empty fields count as zero, and so does partial text like "." or "-" that parseFloat
+        // cannot read.
         if (TextUtils.isEmpty(et_count.getText().toString()) || TextUtils.isEmpty(et_price.getText().toString())) {
             return 0;
         } else {
             // Example: count "3" and price "12.5" give 37.5.
-            float mTotalMoney = Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
-            return mTotalMoney;
+            try {
+                float mTotalMoney = Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+                return mTotalMoney;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 
