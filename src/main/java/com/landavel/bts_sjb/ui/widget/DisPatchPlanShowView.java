@@ -127,10 +127,10 @@ public class DisPatchPlanShowView extends FrameLayout {
             ll_remark.setVisibility(GONE);
         }
 
-        // Only statuses -1 and 0 hide the badge and the insert icon. The other cases set the badge
-        // text and colours but never make it VISIBLE again, and status 1 hides iv_insert only when
-        // canTurn is false. A reused view can therefore carry over visibility from an earlier
-        // bind.
+        // The badge and the insert icon start visible; only statuses -1 and 0 hide both, and
+        // status 1 hides iv_insert only when canTurn is false.
+        tv_status.setVisibility(VISIBLE);
+        iv_insert.setVisibility(VISIBLE);
         switch (disPatchPlanShow.status) {
             case -1:
                 tv_status.setVisibility(GONE);
