@@ -3,7 +3,6 @@ package com.landavel.bts_sjb.ui.widget;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -251,12 +250,11 @@ public class EditeProductView extends FrameLayout{
         }else {
             product.price=0;
         }
-        // Only emptiness is tested here, so a decimal such as "1.5", which the decimal input type
-        // allows, reaches Integer.parseInt.
-        if (TextUtils.isEmpty(et_bzq.getText().toString())){
+        // A decimal such as "1.5", which the decimal input type allows, is cut to its whole part.
+        if (!DDZCheckUtils.strIsNumber(et_bzq.getText().toString())){
             product.warranty=0;
         }else {
-            product.warranty = Integer.parseInt(et_bzq.getText().toString());//保质期
+            product.warranty = (int) Float.parseFloat(et_bzq.getText().toString());//保质期
 
         }
         product.remark = et_remark.getText().toString();
