@@ -120,6 +120,8 @@ public class PopFilterView extends FrameLayout {
             public void onClick(View v) {
                 //更改数据
                 for(FilterData.Filter filter:filterData.lstFilter) {
+                    if (filter == null)
+                        continue;
                     switch (filter.type) {
                         case 1://列表筛选
                             for (FilterData.Filter.ListData data : filter.lstData) {
@@ -139,6 +141,9 @@ public class PopFilterView extends FrameLayout {
                             for (FilterData.Filter.ListData data : filter.lstData) {
                                 data.select = data.defaultSelect;
                             }
+                            break;
+                        case 5://关键字输入
+                            filter.key = null;
                             break;
                         case 6://排序组合
                             filter.order = filter.defaultOrder;
@@ -167,6 +172,8 @@ public class PopFilterView extends FrameLayout {
             public void onClick(View v) {
                 //先判断，符合条件放行到下一步
                 for (FilterData.Filter filter : filterData.lstFilter) {
+                    if (filter == null)
+                        continue;
                     switch (filter.type) {
                         case 2:
                         case 21:
@@ -201,6 +208,8 @@ public class PopFilterView extends FrameLayout {
 
                 //遍历回调
                 for (FilterData.Filter filter : filterData.lstFilter) {
+                    if (filter == null)
+                        continue;
                     switch (filter.type) {
                         case 1://列表筛选
                             // Single mode sends the first selected item, or null when nothing is
