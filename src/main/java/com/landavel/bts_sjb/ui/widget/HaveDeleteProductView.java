@@ -49,6 +49,8 @@ public class HaveDeleteProductView extends FrameLayout {
      */
     private float beforem;
     private Product product;
+    private TextWatcher priceWatcher;
+    private TextWatcher countWatcher;
 
     public HaveDeleteProductView(Context context) {
         super(context);
@@ -87,6 +89,10 @@ public class HaveDeleteProductView extends FrameLayout {
 
     public void refreshData(Product product) {
         this.product = product;
+        if (priceWatcher != null) {
+            et_price.removeTextChangedListener(priceWatcher);
+            et_count.removeTextChangedListener(countWatcher);
+        }
         tv_product_name.setText(product.name);
         tv_bland.setText(product.bland.name);
         tv_type.setText(product.model);
@@ -104,7 +110,7 @@ public class HaveDeleteProductView extends FrameLayout {
             et_price.setText("" + 0);
         }
 
-        et_price.addTextChangedListener(new TextWatcher() {
+        et_price.addTextChangedListener(priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -126,7 +132,7 @@ public class HaveDeleteProductView extends FrameLayout {
         });
 
 
-        et_count.addTextChangedListener(new TextWatcher() {
+        et_count.addTextChangedListener(countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Captures the old count before the edit, so onTextChanged can report the
