@@ -51,11 +51,10 @@ public class LineBossboardHistogramInfo extends FrameLayout {
         tv_title.setText(title);
         tv_num.setText(num);
         // The shape drawable is set first so that getBackground returns a GradientDrawable for the
-        // cast below. Calling setColor on it may also change other views that share the same
-        // drawable state unless mutate is used.
+        // cast below; mutate gives this row its own copy, so setColor does not recolor other rows.
         id_icon.setBackgroundResource(R.drawable.shape_circle8_background);
 
-        GradientDrawable gd = (GradientDrawable)id_icon.getBackground();
+        GradientDrawable gd = (GradientDrawable)id_icon.getBackground().mutate();
         gd.setColor(icColor);
     }
 
