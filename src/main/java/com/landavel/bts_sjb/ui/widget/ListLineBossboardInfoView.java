@@ -56,7 +56,7 @@ public class ListLineBossboardInfoView extends FrameLayout {
         // The background is reset on every call so the cast below always sees a GradientDrawable
         // and the tint applies to this view's own copy.
         id_icon.setBackgroundResource(R.drawable.shape_circle8_background);
-        GradientDrawable mGradientDrawable = (GradientDrawable)id_icon.getBackground();
+        GradientDrawable mGradientDrawable = (GradientDrawable)id_icon.getBackground().mutate();
         mGradientDrawable.setColor(color);
         tv_title.setText(title);
         tv_percent.setText(percent);
