@@ -13,6 +13,7 @@ import com.elberio.platform.ui.adapter.CommonATAAdapter;
 import com.elberio.platform.ui.adapter.ViewATAHolder;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.business.jasondata.BasedataGet;
+import com.landavel.bts_sjb.business.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -80,9 +81,8 @@ public class PopBDTypeView extends FrameLayout {
         });
         dataCommonATAAdapter.notifyDataSetChanged();
         ViewGroup.LayoutParams params= fl_basedata.getLayoutParams();
-        // Height is computed as 64 per row plus 20; these are raw pixels, not dp, so rows look
-        // different across screen densities.
-        params.height=lstData.size()*64+20;
+        // Height is 64 dp per row plus 20 dp, converted to pixels for the screen density.
+        params.height=DensityUtil.dip2px(context,lstData.size()*64+20);
         fl_basedata.setLayoutParams(params);
     }
 
