@@ -125,17 +125,21 @@ public class ProductDispatchView extends FrameLayout {
         StringBuilder supervisionId = new StringBuilder();
         StringBuilder projectManager = new StringBuilder();
         StringBuilder projectManagerIds = new StringBuilder();
+        ArrayList<String> managerNames = new ArrayList<>();
+        ArrayList<String> checkerNames = new ArrayList<>();
         for (int i=0;i<dispatchDetails.size();i++){
             for (int j=0;j<dispatchDetails.get(i).listManagers.size();j++){
-                // The duplicate test is a substring match on the joined text, so a name contained
-                // in an earlier one (e.g. "Li" after "Li Ming") is skipped as if already present.
-                if (!projectManager.toString().contains(dispatchDetails.get(i).listManagers.get(j).name)) {
+                // The duplicate test compares whole names, so a name is skipped only if that exact
+                // name was already added.
+                if (!managerNames.contains(dispatchDetails.get(i).listManagers.get(j).name)) {
+                    managerNames.add(dispatchDetails.get(i).listManagers.get(j).name);
                     projectManager.append(dispatchDetails.get(i).listManagers.get(j).name+ " ");
                     projectManagerIds.append(dispatchDetails.get(i).listManagers.get(j).id+ " ");
                 }
             }
             for (int k=0;k<dispatchDetails.get(i).listCheckers.size();k++){
-                if (!supervision.toString().contains(dispatchDetails.get(i).listCheckers.get(k).name)){
+                if (!checkerNames.contains(dispatchDetails.get(i).listCheckers.get(k).name)){
+                    checkerNames.add(dispatchDetails.get(i).listCheckers.get(k).name);
                     supervision.append(dispatchDetails.get(i).listCheckers.get(k).name+ " ");
                     supervisionId.append(dispatchDetails.get(i).listCheckers.get(k).id+ " ");
                 }
