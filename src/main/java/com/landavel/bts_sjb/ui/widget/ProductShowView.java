@@ -56,7 +56,7 @@ public class ProductShowView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_product_show,this,true);
         x.view().inject(view);
         // Phone input type gives a numeric keypad but still allows characters such as '+' or '#',
-        // which would make Float.parseFloat throw.
+        // which getProduct does not take as a count.
         et_count.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
@@ -92,11 +92,15 @@ public class ProductShowView extends FrameLayout {
     }
 
     /**
-     * Blank input keeps the previous num; otherwise the parsed count replaces it.
+     * Blank or unparseable input keeps the previous num; otherwise the parsed count replaces it.
      */
     public Product getProduct(){
         if (!"".equals(et_count.getText().toString())){
-            product.num=Float.parseFloat(et_count.getText().toString());
+            try {
+                product.num=Float.parseFloat(et_count.getText().toString());
+            } catch (NumberFormatException e) {
+                // keep the previous num
+            }
         }
         return product;
     }
