@@ -70,9 +70,13 @@ public class QuoteFloorItemView extends FrameLayout {
                 et_area.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                         | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-                // A new watcher is added each time convert runs. If the adapter reuses a row view,
-                // the older watchers stay attached and also fire.
-                et_area.addTextChangedListener(new TextWatcher() {
+                // The watcher from an earlier bind of a reused row view is removed before the new
+                // one is added, so only the current room is reported.
+                Object oldWatcher = et_area.getTag(R.id.et_area);
+                if (oldWatcher instanceof TextWatcher) {
+                    et_area.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -96,7 +100,9 @@ public class QuoteFloorItemView extends FrameLayout {
                             }
                         }
                     }
-                });
+                };
+                et_area.addTextChangedListener(watcher);
+                et_area.setTag(R.id.et_area, watcher);
             }
         };
         gv_data.setAdapter(adapter);
@@ -105,7 +111,8 @@ public class QuoteFloorItemView extends FrameLayout {
     public void refreshData(FloorAndRooms floorAndRooms) {
         this.floorAndRooms = floorAndRooms;
         tv_floor_name.setText(this.floorAndRooms.name);
-        // Rooms are appended to the adapter's list, so refreshing twice shows duplicate rooms.
+        // The adapter's list is replaced with this floor's rooms.
+        rooms.clear();
         rooms.addAll(this.floorAndRooms.rooms);
         adapter.notifyDataSetChanged();
     }
