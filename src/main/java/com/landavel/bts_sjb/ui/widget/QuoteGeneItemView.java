@@ -102,6 +102,10 @@ public class QuoteGeneItemView extends FrameLayout {
         // The container is given a weight count of 4; rooms get weight 0.5 by default and 1 when
         // the floor is ticked.
         abvg_container.setWeightCount(4);
+        // Like unticking the floor, the earlier room views and their selection are dropped.
+        check.setSelected(false);
+        selectRooms.clear();
+        abvg_container.removeAllViews();
         for (int i = 0; i < rooms.size(); i++) {
             createRoomView(rooms.get(i), 0.5f);
         }
