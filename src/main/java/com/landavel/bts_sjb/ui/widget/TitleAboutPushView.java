@@ -46,6 +46,15 @@ public class TitleAboutPushView extends FrameLayout {
         // Assigned before init runs; init does not touch this field.
         iataTitleBarCenterClick=null;
         init(context,null);
+        // Built in code, so onFinishInflate does not run; the back listener is set here instead.
+        fl_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (iLeftClickCallback!= null) {
+                    iLeftClickCallback.onLeftClick();
+                }
+            }
+        });
     }
 
     public TitleAboutPushView(Context context, AttributeSet attrs) {
