@@ -153,11 +153,12 @@ public class CustomerDetailAfterFragment extends DDZFragment {
 				} else {
 					holder.setText(R.id.tv_shifu, "维修师傅：" + item.userNames);
 				}
-				// A checkTime of 0 means no visit time, so the field keeps whatever text the view
-				// already had.
+				// A checkTime of 0 means no visit time, so the field is cleared.
 				if (item.checkTime != 0) {
 					holder.setText(R.id.tv_shangmen,
 							"上门时间："+ATADateUtils.getStrTime(new Date(item.checkTime), "yyyy-MM-dd"));
+				} else {
+					holder.setText(R.id.tv_shangmen, "");
 				}
 			}
 		};
