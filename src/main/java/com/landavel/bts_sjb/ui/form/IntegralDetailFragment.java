@@ -132,6 +132,8 @@ public class IntegralDetailFragment extends DDZFragment {
                     if (integralDetail.score.attachFiles==null||integralDetail.score.attachFiles.size()<=0) {
                         lgv_photo.setVisibility(View.GONE);
                     }else {
+                        lgv_photo.refreshGridView();
+                        lgv_photo.setVisibility(View.VISIBLE);
                         lgv_photo.addImages(integralDetail.score.attachFiles, false,false);
                     }
 

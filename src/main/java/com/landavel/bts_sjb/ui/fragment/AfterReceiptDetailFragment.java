@@ -144,6 +144,8 @@ public class AfterReceiptDetailFragment extends DDZFragment{
                             }
                             // A null or empty photo list hides the grid entirely.
                             if (afterReceiptBack.payment.photos != null && afterReceiptBack.payment.photos.size() > 0) {
+                                lgv_photo.refreshGridView();
+                                lgv_photo.setVisibility(View.VISIBLE);
                                 lgv_photo.addImages(afterReceiptBack.payment.photos, false,false);
                                 lgv_photo.showTitle(false);
 

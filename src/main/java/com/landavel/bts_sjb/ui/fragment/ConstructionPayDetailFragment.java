@@ -155,6 +155,7 @@ public class ConstructionPayDetailFragment extends DDZFragment {
                     lscav_time.setTv_content(ATADateUtils.getStrTime(new Date(data.expenditure.happenTime),"yyyy-MM-dd"));
                     tv_remark.setText(data.expenditure.remark);
                     if(data.expenditure.attachFiles!=null&&data.expenditure.attachFiles.size()>0){
+                        ltagv_file.refreshGridView();
                         ltagv_file.setVisibility(View.VISIBLE);
                         ltagv_file.addImages(data.expenditure.attachFiles,false,false);
                     }else {

@@ -179,10 +179,11 @@ public class DecodeCustomerDetailFragment extends DDZFragment{
                             avltc_maincompany.setEt_content(info.detail.generalContractor);
                             avltc_saler.setEt_content(info.detail.salesman);
                             avltc_salertel.setEt_content(info.detail.salesTellNo);
-                            // A null or empty photo list hides the grid. It is not made visible
-                            // again in this method, so a later reload that does return photos
-                            // fills a hidden grid.
+                            // A null or empty photo list hides the grid; a reload empties it and
+                            // shows it again before adding the photos.
                             if(info.detail.photos!=null&&info.detail.photos.size()>0){
+                                ltagv_file.refreshGridView();
+                                ltagv_file.setVisibility(View.VISIBLE);
                                 ltagv_file.addImages(info.detail.photos, false, false);
                                 ltagv_file.setTitle("图片");
                             }else{

@@ -133,9 +133,11 @@ public class DecodeHomeCustomerDetailFragment extends DDZFragment{
                             avltc_hometype.setEt_content(info.detail.houseType.name);
                             avltc_custfrom.setEt_content(info.detail.custFrom.name);
                             avltc_addr.setEt_content(info.detail.addr);
-                            // With no photos the grid is hidden, and nothing here shows it again
-                            // on a later reload.
+                            // With no photos the grid is hidden; a reload empties it and shows it
+                            // again before adding the photos.
                             if(info.detail.photos!=null&&info.detail.photos.size()>0){
+                                ltagv_file.refreshGridView();
+                                ltagv_file.setVisibility(View.VISIBLE);
                                 ltagv_file.addImages(info.detail.photos, false, false);
                                 ltagv_file.setTitle("图片");
                             }else{

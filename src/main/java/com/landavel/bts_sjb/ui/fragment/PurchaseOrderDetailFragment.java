@@ -194,6 +194,8 @@ public class PurchaseOrderDetailFragment extends DDZFragment {
                     // the list is null or empty.
                     if (purchaseOrderDetail.order.images != null && purchaseOrderDetail.order.images.size() > 0) {
                         lgv_photo.setTitle("附件");
+                        lgv_photo.refreshGridView();
+                        lgv_photo.setVisibility(View.VISIBLE);
                         lgv_photo.addImages(purchaseOrderDetail.order.images, false, false);
                     } else
                         lgv_photo.setVisibility(View.GONE);

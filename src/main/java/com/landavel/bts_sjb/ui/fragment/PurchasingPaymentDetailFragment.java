@@ -168,6 +168,8 @@ public class PurchasingPaymentDetailFragment extends DDZFragment {
                     // section is never shown.
                     if(bean.paymoney.images!=null && bean.paymoney.images.size()>0) {
                         lgv_photo.setTitle("附件");
+                        lgv_photo.refreshGridView();
+                        lgv_photo.setVisibility(View.VISIBLE);
                         lgv_photo.addImages(bean.paymoney.images, false, false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);

@@ -228,11 +228,12 @@ public class ReimbursementDetailFragment extends DDZFragment {
                             if (reimbursementDetail.reimbursement.attachFiles != null
                                     && reimbursementDetail.reimbursement.attachFiles.size() > 0) {
                                 lgv_photo.setTitle("附件");
+                                lgv_photo.refreshGridView();
+                                lgv_photo.setVisibility(View.VISIBLE);
                                 lgv_photo.addImages(reimbursementDetail.reimbursement.attachFiles,
                                         false, false);
                             } else {
-                                // With no attachments the photo grid is hidden. Nothing here makes
-                                // it visible again on a later reload.
+                                // With no attachments the photo grid is hidden.
                                 lgv_photo.setVisibility(View.GONE);
                             }
                             // The approval process is fetched only when the record has a code;
