@@ -73,7 +73,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
                         selected.add(node);
                     }
                 }
-            } else {
+            } else if (node.children != null) {
                 markSelected(node.children, already);
             }
         }
