@@ -101,6 +101,9 @@ public class CustomerQuoteFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/get", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SolutionGet get = new Gson().fromJson(rsp, SolutionGet.class);
                 if (get.rc == 0) {
                     // Cleared before filling, so repeated loads do not duplicate rows.

@@ -201,6 +201,9 @@ public class CustomerSolutionFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/delete", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseGet get = new Gson().fromJson(rsp, BaseGet.class);
                 if (get.rc == 0) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -226,6 +229,9 @@ public class CustomerSolutionFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/edit", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseGet get = new Gson().fromJson(rsp, BaseGet.class);
                 if (get.rc == 0) {
                     Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
@@ -248,6 +254,9 @@ public class CustomerSolutionFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/get", data, new IGetJason() {
             @Override
             public void onSuccess(final String rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 SolutionGet get = new Gson().fromJson(rsp, SolutionGet.class);
                 if (get.rc == 0) {
                     // Icons are set from each extension before the list is handed to the adapter.
