@@ -152,10 +152,10 @@ public class BossboardProjectInspectionFragment extends DDZFragment {
                     // GradientDrawable colored to match its slice: color 1 for qualified, 0 for
                     // unqualified.
                     id_qualiicon.setBackgroundResource(R.drawable.shape_circle8_background);
-                    GradientDrawable bgShape1 = (GradientDrawable) id_qualiicon.getBackground();
+                    GradientDrawable bgShape1 = (GradientDrawable) id_qualiicon.getBackground().mutate();
                     bgShape1.setColor(DDZColors.getPieChartColor(1));
                     id_disqualiicon.setBackgroundResource(R.drawable.shape_circle8_background);
-                    GradientDrawable bgShape2 = (GradientDrawable) id_disqualiicon.getBackground();
+                    GradientDrawable bgShape2 = (GradientDrawable) id_disqualiicon.getBackground().mutate();
                     bgShape2.setColor(DDZColors.getPieChartColor(0));
                     fl_graph.setVisibility(View.VISIBLE);
                     pieChartAdapter.refreshChart(arrayList);
