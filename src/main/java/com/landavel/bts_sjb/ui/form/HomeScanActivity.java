@@ -76,7 +76,7 @@ public class HomeScanActivity extends DDZTitleActivity {
 				TextView tv_circle=(TextView) holder.getRootView().findViewById(R.id.tv_circle);
 				// The circle's background must be a GradientDrawable or this cast throws; its fill
 				// colour comes from the form type.
-				GradientDrawable myGrad = (GradientDrawable) tv_circle.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) tv_circle.getBackground().mutate();
 				myGrad.setColor(getCircleColor(item.formType));
 				TextView tv_form_type=(TextView) holder.getRootView().findViewById(R.id.tv_form_type);
 				View v_line1=holder.getRootView().findViewById(R.id.v_line1);
