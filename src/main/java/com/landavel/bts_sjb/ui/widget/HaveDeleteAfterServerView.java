@@ -32,6 +32,8 @@ public class HaveDeleteAfterServerView extends FrameLayout {
     IdRemoveCallBack idRemoveCallBack;
     CountChangeCallBack countChangeCallBack;
     private AfterServerList.Server server;
+    private TextWatcher priceWatcher;
+    private TextWatcher countWatcher;
 
     public HaveDeleteAfterServerView(Context context) {
         super(context);
@@ -74,6 +76,10 @@ public class HaveDeleteAfterServerView extends FrameLayout {
      */
     public void refreshData(AfterServerList.Server server) {
         this.server = server;
+        if (priceWatcher != null) {
+            et_price.removeTextChangedListener(priceWatcher);
+            et_count.removeTextChangedListener(countWatcher);
+        }
         tv_name.setText(server.name);
 
         if (server.num != 0) {
@@ -88,9 +94,7 @@ public class HaveDeleteAfterServerView extends FrameLayout {
             et_price.setText("" + 0);
         }
 
-        // Each call adds new watchers, so refreshing again multiplies the sendCount calls for
-        // every edit.
-        et_price.addTextChangedListener(new TextWatcher() {
+        et_price.addTextChangedListener(priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +112,7 @@ public class HaveDeleteAfterServerView extends FrameLayout {
 
             }
         });
-        et_count.addTextChangedListener(new TextWatcher() {
+        et_count.addTextChangedListener(countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -39,6 +39,7 @@ public class QuoteProductView extends FrameLayout {
     EditText et_num;
 
     Product product;
+    private TextWatcher numWatcher;
 
     public QuoteProductView(Context context) {
         super(context);
@@ -63,6 +64,9 @@ public class QuoteProductView extends FrameLayout {
 
     public void refreshProduct(long productdef, Product product) {
         this.product = product;
+        if (numWatcher != null) {
+            et_num.removeTextChangedListener(numWatcher);
+        }
         tv_bland.setText(this.product.bland.name);
         tv_type.setText(this.product.model);
         // Capacity is stored in units that are divided by 1000 for display, e.g. coolKw 3500 gives
@@ -90,9 +94,7 @@ public class QuoteProductView extends FrameLayout {
             tv_zong_sign.setText("风量：");
             tv_zong.setText(s + "m³/h");
         }
-        // A new watcher is added on every refresh, so calling refreshProduct again makes changed()
-        // fire more than once per edit.
-        et_num.addTextChangedListener(new TextWatcher() {
+        et_num.addTextChangedListener(numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
