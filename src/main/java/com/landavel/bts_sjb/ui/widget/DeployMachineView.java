@@ -70,8 +70,7 @@ public class DeployMachineView extends FrameLayout{
         this.floorAndRooms=xhindexEntity;
 
         tv_floor.setText(xhindexEntity.name);
-        // Room views are only appended, never cleared, so calling refreshData again on the same
-        // view duplicates every room.
+        abvg_container.removeAllViews();
         for (int i = 0; i < xhindexEntity.rooms.size(); i++) {
             FloorAndRooms.Room room=xhindexEntity.rooms.get(i);
             final DeployRoomView som=new DeployRoomView(mContext);

@@ -80,8 +80,7 @@ public class QualityProductView extends FrameLayout {
         tv_brand.setText(otherProduct.bland.name);
         tv_model.setText(otherProduct.model);
 
-        // Rows are appended, not replaced, so calling refreshData twice keeps the old rows and
-        // adds the barcodes again.
+        ll_container.removeAllViews();
         if (otherProduct.productBarCode.size() > 0) {
             for (int i = 0; i < otherProduct.productBarCode.size(); i++) {
                 addBarCode(otherProduct.productBarCode.get(i).barCode, otherProduct.productBarCode.get(i).expiryTime);
