@@ -21,8 +21,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Shows one acceptance item's title and a grid of its files. Both refreshDetail overloads append
- * to the same list and never clear it, so calling one twice shows the images twice.
+ * Shows one acceptance item's title and a grid of its files. Both refreshDetail overloads replace
+ * the files shown by an earlier call.
  */
 public class LineAcceptanceProject extends FrameLayout {
     Context mContext;
@@ -66,8 +66,9 @@ public class LineAcceptanceProject extends FrameLayout {
 
     public void refreshDetail(AcceptanceDetail.Item item, boolean allowedit){
         tv_title.setText(item.typeName);
+        lstImageIcon.clear();
 
-        // A null images list throws here. An empty one leaves the grid unchanged.
+        // A null images list throws here. An empty one leaves the grid empty.
         for (AcceptanceDetail.Item.Image image : item.images){
             ImageIcon imageIcon = new ImageIcon();
             imageIcon.id = image.id;
@@ -82,6 +83,7 @@ public class LineAcceptanceProject extends FrameLayout {
 
     public void refreshDetail(AcceptanceDetail.Data item, boolean allowedit){
         tv_title.setText(item.typeName);
+        lstImageIcon.clear();
 
         for (AcceptanceDetail.Data.Image image : item.images){
             ImageIcon imageIcon = new ImageIcon();

@@ -100,8 +100,7 @@ public class LinePaymentDetailView extends FrameLayout {
         });
     }
     /**
-     * Each call appends images to lstPhoto without clearing it, so calling this twice on one view
-     * shows the photos of both calls.
+     * Each call replaces the photos of an earlier call.
      */
     public void setProceedsInfo(int paymentType, String billNo, String money, String time, String remark, int status, long paymentId, String rejectReason, ArrayList<PaymentGetlist.Payment.Image> lstImg) {
         this.paymentId=paymentId;
@@ -123,6 +122,7 @@ public class LinePaymentDetailView extends FrameLayout {
             ll_paymentedit.setVisibility(GONE);
         }
         //凭证图片
+        lstPhoto.clear();
         if(lstImg!=null&&lstImg.size()>0){
             //有图片才创建
             for(PaymentGetlist.Payment.Image img:lstImg){
@@ -172,6 +172,7 @@ public class LinePaymentDetailView extends FrameLayout {
         ll_paymentdelete.setVisibility(GONE);
         ll_paymentedit.setVisibility(GONE);
         //凭证图片
+        lstPhoto.clear();
         if(lstImg!=null&&lstImg.size()>0){
             //有图片才创建
             for(PaymentGetlist.Payment.Image img:lstImg){

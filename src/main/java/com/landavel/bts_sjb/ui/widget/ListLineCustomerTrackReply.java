@@ -34,7 +34,7 @@ public class ListLineCustomerTrackReply extends FrameLayout {
     @ViewInject(R.id.tv_time)
     TextView tv_time;
     /**
-     * Never cleared, so calling refreshReplys again appends to the earlier photos.
+     * Cleared on each refreshReplys, so it holds only the current reply's photos.
      */
     ArrayList<ImageIcon> lstPhoto=new ArrayList<>();
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
@@ -66,7 +66,8 @@ public class ListLineCustomerTrackReply extends FrameLayout {
         tv_time.setText(ATADateUtils.getStrTime(new Date(reply.addTime),"yyyy-MM-dd HH:mm"));
         tv_name.setText(reply.userName);
         tv_reply.setText(reply.content);
-        // images must be non-null; an empty list leaves the grid untouched.
+        // images must be non-null; an empty list empties the grid.
+        lstPhoto.clear();
         if(reply.images.size()>0){
             for(int i=0;i<reply.images.size();i++){
                 ImageIcon imageIcon = new ImageIcon();
@@ -76,9 +77,11 @@ public class ListLineCustomerTrackReply extends FrameLayout {
                 imageIcon.tag="";
                 lstPhoto.add(imageIcon);
             }
-            // A new adapter is built on each call over the same growing lstPhoto.
+            // A new adapter is built on each call over lstPhoto.
             photoCommonATAAdapter=new ImageIconGridViewDynAdapter(mContext, lstPhoto, R.layout.view_image_icon, gv_pic, false, 130);
             gv_pic.setAdapter(photoCommonATAAdapter);
+        }else if(photoCommonATAAdapter!=null){
+            photoCommonATAAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -77,6 +77,7 @@ public class OutMachineView extends FrameLayout {
         installFee = products.get(0).installFee;
         StringBuilder str = new StringBuilder();
         float coolKw = 0;
+        roomIds = new ArrayList<>();
         // Builds "name/floor+name/floor" and sums coolStandard; e.g. rooms 2.5 and 3.5 give coolKw
         // 6.0.
         for (int i = 0; i < lstInfos.size(); i++) {
@@ -90,7 +91,6 @@ public class OutMachineView extends FrameLayout {
             room.id= (int) lstInfoss.get(i).id;
             room.name=lstInfoss.get(i).name;
             room.floorId=lstInfoss.get(i).floorId;
-            // Rooms are appended, not replaced, so calling refreshData twice doubles the list.
             roomIds.add(room);
         }
         // The product code rides on the tag of the room text view and is read back by

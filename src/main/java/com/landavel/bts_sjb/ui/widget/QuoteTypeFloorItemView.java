@@ -115,9 +115,10 @@ public class QuoteTypeFloorItemView  extends FrameLayout {
     /**
      * Copies each floor and each room into fresh objects, so area edits made through this view do
      * not touch the caller's list. Room products are not copied, so every room starts with no
-     * products. Floors are appended, so calling this twice repeats them.
+     * products. The floors replace those of an earlier call.
      */
     private void setFloorAndRooms(ArrayList<FloorAndRooms> datas){
+        this.floorAndRooms = new ArrayList<>();
         for (FloorAndRooms data : datas) {
 
             FloorAndRooms floorAndRooms = new FloorAndRooms();
