@@ -80,6 +80,7 @@ public class DeployRoomView extends FrameLayout{
         if(room.area==0.0f){
             tv_roomarea.setVisibility(View.INVISIBLE);
         }else {
+            tv_roomarea.setVisibility(View.VISIBLE);
             tv_roomarea.setText(room.area+"㎡");
         }
 

@@ -120,8 +120,9 @@ public class DisPatchPlanShowView extends FrameLayout {
         }
         tv_managerman.setText(disPatchPlanShow.empName);
         // A null remark is not equal to "", so it is passed to setText. An empty remark hides the
-        // row but never shows it again, so a recycled view keeps the row hidden after that.
+        // row.
         if (!"".equals(disPatchPlanShow.remark)) {
+            ll_remark.setVisibility(VISIBLE);
             tv_remark.setText(disPatchPlanShow.remark);
         } else {
             ll_remark.setVisibility(GONE);

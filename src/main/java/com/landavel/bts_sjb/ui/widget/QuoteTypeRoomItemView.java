@@ -120,6 +120,8 @@ public class QuoteTypeRoomItemView  extends FrameLayout {
         tv_area.setText(this.room.area + "");
 
         // Ids 2 and 3 both use warmStandard.
+        tv_standard_sign.setVisibility(VISIBLE);
+        tv_standard.setVisibility(VISIBLE);
         switch ((int) typeId) {
             case 1:
                 tv_standard_sign.setText("需求冷量：");
@@ -138,8 +140,6 @@ public class QuoteTypeRoomItemView  extends FrameLayout {
                 tv_standard.setText(this.room.windStandard * this.room.area / 1000 + "m³/h");
                 break;
             case 5:
-                // Views are only ever hidden, never shown again, so reusing a hidden row for ids 1
-                // to 4 keeps the demand hidden.
                 tv_standard_sign.setVisibility(GONE);
                 tv_standard.setVisibility(GONE);
                 break;
