@@ -199,4 +199,18 @@ public class CustomerManagerActivityTest {
         rule.waitUntil(() -> texts(shown, new ArrayList<>()).contains("王五"));
         assertTrue(texts(shown, new ArrayList<>()).contains("13800138000"));
     }
+
+    @Test
+    public void aCustomerWithNoBirthdayStillShowsTheFieldsAfterIt() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
+                new ArrayList<>(Arrays.asList("C1", "C4"));
+        rule.answer("/customer/detailnew", "{\"rc\":0,\"customer\":{\"custName\":\"王五\",\"birthday\":null,\"defString1\":\"老客户\"}}");
+        rule.answer("/basedata/getcolinfo", "{\"rc\":0,\"columns\":[{\"type\":\"date\",\"key\":\"birthday\",\"lable\":\"生日\"},"
+                + "{\"type\":\"text\",\"key\":\"defString1\",\"lable\":\"客户类别\"}]}");
+        Intent intent = new Intent().putExtra("CLIENTSHOWTYPE", 2).putExtra("CUSTOM_ID", 88L);
+        CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/basedata/getcolinfo").isEmpty());
+        List<String> fields = texts(detail.findViewById(R.id.ll_container_content), new ArrayList<>());
+        assertTrue(fields.toString(), fields.contains("生日") && fields.contains("老客户"));
+    }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,5 +167,20 @@ public class DecodeCustomerManagerActivityTest {
         String body = rule.bodiesOf("/wholesalerprojectparation/signcontract").get(0);
         assertTrue(body, body.contains("\"decorationeType\":1") && body.contains("\"totalMoney\":30000.0")
                 && body.contains("\"brandName\":\"地暖\""));
+    }
+
+    @Test
+    public void anEngineeringReportShowsItsPhotosOnceWhenTheUserComesBack() throws Exception {
+        rule.answer("/wholesalerprojectparation/programmeinfo", "{\"rc\":0,\"detail\":{\"name\":\"孙七\",\"amassPurchase\":\"0\","
+                + "\"photos\":[{\"id\":31,\"url\":\"u\"}]}}");
+        DecodeCustomerManagerActivity reports = reports(1);
+        ((ListView) reports.findViewById(R.id.alv_custom)).performItemClick(null, 2, 0);
+        ActivityController<DecodeCustomerDetailActivity> detail = Robolectric.buildActivity(DecodeCustomerDetailActivity.class,
+                shadowOf(reports).getNextStartedActivity()).setup();
+        rule.waitUntil(() -> rule.bodiesOf("/wholesalerprojectparation/programmeinfo").size() == 1);
+        // back from another screen: the detail is fetched again
+        detail.pause().stop().restart().start().resume();
+        rule.waitUntil(() -> rule.bodiesOf("/wholesalerprojectparation/programmeinfo").size() == 2);
+        assertEquals(1, ((GridView) detail.get().findViewById(R.id.gv_photos)).getAdapter().getCount());
     }
 }
