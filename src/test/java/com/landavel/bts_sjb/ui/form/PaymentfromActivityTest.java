@@ -76,6 +76,8 @@ public class PaymentfromActivityTest {
         rule.waitUntil(() -> "出差上海".equals(remark.getText().toString()));
         assertTrue(rule.bodiesOf("/paymentfrom/getdetail").get(0).contains("\"id\":51"));
         assertEquals("FK-51", ((LineTitleContentATAView) activity.findViewById(R.id.avltc_code)).getEt_content());
+        assertEquals("销售一组", ((LineTitleContentATAView) activity.findViewById(R.id.avltc_orgCode)).getEt_content());
+        assertEquals("银行转账", ((LineTitleContentATAView) activity.findViewById(R.id.avltc_payMentMethod)).getEt_content());
     }
 
     @Test

@@ -179,6 +179,20 @@ public class ProjectDispatchActivityTest {
     }
 
     @Test
+    public void aDispatchedRowReusedForACustomerWithoutPaymentStatusShowsNone() throws Exception {
+        rule.answer("/prj/dispatchedlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"孙七\",\"paymentInfo\":\"款已清\","
+                + "\"groupNames\":[]},{\"custId\":78,\"custName\":\"周八\",\"groupNames\":[]}]}");
+        ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
+        StandInServerRule.click(tabs.findViewById(R.id.tv_dispatched));
+        rule.waitUntil(() -> tabs.findViewById(R.id.alv_dispatched) != null);
+        AdapterView<?> dispatched = (AdapterView<?>) tabs.findViewById(R.id.alv_dispatched);
+        rule.waitUntil(() -> dispatched.getCount() > 3);
+        View row = dispatched.getAdapter().getView(1, null, dispatched);
+        assertEquals("(款已清)", text(row, R.id.tv_money_status));
+        assertEquals("", text(dispatched.getAdapter().getView(2, row, dispatched), R.id.tv_money_status));
+    }
+
+    @Test
     public void aSalesmansRequestSavesTheNoteBeforeAskingForDispatch() throws Exception {
         rule.answer("/contact/add", "{\"rc\":0}");
         rule.answer("/prj/dispatchapply", "{\"rc\":0}");

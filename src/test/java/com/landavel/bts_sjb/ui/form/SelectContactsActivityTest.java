@@ -52,4 +52,14 @@ public class SelectContactsActivityTest {
         assertEquals(1, result.get(0).id);
         assertEquals("李四", result.get(1).name);
     }
+
+    @Test
+    public void aDepartmentWithoutChildrenLeavesTheOthersListed() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzCache().setEnterpriseUrl(rule.url());
+        rule.answer("/dept/getpersonneltree", "{\"rc\":0,\"children\":[{\"name\":\"新部门\",\"itemType\":0,\"children\":null},"
+                + "{\"id\":2,\"name\":\"李四\",\"itemType\":1}]}");
+        SelectContactsActivity activity = Robolectric.buildActivity(SelectContactsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_contact);
+        rule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
 }

@@ -139,6 +139,16 @@ public class StartActivityTest {
         assertEquals(logins + 1, rule.bodiesOf("/employee/login").size());
     }
 
+    @Test
+    public void theWelcomeScreenResumedWithinItsDelayLogsInOnce() throws Exception {
+        rule.logIn().setFirstLogin(false);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), waitForStart(start.get()).getComponent().getClassName());
+        assertEquals(1, rule.bodiesOf("/employee/login").size());
+    }
+
     /** The agreement screen that StartActivity opened for a result, and its answer. */
     private static class AgreementRequest {
         final Activity activity;

@@ -93,6 +93,13 @@ public class MainHomePage2FragmentTest {
     }
 
     @Test
+    public void aFailedTaskCountStillNamesEveryFunction() throws Exception {
+        rule.answer("/function/gettaskcount", "{\"rc\":-1}");
+        MainActivity main = home();
+        assertEquals("客户管理", ((TextView) cell(grid(main, 0), 0).findViewById(R.id.tv_name)).getText());
+    }
+
+    @Test
     public void aBannerWithALinkOpensItAndOneWithoutDoesNothing() throws Exception {
         rule.answer("/advertisement/get", "{\"rc\":0,\"adImages\":[{\"imgUrl\":\"http://img.example/a.png\","
                 + "\"linkUrl\":\"http://ad.example/spring\"},{\"imgUrl\":\"http://img.example/b.png\",\"linkUrl\":\"\"}]}");
