@@ -127,6 +127,9 @@ public class DecodeCustomerManagerActivityTest {
         productList.findViewById(R.id.fl_right).performClick();
         shadowOf(sign).receiveResult(productRequest.intent, shadowOf(productList).getResultCode(), shadowOf(productList).getResultIntent());
         LinearLayout products = (LinearLayout) sign.findViewById(R.id.ll_products);
+        // a count begun with its dot counts as nothing yet
+        ((EditText) products.getChildAt(0).findViewById(R.id.et_count)).setText(".");
+        assertEquals("0.0", ((LineEditCommonATAView) sign.findViewById(R.id.lecav_totalmoney)).getEt_ContentForStr());
         ((EditText) products.getChildAt(0).findViewById(R.id.et_count)).setText("2");
         assertEquals("25.0", ((LineEditCommonATAView) sign.findViewById(R.id.lecav_totalmoney)).getEt_ContentForStr());
 

@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.bean.DispatchDetail;
+import com.landavel.bts_sjb.business.bean.PortraitInfo;
 import com.landavel.bts_sjb.business.bean.ProductType;
 
 import java.util.ArrayList;
@@ -155,6 +157,41 @@ public class ProjectDispatchActivityTest {
         assertTrue(body, body.contains("{\"checkerIds\":[31],\"managerIds\":[21],\"templateId\":3}")
                 && body.contains("{\"stepId\":501,") && body.contains("{\"stepId\":502,")
                 && body.contains("\"checkerIds\":[31],\"managerIds\":[21]}"));
+    }
+
+    @Test
+    public void aStepManagerWhoseNameIsPartOfAnEarlierOnesIsStillSentForTheType() throws Exception {
+        ProductType type = new ProductType();
+        type.id = "3";
+        type.title = "水电";
+        DispatchActivity form = Robolectric.buildActivity(DispatchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DispatchActivity.class).putExtra("CUSTOM_ID", 88L).putParcelableArrayListExtra("PRODUCT_DISPATCH",
+                new ArrayList<>(Arrays.asList(type)))).setup().get();
+        StandInServerRule.click(form.findViewById(R.id.rl_detail_pai));
+        Intent open = shadowOf(form).getNextStartedActivity();
+        ArrayList<DispatchDetail> steps = new ArrayList<>();
+        String[] managers = {"张伟东", "张伟"};
+        for (int i = 0; i < 2; i++) {
+            DispatchDetail step = new DispatchDetail();
+            step.stepId = 501 + i;
+            step.listManagers.add(person(21 + i, managers[i]));
+            step.listCheckers.add(person(31, "钱监理"));
+            steps.add(step);
+        }
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
+                .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", steps));
+        rule.answer("/prj/dispatchnew", "{\"rc\":0}");
+        form.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(form::isFinishing);
+        String body = rule.bodiesOf("/prj/dispatchnew").get(0);
+        assertTrue(body, body.contains("{\"checkerIds\":[31],\"managerIds\":[21,22],\"templateId\":3}"));
+    }
+
+    private static PortraitInfo person(long id, String name) {
+        PortraitInfo person = new PortraitInfo();
+        person.id = id;
+        person.name = name;
+        return person;
     }
 
     @Test
