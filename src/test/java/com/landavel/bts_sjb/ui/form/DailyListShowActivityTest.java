@@ -1,6 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,25 @@ public class DailyListShowActivityTest {
         String body = rule.bodiesOf("/daily/getlist").get(loads);
         assertTrue(body, body.contains("\"type\":2") && body.contains("\"isMy\":true") && body.contains("\"start\":0"));
         assertEquals("周报", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void resetDropsASubmittedKeyword() throws Exception {
+        StandInServerRule.click(list.findViewById(R.id.fl_right));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filter.findViewById(R.id.et_search)).setText("回访");
+        filter.findViewById(R.id.tv_search_query).performClick();
+        int loads = rule.bodiesOf("/daily/getlist").size();
+        filter.findViewById(R.id.tv_submit).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/daily/getlist").size() > loads);
+        assertTrue(rule.bodiesOf("/daily/getlist").get(loads).contains("\"key\":\"回访\""));
+
+        StandInServerRule.click(list.findViewById(R.id.fl_right));
+        filter.findViewById(R.id.tv_reset).performClick();
+        filter.findViewById(R.id.tv_submit).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/daily/getlist").size() > loads + 1);
+        String body = rule.bodiesOf("/daily/getlist").get(loads + 1);
+        assertFalse(body, body.contains("回访"));
     }
 
     /** The text view under root that shows text. */

@@ -3,6 +3,7 @@ package com.landavel.bts_sjb.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.landavel.bts_sjb.DDZApplication;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 import com.landavel.bts_sjb.business.util.DDZCache;
+import com.landavel.bts_sjb.business.util.DDZColors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,9 @@ public class BossboardSaleDDFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final LinearLayout lines = (LinearLayout) fragment.getView().findViewById(R.id.ll_lines);
         rule.waitUntil(() -> lines.getChildCount() == 2);
+        // each reason's dot keeps its own slice colour
+        GradientDrawable dot = (GradientDrawable) lines.getChildAt(0).findViewById(R.id.id_icon).getBackground();
+        assertEquals(DDZColors.getPieChartColor(0), dot.getColor().getDefaultColor());
 
         lines.getChildAt(1).performClick();
         Bundle bundle = shadowOf(host).getNextStartedActivity().getBundleExtra("ITEM_NAME");
