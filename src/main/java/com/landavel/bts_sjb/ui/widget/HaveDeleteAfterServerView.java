@@ -134,14 +134,18 @@ public class HaveDeleteAfterServerView extends FrameLayout {
     }
 
     /**
-     * Updates the bound server object in place. The count goes through Integer.parseInt, so it
-     * must be a whole number.
+     * Updates the bound server object in place. The count goes through Integer.parseInt, so a
+     * count that is not a whole number keeps the previous num.
      */
     public AfterServerList.Server getServer() {
         if (TextUtils.isEmpty(et_count.getText().toString())) {
             server.num = 0;
         } else {
-            server.num = Integer.parseInt(et_count.getText().toString());
+            try {
+                server.num = Integer.parseInt(et_count.getText().toString());
+            } catch (NumberFormatException e) {
+                // Unreadable text keeps the previous num.
+            }
         }
         // The placeholder "请输入价格" counts as no price and is stored as 0.
         if (TextUtils.isEmpty(et_price.getText().toString()) || "请输入价格".equals(et_price.getText().toString())) {
@@ -159,7 +163,12 @@ public class HaveDeleteAfterServerView extends FrameLayout {
         // Total is count times price, for example 3 × 2.5 = 7.5. If either field is empty the
         // total is 0.
         if (!TextUtils.isEmpty(et_count.getText().toString()) && !TextUtils.isEmpty(et_price.getText().toString())) {
-            return Integer.parseInt(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            try {
+                return Integer.parseInt(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            } catch (NumberFormatException e) {
+                // Partial or unreadable text, like "." or "1.5" in the whole-number count, counts as zero.
+                return 0f;
+            }
         } else {
             return 0f;
         }

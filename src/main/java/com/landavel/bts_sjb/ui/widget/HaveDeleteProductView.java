@@ -140,7 +140,12 @@ public class HaveDeleteProductView extends FrameLayout {
                 if (TextUtils.isEmpty(s)) {
                     beforem = 0;
                 } else {
-                    beforem = Float.parseFloat(s.toString());
+                    try {
+                        beforem = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        // Partial text like "." or "-" counts as zero, as an empty field does.
+                        beforem = 0;
+                    }
                 }
             }
 
@@ -153,7 +158,13 @@ public class HaveDeleteProductView extends FrameLayout {
                         // The stored product.price is used, not the text in the field.
                         countChangeCallBack.sendCount((0 - beforem) * product.price);
                     } else {
-                        countChangeCallBack.sendCount((Float.parseFloat(et_count.getText().toString()) - beforem) * product.price);
+                        float now;
+                        try {
+                            now = Float.parseFloat(et_count.getText().toString());
+                        } catch (NumberFormatException e) {
+                            now = 0;
+                        }
+                        countChangeCallBack.sendCount((now - beforem) * product.price);
                     }
                 }
             }
@@ -178,8 +189,11 @@ public class HaveDeleteProductView extends FrameLayout {
 
 
     public Product getProduct() {
-        // getCount turns an empty count into "0", so only non-numeric text can make this throw.
-        product.num = Float.parseFloat(getCount());
+        // getCount turns an empty count into "0"; unreadable text keeps the previous num.
+        try {
+            product.num = Float.parseFloat(getCount());
+        } catch (NumberFormatException e) {
+        }
         if (TextUtils.isEmpty(et_price.getText().toString()) || "请输入价格".equals(et_price.getText().toString())) {
             product.price = 0;
         } else {
@@ -196,7 +210,12 @@ public class HaveDeleteProductView extends FrameLayout {
      */
     public float getTotalMoney() {
         if (!TextUtils.isEmpty(et_count.getText().toString()) && !TextUtils.isEmpty(et_price.getText().toString())) {
-            return Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            try {
+                return Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            } catch (NumberFormatException e) {
+                // Partial text like "." or "-" counts as zero, as an empty field does.
+                return 0f;
+            }
         } else {
             return 0f;
         }
