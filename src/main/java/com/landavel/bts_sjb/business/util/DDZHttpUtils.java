@@ -49,8 +49,8 @@ public class DDZHttpUtils {
                 return dealResponseResult(httpURLConnection.getInputStream()); // 处理服务器的响应结果
             }
         } catch (IOException e) {
-            Log.i("DDZTAG", "service接收到信息: err" + e.getMessage().toString());
-            return "err: " + e.getMessage().toString();
+            Log.i("DDZTAG", "service接收到信息: err" + e.getMessage());
+            return "err: " + e.getMessage();
         }
         Log.i("DDZTAG", "service接收到信息: - 1");
         return "-1";

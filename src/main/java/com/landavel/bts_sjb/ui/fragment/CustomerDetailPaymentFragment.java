@@ -207,7 +207,7 @@ public class CustomerDetailPaymentFragment extends DDZFragment{
 			// stay visible.
 			Toast.makeText(getActivity(),ex.getMessage(),Toast.LENGTH_LONG).show();
 			Log.i("DDZTAG", ex.getStackTrace().toString());
-			Log.i("DDZTAG",ex.getMessage().toString());
+			Log.i("DDZTAG",String.valueOf(ex.getMessage()));
 		}
 	}
 }
