@@ -94,6 +94,11 @@ public class AfterServiceActivityTest {
         LocationClient.setLocation(new BDLocation(30.26, 120.19, 10f, "杭州市解放路9号", "杭州", "上城区", "解放路"));
         AfterServiceFinishActivity finish = openFinish();
         assertEquals("121.0元", ((TextView) finish.findViewById(R.id.tv_totalfee)).getText().toString());
+        // A count being typed from a lone dot counts as zero until it is a number.
+        EditText count = (EditText) ((LinearLayout) finish.findViewById(R.id.ll_container_service)).getChildAt(1).findViewById(R.id.et_count);
+        count.setText(".");
+        assertEquals("30.0元", ((TextView) finish.findViewById(R.id.tv_totalfee)).getText().toString());
+        count.setText("2");
         assertEquals("杭州市解放路9号", ((TextView) finish.findViewById(R.id.tv_address)).getText().toString());
 
         ((EditText) finish.findViewById(R.id.et_finish_msg)).setText("更换电机，试机正常");
