@@ -32,6 +32,8 @@ public class HaveDeleteAfterServerView extends FrameLayout {
     IdRemoveCallBack idRemoveCallBack;
     CountChangeCallBack countChangeCallBack;
     private AfterServerList.Server server;
+    private TextWatcher priceWatcher;
+    private TextWatcher countWatcher;
 
     public HaveDeleteAfterServerView(Context context) {
         super(context);
@@ -74,6 +76,10 @@ public class HaveDeleteAfterServerView extends FrameLayout {
      */
     public void refreshData(AfterServerList.Server server) {
         this.server = server;
+        if (priceWatcher != null) {
+            et_price.removeTextChangedListener(priceWatcher);
+            et_count.removeTextChangedListener(countWatcher);
+        }
         tv_name.setText(server.name);
 
         if (server.num != 0) {
@@ -88,9 +94,7 @@ public class HaveDeleteAfterServerView extends FrameLayout {
             et_price.setText("" + 0);
         }
 
-        // Each call adds new watchers, so refreshing again multiplies the sendCount calls for
-        // every edit.
-        et_price.addTextChangedListener(new TextWatcher() {
+        et_price.addTextChangedListener(priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +112,7 @@ public class HaveDeleteAfterServerView extends FrameLayout {
 
             }
         });
-        et_count.addTextChangedListener(new TextWatcher() {
+        et_count.addTextChangedListener(countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -130,14 +134,18 @@ public class HaveDeleteAfterServerView extends FrameLayout {
     }
 
     /**
-     * Updates the bound server object in place. The count goes through Integer.parseInt, so it
-     * must be a whole number.
+     * Updates the bound server object in place. The count goes through Integer.parseInt, so a
+     * count that is not a whole number keeps the previous num.
      */
     public AfterServerList.Server getServer() {
         if (TextUtils.isEmpty(et_count.getText().toString())) {
             server.num = 0;
         } else {
-            server.num = Integer.parseInt(et_count.getText().toString());
+            try {
+                server.num = Integer.parseInt(et_count.getText().toString());
+            } catch (NumberFormatException e) {
+                // Unreadable text keeps the previous num.
+            }
         }
         // The placeholder "请输入价格" counts as no price and is stored as 0.
         if (TextUtils.isEmpty(et_price.getText().toString()) || "请输入价格".equals(et_price.getText().toString())) {
@@ -155,7 +163,12 @@ public class HaveDeleteAfterServerView extends FrameLayout {
         // Total is count times price, for example 3 × 2.5 = 7.5. If either field is empty the
         // total is 0.
         if (!TextUtils.isEmpty(et_count.getText().toString()) && !TextUtils.isEmpty(et_price.getText().toString())) {
-            return Integer.parseInt(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            try {
+                return Integer.parseInt(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
+            } catch (NumberFormatException e) {
+                // Partial or unreadable text, like "." or "1.5" in the whole-number count, counts as zero.
+                return 0f;
+            }
         } else {
             return 0f;
         }

@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.bean.DispatchDetail;
+import com.landavel.bts_sjb.business.bean.PortraitInfo;
 import com.landavel.bts_sjb.business.bean.ProductType;
 
 import java.util.ArrayList;
@@ -158,6 +160,41 @@ public class ProjectDispatchActivityTest {
     }
 
     @Test
+    public void aStepManagerWhoseNameIsPartOfAnEarlierOnesIsStillSentForTheType() throws Exception {
+        ProductType type = new ProductType();
+        type.id = "3";
+        type.title = "水电";
+        DispatchActivity form = Robolectric.buildActivity(DispatchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DispatchActivity.class).putExtra("CUSTOM_ID", 88L).putParcelableArrayListExtra("PRODUCT_DISPATCH",
+                new ArrayList<>(Arrays.asList(type)))).setup().get();
+        StandInServerRule.click(form.findViewById(R.id.rl_detail_pai));
+        Intent open = shadowOf(form).getNextStartedActivity();
+        ArrayList<DispatchDetail> steps = new ArrayList<>();
+        String[] managers = {"张伟东", "张伟"};
+        for (int i = 0; i < 2; i++) {
+            DispatchDetail step = new DispatchDetail();
+            step.stepId = 501 + i;
+            step.listManagers.add(person(21 + i, managers[i]));
+            step.listCheckers.add(person(31, "钱监理"));
+            steps.add(step);
+        }
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
+                .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", steps));
+        rule.answer("/prj/dispatchnew", "{\"rc\":0}");
+        form.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(form::isFinishing);
+        String body = rule.bodiesOf("/prj/dispatchnew").get(0);
+        assertTrue(body, body.contains("{\"checkerIds\":[31],\"managerIds\":[21,22],\"templateId\":3}"));
+    }
+
+    private static PortraitInfo person(long id, String name) {
+        PortraitInfo person = new PortraitInfo();
+        person.id = id;
+        person.name = name;
+        return person;
+    }
+
+    @Test
     public void aDispatchIsRevokedFromTheDispatchedTab() throws Exception {
         rule.answer("/prj/dispatchedlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"孙七\",\"prjType\":0,"
                 + "\"groupNames\":[]}]}");
@@ -176,6 +213,20 @@ public class ProjectDispatchActivityTest {
         rule.waitUntil(() -> dispatched.getCount() == shown - 1);
         String body = rule.bodiesOf("/prj/resetdispatch").get(0);
         assertTrue(body, body.contains("\"custId\":77") && body.contains("\"prjType\":0"));
+    }
+
+    @Test
+    public void aDispatchedRowReusedForACustomerWithoutPaymentStatusShowsNone() throws Exception {
+        rule.answer("/prj/dispatchedlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"孙七\",\"paymentInfo\":\"款已清\","
+                + "\"groupNames\":[]},{\"custId\":78,\"custName\":\"周八\",\"groupNames\":[]}]}");
+        ProjectDispatchActivity tabs = Robolectric.buildActivity(ProjectDispatchActivity.class).setup().get();
+        StandInServerRule.click(tabs.findViewById(R.id.tv_dispatched));
+        rule.waitUntil(() -> tabs.findViewById(R.id.alv_dispatched) != null);
+        AdapterView<?> dispatched = (AdapterView<?>) tabs.findViewById(R.id.alv_dispatched);
+        rule.waitUntil(() -> dispatched.getCount() > 3);
+        View row = dispatched.getAdapter().getView(1, null, dispatched);
+        assertEquals("(款已清)", text(row, R.id.tv_money_status));
+        assertEquals("", text(dispatched.getAdapter().getView(2, row, dispatched), R.id.tv_money_status));
     }
 
     @Test
