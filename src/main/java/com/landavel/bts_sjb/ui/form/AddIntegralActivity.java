@@ -333,7 +333,7 @@ public class AddIntegralActivity extends DDZTitleActivity  {
                             // The server file id arrives as a long and is narrowed to int. An id
                             // above Integer.MAX_VALUE would wrap, for example 2147483648 becomes
                             // -2147483648.
-                            Integer id = (int) (long) getDatum.files.get(i).id;
+                            Integer id = (int) getDatum.files.get(i).id;
                             fileIds.add(id);
                         }
                         doSubmit();

@@ -182,7 +182,7 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
             if (!ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0)
                 filePaths.add(imageIcon.url);
             else if (imageIcon.id != 0)
-                keptIds.add((long) imageIcon.id);
+                keptIds.add(imageIcon.id);
         }
 
         // With nothing to upload, doSubmit sends only the ids of the images already on the order.

@@ -377,7 +377,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
         // The new bitmap has the same size as the current one. Text is drawn over a copy, so
         // repeated calls stack text and originBitmap stays untouched.
         Bitmap newb = Bitmap.createBitmap( this.bitmap.getWidth(), this.bitmap.getHeight(), Config.ARGB_8888 );   
-        int daySizePx = (int) DensityUtil.dip2px(context, 35);
+        int daySizePx = DensityUtil.dip2px(context, 35);
         Canvas canvas = new Canvas(newb); 
         Paint paint = new Paint();
         Typeface tf = Typeface.create("宋体", Typeface.NORMAL);

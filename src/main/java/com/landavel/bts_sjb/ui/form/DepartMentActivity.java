@@ -126,7 +126,7 @@ public class DepartMentActivity extends DDZTitleActivity {
                     lstIds.remove(view.getTag());
                 }else{
                     view.setImage(getResources().getDrawable(R.drawable.ic_common_selected));
-                    lstIds.add((String) view.getTag());
+                    lstIds.add(view.getTag());
                 }
 
             }
@@ -149,7 +149,7 @@ public class DepartMentActivity extends DDZTitleActivity {
                         childCount=lookChildChild(view1,childCount);
                         view1.setImage(getResources().getDrawable(R.drawable.ic_common_selected));
                         // Ids already in lstIds are added again, so duplicates are possible.
-                        lstIds.add((String) view1.getTag());
+                        lstIds.add(view1.getTag());
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class DepartMentActivity extends DDZTitleActivity {
                         ProductTypeView view1= (ProductTypeView) ll_container.getChildAt(i+k);
                         lookChildChild(view1,position);
                         view1.setImage(getResources().getDrawable(R.drawable.ic_common_selected));
-                        lstIds.add((String) view1.getTag());
+                        lstIds.add(view1.getTag());
                     }
                 }
             }

@@ -161,7 +161,7 @@ public class DeployOutMachineActivity extends DDZTitleActivity{
                 for (int j = 0; j < ll_room_container.getChildCount(); j++) {
                     AutoBreakViewGroup layout = ((DeployMachineView) ll_room_container.getChildAt(j)).getAbvg_container();
                     for (int k = 0; k < layout.getChildCount(); k++) {
-                        LinearLayout room = (LinearLayout) ((DeployRoomView) layout.getChildAt(k)).getRoomInfo();
+                        LinearLayout room = ((DeployRoomView) layout.getChildAt(k)).getRoomInfo();
                         for (int m = 0; m < groupNmes.length; m++) {
                             // Inside each room view, child 0 is the room-name TextView, whose tag
                             // holds the floor name, and child 1 is the floor TextView.
@@ -218,7 +218,7 @@ public class DeployOutMachineActivity extends DDZTitleActivity{
                         for (int b = 0; b < ll_room_container.getChildCount(); b++) {
                             AutoBreakViewGroup layout = ((DeployMachineView) ll_room_container.getChildAt(b)).getAbvg_container();
                             for (int c = 0; c < layout.getChildCount(); c++) {
-                                LinearLayout room = (LinearLayout) ((DeployRoomView) layout.getChildAt(c)).getRoomInfo();
+                                LinearLayout room = ((DeployRoomView) layout.getChildAt(c)).getRoomInfo();
                                 for (int j = 0; j < groupNmes.length; j++) {
                                     TextView tv_Floor = (TextView) room.getChildAt(1);
                                     TextView tv_Room = (TextView) room.getChildAt(0);
@@ -317,7 +317,7 @@ public class DeployOutMachineActivity extends DDZTitleActivity{
                             for (int b = 0; b < ll_room_container.getChildCount(); b++) {
                                 AutoBreakViewGroup layout = ((DeployMachineView) ll_room_container.getChildAt(b)).getAbvg_container();
                                 for (int c = 0; c < layout.getChildCount(); c++) {
-                                    LinearLayout room = (LinearLayout) ((DeployRoomView) layout.getChildAt(c)).getRoomInfo();
+                                    LinearLayout room = ((DeployRoomView) layout.getChildAt(c)).getRoomInfo();
                                     for (int j = 0; j < groupNmes.length; j++) {
                                         TextView tv_Floor = (TextView) room.getChildAt(1);
                                         TextView tv_Room = (TextView) room.getChildAt(0);
@@ -340,7 +340,7 @@ public class DeployOutMachineActivity extends DDZTitleActivity{
                     for (int i = 0; i < ll_room_container.getChildCount(); i++) {
                         AutoBreakViewGroup layout =((DeployMachineView) ll_room_container.getChildAt(i)).getAbvg_container();
                         for (int j = 0; j < layout.getChildCount(); j++) {
-                            LinearLayout room= (LinearLayout) ((DeployRoomView)layout.getChildAt(j)).getRoomInfo();
+                            LinearLayout room= ((DeployRoomView)layout.getChildAt(j)).getRoomInfo();
                             for (int k = 0; k < lstInfos.size(); k++) {
                                 TextView tv_Floor = (TextView) room.getChildAt(1);
                                 TextView tv_Room = (TextView) room.getChildAt(0);

@@ -489,7 +489,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                     if (icon.id == 0) {
                         urls.add(icon.url);
                     } else {
-                        fileIds.add((long) icon.id);
+                        fileIds.add(icon.id);
                     }
                 }
             }

@@ -352,7 +352,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                 if (imgIc.id == 0) {
                     filePaths.add(imgIc.url);
                 } else {
-                    fileIds.add((long) imgIc.id);
+                    fileIds.add(imgIc.id);
                 }
             }
         }

@@ -171,7 +171,7 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                     }
                 }
                 if (children.parent != null) {
-                    children.level = ((BasedataTreeGet.SubData) children.parent).level + 1;
+                    children.level = children.parent.level + 1;
                 }
                 improveData(children.subDatas);
             }

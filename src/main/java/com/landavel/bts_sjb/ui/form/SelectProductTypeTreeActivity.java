@@ -160,7 +160,7 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
                 // time it is visited; for example a root at level 0 gives its child 1 and
                 // grandchild 2.
                 if (lists.get(i).parent != null) {
-                    lists.get(i).level = ((BasedataTreeGet.SubData)lists.get(i).parent).level + 1;
+                    lists.get(i).level = lists.get(i).parent.level + 1;
                 }
                 improveData(lists.get(i).subDatas);
             }

@@ -602,7 +602,7 @@ public class AfterDispatchFragment extends DDZFragment
                         {
                             // Type ids are cast to int for the filter code, so ids above the int
                             // range would wrap around.
-                            taskTypeList.add(new FilterData.Filter.ListData(data.types.get(i).name, (int) data.types.get(i).id));
+                            taskTypeList.add(new FilterData.Filter.ListData(data.types.get(i).name, data.types.get(i).id));
                         }
                         FilterData.Filter filter = new FilterData.Filter("售后类型", 1, taskTypeList,
                                 new FilterData.Filter.ListSingleSubmitCallback()

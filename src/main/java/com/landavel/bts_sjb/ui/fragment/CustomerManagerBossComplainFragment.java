@@ -201,7 +201,7 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
                 sendString, new IGetJason() {
                     @Override
                     public void onSuccess(String jasonData) {
-                        ReportComplaindetail receiveData = (ReportComplaindetail) new Gson().fromJson(jasonData, ReportComplaindetail.class);
+                        ReportComplaindetail receiveData = new Gson().fromJson(jasonData, ReportComplaindetail.class);
                         // Only rc 0 updates the list; other codes show a toast and complete the
                         // pull or load indicator.
                         if(receiveData.rc==0){

@@ -200,7 +200,7 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                 sendString, new IGetJason() {
                     @Override
                     public void onSuccess(String jasonData) {
-                        ReportDropinfodetail receiveData = (ReportDropinfodetail) new Gson().fromJson(jasonData, ReportDropinfodetail.class);
+                        ReportDropinfodetail receiveData = new Gson().fromJson(jasonData, ReportDropinfodetail.class);
                         // Only rc 0 updates the list; other codes show a toast and complete the
                         // pull or load indicator.
                         if(receiveData.rc==0){

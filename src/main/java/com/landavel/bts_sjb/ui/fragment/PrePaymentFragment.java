@@ -142,7 +142,7 @@ public class PrePaymentFragment extends DDZFragment {
         // skips the request.
         customId = bundle.getLong("CUSTOM_ID");
         custType = bundle.getInt("DEPART_IDS");
-        code = (String) bundle.getString("BASEDATA_CODE");
+        code = bundle.getString("BASEDATA_CODE");
     }
 
     private void loadInfo() {

@@ -262,7 +262,7 @@ public class ReimbursementDetailFragment extends DDZFragment {
      * scrolling page. For example, 3 customers give 183dp before dp-to-px conversion.
      */
     private void refreshCust() {
-        ViewGroup.LayoutParams lpPro = (ViewGroup.LayoutParams) lv_cust.getLayoutParams();
+        ViewGroup.LayoutParams lpPro = lv_cust.getLayoutParams();
         lpPro.height = DensityUtil.dip2px(getActivity(), lstCustomer.size() * 61);
         lv_cust.setLayoutParams(lpPro);
         customerAdapter.notifyDataSetChanged();
