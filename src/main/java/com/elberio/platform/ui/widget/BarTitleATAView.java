@@ -107,8 +107,7 @@ public class BarTitleATAView extends FrameLayout {
     }
 
     public String getRightText() {
-        String rightText = tv_right.getText().toString();
-        return rightText;
+        return tv_right.getText().toString();
     }
 
     /**

@@ -231,7 +231,7 @@ public class DDZGetJason {
 
     private static Callback.CommonCallback getCallback(Context mcontext,String baseUrl,String command,
                                             IGetJason iGetJason, boolean hideProgressDialog) {
-        Callback.CommonCallback callback = new Callback.CommonCallback<String>() {
+        return new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 DDZGetJason.loge("DDZTAG",getClass().getSimpleName()+ "  " + "发送命令command:" + command+"结果：" + result);
@@ -271,12 +271,11 @@ public class DDZGetJason {
                 Log.i("DDZTAG",getClass()+ "onFinished");
             }
         };
-        return callback;
     }
 
     private static Callback.CommonCallback getLoginCallback(Context context,String baseUrl,String command,
                                             IGetJason iGetJason) {
-        Callback.CommonCallback callback = new Callback.CommonCallback<String>() {
+        return new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 DDZGetJason.loge("DDZTAG",getClass().getSimpleName()+  "  " + "发送命令command:" + command+"结果：" + result);
@@ -299,7 +298,6 @@ public class DDZGetJason {
                 Log.i("DDZTAG",getClass()+ "onFinished");
             }
         };
-        return callback;
     }
 
     public static void showShowProgress(Context mcontext){

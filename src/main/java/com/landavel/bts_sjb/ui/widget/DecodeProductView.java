@@ -204,8 +204,7 @@ public class DecodeProductView extends FrameLayout {
         } else {
             // Example: count "3" and price "12.5" give 37.5.
             try {
-                float mTotalMoney = Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
-                return mTotalMoney;
+                return Float.parseFloat(et_count.getText().toString()) * Float.parseFloat(et_price.getText().toString());
             } catch (NumberFormatException e) {
                 return 0;
             }

@@ -138,9 +138,7 @@ public class InstallAndMaterialView extends FrameLayout {
      * Unlike the amount getters, an empty remark is returned as "" with no default.
      */
     public String getRemark(){
-        String resultStr = "";
-        resultStr = et_remark.getText().toString();
-        return resultStr;
+        return et_remark.getText().toString();
     }
 
     public void setInstallFee(String fee){
