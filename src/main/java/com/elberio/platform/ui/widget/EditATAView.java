@@ -81,12 +81,12 @@ public class EditATAView extends LinearLayout {
 
         et_editview_text.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Fires whenever the text becomes empty, including through setEditText("") or the
                 // user deleting every character.
                 if (mOnCloseListener != null && TextUtils.isEmpty(charSequence.toString())) {

@@ -122,11 +122,11 @@ public class LinePaymentAddView extends FrameLayout {
 
     DatePickerDialog.OnDateSetListener onAddTimeDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             Calendar cal = Calendar.getInstance();
             // The month is zero-based, as DatePicker reports it. Milliseconds are left as they
             // are, so the time is normalized with getDateStartLongs below.
-            cal.set(i,i1,i2,0,0,0);
+            cal.set(year,month,dayOfMonth,0,0,0);
             tv_time.setText(ATADateUtils.getStrTime(cal.getTime(), "yyyy-MM-dd"));
             timePoint = ATADateUtils.getDateStartLongs(cal);
         }
