@@ -109,8 +109,8 @@ public class LineEditCommonATAView extends FrameLayout {
                 }
             }
             // The underline below the content defaults to shown.
-            boolean isLineIconShow = a.getBoolean(R.styleable.LineEditCommonATAView_lineunderinfo_show, true);
-            if (isLineIconShow) {
+            boolean isLineInfoShow = a.getBoolean(R.styleable.LineEditCommonATAView_lineunderinfo_show, true);
+            if (isLineInfoShow) {
                 vw_lineunderinfo.setBackgroundColor(getResources().getColor(a.getResourceId(R.styleable.LineEditCommonATAView_lineunderinfo_background, 0)));
             }
 

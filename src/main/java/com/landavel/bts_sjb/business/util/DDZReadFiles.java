@@ -158,9 +158,9 @@ public class DDZReadFiles {
 	        	doLoading = true;
 
 	            // 访问文件的URL地址
-	            URL UrlConnection = new URL(fileUrl);
+	            URL url = new URL(fileUrl);
 	            // 远程连接
-	            conn = (HttpURLConnection) UrlConnection.openConnection();
+	            conn = (HttpURLConnection) url.openConnection();
 	            conn.setRequestMethod("GET");
 	            conn.setDoInput(true);
 	            conn.setUseCaches(false);

@@ -115,14 +115,14 @@ public class BossboardHistogramView extends FrameLayout{
      * The same bundle is shared and changed by every row's click, so the last click's department
      * id and title win.
      */
-    public void refreshReportCustomer(ReportCustomer.Customer arr,  final Bundle bundle) {
-        tv_down.setText(arr.count + "个");
+    public void refreshReportCustomer(ReportCustomer.Customer report,  final Bundle bundle) {
+        tv_down.setText(report.count + "个");
         ll_lines.removeAllViews();
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Float> yVals = new ArrayList<Float>();
-        for(int i=0;i<arr.depts.size();i++) {
-            final ReportCustomer.Customer.Dept dept = arr.depts.get(i);
+        for(int i=0;i<report.depts.size();i++) {
+            final ReportCustomer.Customer.Dept dept = report.depts.get(i);
             xVals.add(dept.name);
             yVals.add((float) dept.count);
             LineBossboardHistogramInfo lines_info = new LineBossboardHistogramInfo(mContext);
@@ -145,17 +145,17 @@ public class BossboardHistogramView extends FrameLayout{
         refreshChart(xVals, yVals);
     }
 
-    public void refreshReportMoney(ReportMoney.Money arr, final Bundle bundle) {
+    public void refreshReportMoney(ReportMoney.Money report, final Bundle bundle) {
 
         // Totals and per-department values are cut to whole units by longValue, so 12.9 is shown
         // as 12.
-        tv_down.setText(arr.money.longValue() + "元");
+        tv_down.setText(report.money.longValue() + "元");
         ll_lines.removeAllViews();
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Float> yVals = new ArrayList<Float>();
-        for(int i=0;i<arr.depts.size();i++) {
-            final ReportMoney.Money.Dept dept = arr.depts.get(i);
+        for(int i=0;i<report.depts.size();i++) {
+            final ReportMoney.Money.Dept dept = report.depts.get(i);
             xVals.add(dept.name);
             yVals.add(dept.money);
             LineBossboardHistogramInfo lines_info = new LineBossboardHistogramInfo(mContext);

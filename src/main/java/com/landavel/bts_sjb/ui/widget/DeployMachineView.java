@@ -66,16 +66,16 @@ public class DeployMachineView extends FrameLayout{
         x.view().inject(contentView);
     }
 
-    public void refreshData(FloorAndRooms xhindexEntity){
-        this.floorAndRooms=xhindexEntity;
+    public void refreshData(FloorAndRooms floor){
+        this.floorAndRooms=floor;
 
-        tv_floor.setText(xhindexEntity.name);
+        tv_floor.setText(floor.name);
         abvg_container.removeAllViews();
-        for (int i = 0; i < xhindexEntity.rooms.size(); i++) {
-            FloorAndRooms.Room room=xhindexEntity.rooms.get(i);
-            final DeployRoomView som=new DeployRoomView(mContext);
-            som.refreshData(room,xhindexEntity.name,xhindexEntity.id);
-            som.setIdCallBack(new DeployRoomView.IdAddCallBack() {
+        for (int i = 0; i < floor.rooms.size(); i++) {
+            FloorAndRooms.Room room=floor.rooms.get(i);
+            final DeployRoomView roomView=new DeployRoomView(mContext);
+            roomView.refreshData(room,floor.name,floor.id);
+            roomView.setIdCallBack(new DeployRoomView.IdAddCallBack() {
                 @Override
                 public void sendInfo(long roomId,String roomName,String floorNamed,float roomSum,long floorId) {
                     LstInfo lstInfo=new LstInfo();
@@ -90,7 +90,7 @@ public class DeployMachineView extends FrameLayout{
                 }
             });
 
-            som.setIdRemoveCallBack(new DeployRoomView.IdRemoveCallBack() {
+            roomView.setIdRemoveCallBack(new DeployRoomView.IdRemoveCallBack() {
                 @Override
                 public void sendInfo(long roomId,String roomName,String floorNamed,float roomSum,long floorId) {
                     LstInfo lstInfo=new LstInfo();
@@ -104,7 +104,7 @@ public class DeployMachineView extends FrameLayout{
                     }
                 }
             });
-            abvg_container.addView(som);
+            abvg_container.addView(roomView);
             // Called once per room with the same value; setting it once after the loop would
             // behave the same.
             abvg_container.setWeightCount(3);

@@ -106,14 +106,14 @@ public class ListLineBossboardProjectInspectionView extends FrameLayout {
     /**
      * With no managers nothing is shown, so a tap on the phone area does nothing.
      */
-    private void showDialog(final String[] compas, final String[] phoneNums){
+    private void showDialog(final String[] names, final String[] phoneNums){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("选择号码");
-        if(compas.length>0) {
-            String[] item = new String[compas.length];
+        if(names.length>0) {
+            String[] item = new String[names.length];
             // Each entry reads "name:phone"; which in the click handler indexes phoneNums in the
             // same order.
-            for(int i=0;i<compas.length;i++)item[i]=compas[i]+":"+phoneNums[i];
+            for(int i=0;i<names.length;i++)item[i]=names[i]+":"+phoneNums[i];
             builder.setItems(item, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

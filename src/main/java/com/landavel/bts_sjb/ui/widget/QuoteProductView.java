@@ -70,29 +70,29 @@ public class QuoteProductView extends FrameLayout {
         tv_bland.setText(this.product.bland.name);
         tv_type.setText(this.product.model);
         // Capacity is stored in units that are divided by 1000 for display, e.g. coolKw 3500 gives
-        // "3.5". Any productdef other than 1 to 4 leaves f at 0 and the capacity labels blank.
-        float f = 0;
+        // "3.5". Any productdef other than 1 to 4 leaves capacity at 0 and the capacity labels blank.
+        float capacity = 0;
         if (productdef == 1) {
-            f = this.product.coolKw / 1000f;
+            capacity = this.product.coolKw / 1000f;
         } else if (productdef == 2 || productdef == 3) {
             // Types 2 and 3 both show heating capacity.
-            f = this.product.warmKw / 1000f;
+            capacity = this.product.warmKw / 1000f;
         } else if (productdef == 4) {
-            f = this.product.windNum / 1000f;
+            capacity = this.product.windNum / 1000f;
         }
         DecimalFormat df = new DecimalFormat("0.0");
-        String s = df.format(f);
+        String capacityText = df.format(capacity);
 
         et_price.setText("" + this.product.price);
         if (productdef == 1) {
             tv_zong_sign.setText("冷量：");
-            tv_zong.setText(s + "KW");
+            tv_zong.setText(capacityText + "KW");
         } else if (productdef == 2 || productdef == 3) {
             tv_zong_sign.setText("热量：");
-            tv_zong.setText(s + "KW");
+            tv_zong.setText(capacityText + "KW");
         } else if (productdef == 4) {
             tv_zong_sign.setText("风量：");
-            tv_zong.setText(s + "m³/h");
+            tv_zong.setText(capacityText + "m³/h");
         }
         et_num.addTextChangedListener(numWatcher = new TextWatcher() {
             @Override

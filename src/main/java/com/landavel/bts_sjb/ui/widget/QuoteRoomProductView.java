@@ -74,18 +74,18 @@ public class QuoteRoomProductView extends FrameLayout {
     public void refreshProduct(long typeId, Product product) {
         this.product = product;
         tv_product_name.setText((product.bland.name == null ? "" : product.bland.name + " ") + product.model);
-        String f;
+        String capacity;
         DecimalFormat df = new DecimalFormat("0.0");
         if (typeId == 1) {
-            f = "冷量：" + df.format(product.coolKw / 1000f) + "KW";
+            capacity = "冷量：" + df.format(product.coolKw / 1000f) + "KW";
         } else if (typeId == 2 || typeId == 3) {
-            f = "热量：" + df.format(product.warmKw / 1000f) + "KW";
+            capacity = "热量：" + df.format(product.warmKw / 1000f) + "KW";
         } else if (typeId == 4) {
-            f = "风量：" + df.format(product.windNum / 1000f) + "m³/h";
+            capacity = "风量：" + df.format(product.windNum / 1000f) + "m³/h";
         } else {
-            f = "";
+            capacity = "";
         }
-        tv_product_capacity.setText(f);
+        tv_product_capacity.setText(capacity);
         showNum();
     }
 
