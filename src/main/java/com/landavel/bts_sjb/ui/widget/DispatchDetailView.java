@@ -210,14 +210,14 @@ public class DispatchDetailView extends FrameLayout {
             lstPortraitInfoChecker.clear();
         }
         if (!TextUtils.isEmpty(tv_jianli.getText().toString())) {
-            String[] split = tv_jianli.getText().toString().split("，");
-            String[] split1 = tv_jianli.getTag().toString().split("，");
-            for (int i = 0; i < split.length; i++) {
+            String[] names = tv_jianli.getText().toString().split("，");
+            String[] ids = tv_jianli.getTag().toString().split("，");
+            for (int i = 0; i < names.length; i++) {
                 PortraitInfo portraitInfo = new PortraitInfo();
                 // Each id must be a decimal long; for example, the tag "12，34" gives ids 12 and
                 // 34.
-                portraitInfo.id = Long.parseLong(split1[i]);
-                portraitInfo.name = split[i];
+                portraitInfo.id = Long.parseLong(ids[i]);
+                portraitInfo.name = names[i];
                 lstPortraitInfoChecker.add(portraitInfo);
             }
         }
@@ -232,12 +232,12 @@ public class DispatchDetailView extends FrameLayout {
             lstPortraitInfoManager.clear();
         }
         if (!TextUtils.isEmpty(tv_jingli.getText().toString())) {
-            String[] split = tv_jingli.getText().toString().split("，");
-            String[] split1 = tv_jingli.getTag().toString().split("，");
-            for (int i = 0; i < split.length; i++) {
+            String[] names = tv_jingli.getText().toString().split("，");
+            String[] ids = tv_jingli.getTag().toString().split("，");
+            for (int i = 0; i < names.length; i++) {
                 PortraitInfo portraitInfo = new PortraitInfo();
-                portraitInfo.id = Long.parseLong(split1[i]);
-                portraitInfo.name = split[i];
+                portraitInfo.id = Long.parseLong(ids[i]);
+                portraitInfo.name = names[i];
                 lstPortraitInfoManager.add(portraitInfo);
             }
         }

@@ -47,7 +47,7 @@ public class HaveDeleteProductView extends FrameLayout {
     /**
      * Count value just before an edit, used to send only the change in amount.
      */
-    private float beforem;
+    private float countBefore;
     private Product product;
     private TextWatcher priceWatcher;
     private TextWatcher countWatcher;
@@ -138,13 +138,13 @@ public class HaveDeleteProductView extends FrameLayout {
                 // Captures the old count before the edit, so onTextChanged can report the
                 // difference.
                 if (TextUtils.isEmpty(s)) {
-                    beforem = 0;
+                    countBefore = 0;
                 } else {
                     try {
-                        beforem = Float.parseFloat(s.toString());
+                        countBefore = Float.parseFloat(s.toString());
                     } catch (NumberFormatException e) {
                         // Partial text like "." or "-" counts as zero, as an empty field does.
-                        beforem = 0;
+                        countBefore = 0;
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class HaveDeleteProductView extends FrameLayout {
                         // Sends the change in amount. For example, changing the count from 2 to 5
                         // at price 3 sends (5 − 2) × 3 = 9, and clearing a count of 2 sends −6.
                         // The stored product.price is used, not the text in the field.
-                        countChangeCallBack.sendCount((0 - beforem) * product.price);
+                        countChangeCallBack.sendCount((0 - countBefore) * product.price);
                     } else {
                         float now;
                         try {
@@ -164,7 +164,7 @@ public class HaveDeleteProductView extends FrameLayout {
                         } catch (NumberFormatException e) {
                             now = 0;
                         }
-                        countChangeCallBack.sendCount((now - beforem) * product.price);
+                        countChangeCallBack.sendCount((now - countBefore) * product.price);
                     }
                 }
             }
