@@ -281,6 +281,6 @@ public class LineTimehorizonATAView extends FrameLayout implements View.OnClickL
     public interface ICallback {
         void onTypeClick(int type);
 
-        void onCustomClick(int type, long timePoint, long timePoint1);
+        void onCustomClick(int type, long startTime, long endTime);
     }
 }

@@ -247,7 +247,7 @@ public class HaveDeleteProductView extends FrameLayout {
     }
 
     public interface CountChangeCallBack {
-        void sendCount(float f);
+        void sendCount(float amountChange);
     }
 
 }

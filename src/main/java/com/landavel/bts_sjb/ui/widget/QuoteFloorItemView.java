@@ -124,6 +124,6 @@ public class QuoteFloorItemView extends FrameLayout {
     }
 
     public interface AreaChangeLisListener {
-        void areaChange(long floorId, long roomId, float s);
+        void areaChange(long floorId, long roomId, float area);
     }
 }
