@@ -78,8 +78,8 @@ public class BossboardHistogramView extends FrameLayout{
             // Attributes are read by index: 0 is the icon resource, 1 is the top text. Reordering
             // the styleable breaks this mapping. A missing icon gives resource id 0.
             TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.BossboardHistogramView);
-            iv_icon.setImageResource(arr.getResourceId(0,0));
-            tv_up.setText(arr.getText(1));
+            iv_icon.setImageResource(arr.getResourceId(R.styleable.BossboardHistogramView_icon_src,0));
+            tv_up.setText(arr.getText(R.styleable.BossboardHistogramView_title_text));
         }
 
         // bc_chart carries no injection annotation, so it is looked up by hand here and must be

@@ -30,8 +30,8 @@ public class LineReportView extends FrameLayout {
                 // reordering that styleable changes which value lands where. A missing icon
                 // attribute yields resource id 0.
                 TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.LineReportView);
-                iv_icon.setImageResource(ta.getResourceId(0,0));
-                tv_up.setText(ta.getText(1));
+                iv_icon.setImageResource(ta.getResourceId(R.styleable.LineReportView_icon_src,0));
+                tv_up.setText(ta.getText(R.styleable.LineReportView_title_text));
             }
 
         }
