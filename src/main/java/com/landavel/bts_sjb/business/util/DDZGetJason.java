@@ -75,26 +75,26 @@ public class DDZGetJason {
 
     /**
      * 校验企业服务器登陆
-     * @param myUrl  企业服务器Url
-     * @param companyversionapp  请求企业服务器路径
-     * @param companyversionappJson  请求参数
+     * @param baseUrl  企业服务器Url
+     * @param command  请求企业服务器路径
+     * @param jsonData  请求参数
      * @param iGetJason  接口回调
      */
-    public static void getHostJasonData(Context context,String myUrl,String companyversionapp,String companyversionappJson, IGetJason iGetJason) {
+    public static void getHostJasonData(Context context,String baseUrl,String command,String jsonData, IGetJason iGetJason) {
         Log.w("DDZTAG", "在>>>>>>>" + context.getClass().getName() + "<<<<<<< " + "中发送目标url:"
-                +  myUrl + "  发送命令command:" + companyversionapp+ "  " + "发送jasonData:" + companyversionappJson);
-        RequestParams params = getJsonRequestParams(myUrl + companyversionapp);
-        params.setBodyContent(companyversionappJson);
-        if (myUrl.isEmpty() || myUrl.length() == 0) {
+                +  baseUrl + "  发送命令command:" + command+ "  " + "发送jasonData:" + jsonData);
+        RequestParams params = getJsonRequestParams(baseUrl + command);
+        params.setBodyContent(jsonData);
+        if (baseUrl.isEmpty() || baseUrl.length() == 0) {
             Toast.makeText(context, "未知的企业Url地址", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (companyversionapp.isEmpty() || companyversionapp.length() == 0) {
+        if (command.isEmpty() || command.length() == 0) {
             Toast.makeText(context, "未知的请求", Toast.LENGTH_SHORT).show();
             return;
         }
         x.http().request(HttpMethod.POST, params,
-                getLoginCallback(context,myUrl,companyversionapp,iGetJason));
+                getLoginCallback(context,baseUrl,command,iGetJason));
     }
 
     /**
