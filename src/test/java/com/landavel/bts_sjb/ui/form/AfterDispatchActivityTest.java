@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: after-sales dispatch. */
+/** after-sales dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterDispatchActivityTest {
     @Rule

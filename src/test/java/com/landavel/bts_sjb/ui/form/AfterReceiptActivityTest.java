@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: after-sales receipts. */
+/** after-sales receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterReceiptActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: after-sales spare parts. */
+/** after-sales spare parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterRepairPartsActivityTest {
     @Rule

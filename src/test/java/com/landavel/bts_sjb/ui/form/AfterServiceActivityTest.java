@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J37: after-sales service by the master. */
+/** after-sales service by the master. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterServiceActivityTest {
     @Rule

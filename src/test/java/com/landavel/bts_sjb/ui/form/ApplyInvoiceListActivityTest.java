@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: invoice applications (operation 016). */
+/** invoice applications (operation 016). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyInvoiceListActivityTest {
     @Rule

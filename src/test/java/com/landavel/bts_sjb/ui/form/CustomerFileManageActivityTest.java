@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: customer documents, the customer's files (operation 020). */
+/** customer documents, the customer's files (operation 020). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFileManageActivityTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: customer management (list, filters, operations, detail). */
+/** customer management (list, filters, operations, detail). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerManagerActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: customer payments and prepayments (operations 004 and 009). */
+/** customer payments and prepayments (operations 004 and 009). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPaymentActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15: a customer's prepayments (operation 009). */
+/** a customer's prepayments (operation 009). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPrePaymentActivityTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: project communication (SOP tracking). */
+/** project communication (SOP tracking). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTrackActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: work logs. */
+/** work logs. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyListShowActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: project reporting for dealers, from the O2 key. */
+/** project reporting for dealers, from the O2 key. */
 @RunWith(RobolectricTestRunner.class)
 public class DecodeCustomerManagerActivityTest {
     @Rule

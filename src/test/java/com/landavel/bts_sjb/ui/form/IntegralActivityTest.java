@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: points / score records. */
+/** points / score records. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the dealer's invoice requests, from the dealer main screen. */
+/** the dealer's invoice requests, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListForDealerActivityTest {
     @Rule

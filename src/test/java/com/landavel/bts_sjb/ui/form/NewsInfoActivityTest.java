@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: news and FAQs, the company introduction and per-function help pages. */
+/** news and FAQs, the company introduction and per-function help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoActivityTest {
     @Rule

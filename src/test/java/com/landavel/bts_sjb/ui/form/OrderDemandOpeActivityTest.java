@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the order screen, new or from a reported project. */
+/** the order screen, new or from a reported project. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDemandOpeActivityTest {
     @Rule
@@ -52,7 +52,7 @@ public class OrderDemandOpeActivityTest {
         assertTrue(rule.bodiesOf("/audit/getfunctionflows").isEmpty());
     }
 
-    /** J33: a signed project report, by its 转订货单 operation, turns into an order (J32's order screen). */
+    /** a signed project report, by its 转订货单 operation, turns into an order (on the order screen). */
     @Test
     public void reportedProjectTurnsIntoAnOrderWithTheEnteredQuantities() throws Exception {
         rule.answer("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");

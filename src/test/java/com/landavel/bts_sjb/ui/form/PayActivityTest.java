@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: paying for VIP goods; an unpaid order leaves the service days as they were. */
+/** paying for VIP goods; an unpaid order leaves the service days as they were. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     @Rule

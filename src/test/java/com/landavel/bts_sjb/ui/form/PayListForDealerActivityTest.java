@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: the dealer's payments, from the dealer main screen. */
+/** the dealer's payments, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayListForDealerActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: payment requests (home key W9). */
+/** payment requests (home key W9). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentfromActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: purchase (011) and delivery (012) requests for contract products. */
+/** purchase (011) and delivery (012) requests for contract products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductApplyActivityTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: project dispatch (P1) and dispatch requests (customer operation 024). */
+/** project dispatch (P1) and dispatch requests (customer operation 024). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDispatchActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the quick quotation generator. */
+/** the quick quotation generator. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteGetTypeListActivityTest {
     @Rule

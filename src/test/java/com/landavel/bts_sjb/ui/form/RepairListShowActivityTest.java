@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: after-sales registration. */
+/** after-sales registration. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairListShowActivityTest {
     @Rule

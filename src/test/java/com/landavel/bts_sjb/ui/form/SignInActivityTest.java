@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: field sign-in and footprints (home key C71). */
+/** field sign-in and footprints (home key C71). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     @Rule

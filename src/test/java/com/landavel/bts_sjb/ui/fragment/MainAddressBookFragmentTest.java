@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: the company address book. */
+/** the company address book. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAddressBookFragmentTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45: my profile, portrait and account switching, from the Mine tab. */
+/** my profile, portrait and account switching, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMineFragmentTest {
     @Rule
