@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,7 @@ public class CustomerPaymentActivityTest {
         ((EditText) add.findViewById(R.id.et_money)).setText("16000");
         StandInServerRule.click(add.findViewById(R.id.tv_paytime));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 4, 20);
+        date.updateDate(2024, Calendar.MAY, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         choose(add.findViewById(R.id.tv_paytype), 0);

@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 
+import java.util.Calendar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +69,7 @@ public class ProductApplyActivityTest {
 
         ContractProductManActivity man = Robolectric.buildActivity(ContractProductManActivity.class, next).setup().get();
         man.findViewById(R.id.rl_time).performClick();
-        pickDate(2024, 4, 20);
+        pickDate(2024, Calendar.MAY, 20);
         ((EditText) man.findViewById(R.id.et_task)).setText("月底前到货");
         rule.answer("/contract/purchaseapply", "{\"rc\":0}");
         man.findViewById(R.id.fl_right).performClick();
@@ -98,7 +100,7 @@ public class ProductApplyActivityTest {
 
         ContractProductManActivity man = Robolectric.buildActivity(ContractProductManActivity.class, next).setup().get();
         man.findViewById(R.id.rl_time).performClick();
-        pickDate(2024, 4, 20);
+        pickDate(2024, Calendar.MAY, 20);
         man.findViewById(R.id.fl_right).performClick();
         assertEquals("请选择仓库", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.bodiesOf("/audit/getfunctionflows").isEmpty());
