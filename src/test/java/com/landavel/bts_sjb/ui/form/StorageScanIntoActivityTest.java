@@ -71,7 +71,7 @@ public class StorageScanIntoActivityTest {
         vouchers.performItemClick(null, 1, 0);
         ShadowActivity shadowInto = shadowOf(into);
         ShadowActivity.IntentForResult confirmRequest = shadowInto.getNextStartedActivityForResult();
-        assertEquals(111, confirmRequest.intent.getIntExtra("TYPE", 0));
+        assertEquals(StorageScanConfirmActivity.INTO_STORAGE, confirmRequest.intent.getIntExtra("TYPE", 0));
 
         StorageScanConfirmActivity confirm = Robolectric.buildActivity(StorageScanConfirmActivity.class, confirmRequest.intent).setup().get();
         assertEquals("CG-501", ((TextView) confirm.findViewById(R.id.tv_code)).getText().toString());
@@ -103,7 +103,7 @@ public class StorageScanIntoActivityTest {
         ArrayList<StorageIntoOrExitList.Product> products = new ArrayList<>();
         products.add(product);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageScanConfirmActivity.class)
-                .putExtra("TYPE", 222).putExtra("ID", 9L).putParcelableArrayListExtra("PRODUCTS", products);
+                .putExtra("TYPE", StorageScanConfirmActivity.EXIT_STORAGE).putExtra("ID", 9L).putParcelableArrayListExtra("PRODUCTS", products);
         StorageScanConfirmActivity confirm = Robolectric.buildActivity(StorageScanConfirmActivity.class, intent).setup().get();
 
         typeBarcode(confirm, "");
