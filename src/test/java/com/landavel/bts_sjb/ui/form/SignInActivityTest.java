@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,7 +107,7 @@ public class SignInActivityTest {
     public void footprintsShowMyMonthMyDayOnTheMapAndATeamMembersMonth() throws Exception {
         StandInServerRule.click(host.findViewById(R.id.tv_footprint));
         assertEquals("我的", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
-        View footprint = ((Fragment) host.getSupportFragmentManager().getFragments().get(1)).getView();
+        View footprint = host.getSupportFragmentManager().getFragments().get(1).getView();
         ListView mine = footprint.findViewById(R.id.alv_myself);
         rule.waitUntil(() -> mine.getChildCount() > 1);
         assertEquals("拜访了  王五", ((TextView) mine.getChildAt(1).findViewById(R.id.tv_cust)).getText().toString());
