@@ -156,9 +156,7 @@ public class StartActivityTest {
 
         AgreementRequest(Activity activity) {
             this.activity = activity;
-            org.robolectric.shadows.ShadowActivity.IntentForResult started =
-                    shadowOf(activity).getNextStartedActivityForResult();
-            intent = started.intent;
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).getNextStartedActivity();
         }
 
