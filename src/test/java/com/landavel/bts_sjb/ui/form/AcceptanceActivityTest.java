@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** construction acceptance, from the P4 key to submitting a finished project's acceptance. */
+/** Construction acceptance, from the P4 key to submitting a finished project's acceptance. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptanceActivityTest {
     @Rule

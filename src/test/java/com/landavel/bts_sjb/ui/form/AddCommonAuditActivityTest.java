@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** general-purpose approval requests (W41): the own list, type filter, delete, detail, and the add/edit form. */
+/** General-purpose approval requests (W41): the own list, type filter, delete, detail, and the add/edit form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCommonAuditActivityTest {
     @Rule

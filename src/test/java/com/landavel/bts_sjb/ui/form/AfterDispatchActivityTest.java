@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** after-sales dispatch. */
+/** After-sales dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterDispatchActivityTest {
     @Rule

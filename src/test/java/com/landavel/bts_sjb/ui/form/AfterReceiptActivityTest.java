@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** after-sales receipts. */
+/** After-sales receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterReceiptActivityTest {
     @Rule

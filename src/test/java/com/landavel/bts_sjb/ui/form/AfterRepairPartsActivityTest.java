@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** after-sales spare parts. */
+/** After-sales spare parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterRepairPartsActivityTest {
     @Rule

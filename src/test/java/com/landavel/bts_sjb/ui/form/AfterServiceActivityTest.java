@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** after-sales service by the master. */
+/** After-sales service by the master. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterServiceActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** invoice applications (operation 016). */
+/** Invoice applications (operation 016). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyInvoiceListActivityTest {
     @Rule

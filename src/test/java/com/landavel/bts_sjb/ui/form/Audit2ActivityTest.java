@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** business approvals (W1), including picture approval. */
+/** Business approvals (W1), including picture approval. */
 @RunWith(RobolectricTestRunner.class)
 public class Audit2ActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** management dashboards. */
+/** Management dashboards. */
 @RunWith(RobolectricTestRunner.class)
 public class BossboardSaleActivityTest {
     @Rule

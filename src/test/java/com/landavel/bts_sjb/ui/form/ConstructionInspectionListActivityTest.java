@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** construction inspection, from the P3 key: the list, a new inspection and a failed item's remark. */
+/** Construction inspection, from the P3 key: the list, a new inspection and a failed item's remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionInspectionListActivityTest {
     @Rule

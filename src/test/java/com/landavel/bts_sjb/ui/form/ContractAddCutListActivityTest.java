@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** contract add/cut orders (operation 014). */
+/** Contract add/cut orders (operation 014). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractAddCutListActivityTest {
     @Rule

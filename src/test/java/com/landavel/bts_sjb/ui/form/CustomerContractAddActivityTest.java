@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** signing a contract (operation 003). */
+/** Signing a contract (operation 003). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerContractAddActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** customer documents, the customer's files (operation 020). */
+/** Customer documents, the customer's files (operation 020). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFileManageActivityTest {
     @Rule

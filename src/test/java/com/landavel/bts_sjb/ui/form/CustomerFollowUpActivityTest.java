@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** customer follow-ups and contact records. */
+/** Customer follow-ups and contact records. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFollowUpActivityTest {
     private static final String RECORD = "{\"id\":301,\"custId\":88,\"custName\":\"王五\",\"phoneNo\":\"13800138000\","

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** public-pool (C102) and resource (C6) customers. */
+/** Public-pool (C102) and resource (C6) customers. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGHActivityTest {
     private static final String CUSTOMERS = "{\"rc\":0,\"customers\":[{\"custId\":88,\"custName\":\"王五\",\"addr\":\"幸福路8号\","

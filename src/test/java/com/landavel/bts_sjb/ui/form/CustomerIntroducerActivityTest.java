@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** a customer's introducers and their fees (operation 023). */
+/** A customer's introducers and their fees (operation 023). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerIntroducerActivityTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** customer management (list, filters, operations, detail). */
+/** Customer management (list, filters, operations, detail). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerManagerActivityTest {
     @Rule

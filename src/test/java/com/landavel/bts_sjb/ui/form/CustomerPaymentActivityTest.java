@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** customer payments and prepayments (operations 004 and 009). */
+/** Customer payments and prepayments (operations 004 and 009). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPaymentActivityTest {
     @Rule

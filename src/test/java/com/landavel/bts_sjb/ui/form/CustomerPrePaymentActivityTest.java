@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** a customer's prepayments (operation 009). */
+/** A customer's prepayments (operation 009). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPrePaymentActivityTest {
     @Rule

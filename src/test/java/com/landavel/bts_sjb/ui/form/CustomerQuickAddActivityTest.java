@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** quick order entry (C101: the quick customer list and its one-step customer and contract form). */
+/** Quick order entry (C101: the quick customer list and its one-step customer and contract form). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerQuickAddActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** construction progress, from the P2 key through a project's plan to starting a step. */
+/** Construction progress, from the P2 key through a project's plan to starting a step. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectForWorkPlanActivityTest {
     @Rule

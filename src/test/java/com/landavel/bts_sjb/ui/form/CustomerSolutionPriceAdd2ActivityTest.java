@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** customer documents, the solutions and quotes (operation 002). */
+/** Customer documents, the solutions and quotes (operation 002). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSolutionPriceAdd2ActivityTest {
     @Rule

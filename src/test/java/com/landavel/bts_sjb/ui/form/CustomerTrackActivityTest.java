@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** project communication (SOP tracking). */
+/** Project communication (SOP tracking). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTrackActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** work logs. */
+/** Work logs. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyListShowActivityTest {
     @Rule

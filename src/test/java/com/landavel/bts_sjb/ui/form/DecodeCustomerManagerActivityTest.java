@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** project reporting for dealers, from the O2 key. */
+/** Project reporting for dealers, from the O2 key. */
 @RunWith(RobolectricTestRunner.class)
 public class DecodeCustomerManagerActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** fault-code lookup. */
+/** Fault-code lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLookActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** attendance sign-in/out (C7) and the sign-in query (W36). */
+/** Attendance sign-in/out (C7) and the sign-in query (W36). */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeSigninActivityTest {
     @Rule

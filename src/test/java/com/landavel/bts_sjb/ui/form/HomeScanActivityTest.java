@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** scanning a code from the home page. */
+/** Scanning a code from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScanActivityTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** points / score records. */
+/** Points / score records. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralActivityTest {
     @Rule

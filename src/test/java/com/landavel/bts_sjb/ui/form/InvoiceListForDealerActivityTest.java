@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** the dealer's invoice requests, from the dealer main screen. */
+/** The dealer's invoice requests, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListForDealerActivityTest {
     @Rule

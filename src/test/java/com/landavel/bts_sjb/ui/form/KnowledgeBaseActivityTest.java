@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** the knowledge base (W40) lists the company's courses, searches them and counts a view when one is opened. */
+/** The knowledge base (W40) lists the company's courses, searches them and counts a view when one is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseActivityTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** the exam screen (K1) loads the user's exam page whose address the server gives. */
+/** The exam screen (K1) loads the user's exam page whose address the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeExamActivityTest {
     @Rule

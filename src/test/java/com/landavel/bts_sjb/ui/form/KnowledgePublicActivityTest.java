@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** public courses (K2) come from the public-course site, one type tab at a time. */
+/** Public courses (K2) come from the public-course site, one type tab at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePublicActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** in a project album the user takes a photo (stamped, logo from /employee/getlogo) and imports gallery pictures. */
+/** In a project album the user takes a photo (stamped, logo from /employee/getlogo) and imports gallery pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPicManagerActivityJobTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** messages and company announcements. */
+/** Messages and company announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule

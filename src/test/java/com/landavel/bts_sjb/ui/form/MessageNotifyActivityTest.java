@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** reminders (to-do items). */
+/** Reminders (to-do items). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotifyActivityTest {
     private static final String REMINDERS = "{\"rc\":0,\"reminders\":[{\"id\":71,\"functionId\":17,\"functionName\":\"回访\","

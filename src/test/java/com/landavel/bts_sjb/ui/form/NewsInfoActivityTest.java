@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** news and FAQs, the company introduction and per-function help pages. */
+/** News and FAQs, the company introduction and per-function help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoActivityTest {
     @Rule

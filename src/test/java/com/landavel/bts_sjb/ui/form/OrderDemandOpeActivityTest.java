@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** the order screen, new or from a reported project. */
+/** The order screen, new or from a reported project. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDemandOpeActivityTest {
     @Rule

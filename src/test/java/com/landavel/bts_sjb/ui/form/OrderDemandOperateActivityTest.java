@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** dealer ordering, from the O1 key: order records and a new order with a picked address and product. */
+/** Dealer ordering, from the O1 key: order records and a new order with a picked address and product. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDemandOperateActivityTest {
     @Rule

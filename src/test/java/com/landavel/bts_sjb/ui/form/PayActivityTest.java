@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** paying for VIP goods; an unpaid order leaves the service days as they were. */
+/** Paying for VIP goods; an unpaid order leaves the service days as they were. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** the dealer's payments, from the dealer main screen. */
+/** The dealer's payments, from the dealer main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayListForDealerActivityTest {
     @Rule

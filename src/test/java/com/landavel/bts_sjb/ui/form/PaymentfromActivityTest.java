@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** payment requests (home key W9). */
+/** Payment requests (home key W9). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentfromActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** purchase (011) and delivery (012) requests for contract products. */
+/** Purchase (011) and delivery (012) requests for contract products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductApplyActivityTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** project dispatch (P1) and dispatch requests (customer operation 024). */
+/** Project dispatch (P1) and dispatch requests (customer operation 024). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDispatchActivityTest {
     @Rule

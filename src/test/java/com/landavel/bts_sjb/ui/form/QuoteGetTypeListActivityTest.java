@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** the quick quotation generator. */
+/** The quick quotation generator. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteGetTypeListActivityTest {
     @Rule

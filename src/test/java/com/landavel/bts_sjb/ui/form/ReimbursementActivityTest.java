@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** expense reimbursement and payment requests. */
+/** Expense reimbursement and payment requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** after-sales registration. */
+/** After-sales registration. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairListShowActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** borrowing and repayment. */
+/** Borrowing and repayment. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentActivityTest {
     @Rule

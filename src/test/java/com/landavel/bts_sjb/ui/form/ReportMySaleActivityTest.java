@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** personal performance reports. */
+/** Personal performance reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportMySaleActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** contract, product and sales queries and statistics. */
+/** Contract, product and sales queries and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleContractActivityTest {
     @Rule

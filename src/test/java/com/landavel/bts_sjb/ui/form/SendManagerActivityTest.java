@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** delivery management, from the D1 key to a delivery confirmed with a remark and a photo. */
+/** Delivery management, from the D1 key to a delivery confirmed with a remark and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SendManagerActivityTest {
     @Rule

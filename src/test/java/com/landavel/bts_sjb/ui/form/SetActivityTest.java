@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** settings (home layout, cache, feedback, about, logout). */
+/** Settings (home layout, cache, feedback, about, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
     @Rule

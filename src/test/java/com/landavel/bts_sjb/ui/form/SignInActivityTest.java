@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** field sign-in and footprints (home key C71). */
+/** Field sign-in and footprints (home key C71). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** the start path as the app joins it, from the launcher to the main screen. */
+/** The start path as the app joins it, from the launcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** material returns from the M04 key, by picking order, no more than can go back, then stock-in. */
+/** Material returns from the M04 key, by picking order, no more than can go back, then stock-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePickBackActivityTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** material picking from the M03 key. */
+/** Material picking from the M03 key. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePickingActivityTest {
     @Rule

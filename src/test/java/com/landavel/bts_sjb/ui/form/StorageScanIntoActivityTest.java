@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** warehouse stock-in from the M01 key: a waiting voucher's units are scanned and confirmed. */
+/** Warehouse stock-in from the M01 key: a waiting voucher's units are scanned and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageScanIntoActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** task management. */
+/** Task management. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
     @Rule

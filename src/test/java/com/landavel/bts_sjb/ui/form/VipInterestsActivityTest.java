@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** a boss sees the VIP service status and buys more of it, online or by order through the vendor. */
+/** A boss sees the VIP service status and buys more of it, online or by order through the vendor. */
 @RunWith(RobolectricTestRunner.class)
 public class VipInterestsActivityTest {
     @Rule

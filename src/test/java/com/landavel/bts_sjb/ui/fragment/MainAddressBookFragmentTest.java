@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** the company address book. */
+/** The company address book. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAddressBookFragmentTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** the home workbench (function grid with to-do badges, unread count, notice, banner, expiry reminder). */
+/** The home workbench (function grid with to-do badges, unread count, notice, banner, expiry reminder). */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomePage2FragmentTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** my profile, portrait and account switching, from the Mine tab. */
+/** My profile, portrait and account switching, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMineFragmentTest {
     @Rule
