@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the start path as the app joins it, from the launcher to the main screen. */
+/** The start path as the app joins it, from the launcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Rule
@@ -156,9 +156,7 @@ public class StartActivityTest {
 
         AgreementRequest(Activity activity) {
             this.activity = activity;
-            org.robolectric.shadows.ShadowActivity.IntentForResult started =
-                    shadowOf(activity).getNextStartedActivityForResult();
-            intent = started.intent;
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).getNextStartedActivity();
         }
 
