@@ -199,8 +199,7 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
      * the full phone is used directly with no dialog.
      */
     private void selectNum(final int flag){
-        // The second argument is a dialog theme id passed as a raw number.
-        AlertDialog.Builder builder = new AlertDialog.Builder(EmployeeDetailActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(EmployeeDetailActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("选择号码");
 
         if(employee.shortNo!=null&&employee.shortNo.length()>0) {

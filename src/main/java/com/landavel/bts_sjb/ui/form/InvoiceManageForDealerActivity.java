@@ -596,8 +596,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
     };
 
     private void inputPaymentType() {
-        // The 3 passed here is a dialog theme id.
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 3);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
