@@ -353,7 +353,7 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
             case 1:
                 // Only request code 1 (CAMERA, from primissionAsk) is handled; a grant opens the
                 // camera exactly as the granted branch there does.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, Camera2Activity.class);
                     intent.putExtra("CAMERA_TEMPLATE_TYPE", getIntent().getIntExtra("CAMERA_TEMPLATE_TYPE", 0));
                     startActivityForResult(intent, OP_3);

@@ -276,7 +276,7 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
     private void pickImage() {
         // Runtime checks for READ_EXTERNAL_STORAGE only apply from API 16. Older devices go
         // straight to the selector.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale),
@@ -378,7 +378,7 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         mediaFile = new File(filePath + File.separator + "IMG_" + timeStamp + ".jpg");
         cameraPath = mediaFile.getAbsolutePath();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(LocalPicOperateActivity.this, "com.landavel.bts_sjb.bobo", mediaFile);
         } else {
             return Uri.fromFile(mediaFile);

@@ -136,7 +136,7 @@ public class OperateImageActivity extends DDZTitleActivity {
     private void pickImage(int request) {
         // The API-level branch only decides whether the runtime read-storage check is run first.
         // Both branches open the selector with the same settings.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // When the permission is missing, only the request is made. The picker is not
                 // opened afterwards, so the user has to tap add again once the permission is
