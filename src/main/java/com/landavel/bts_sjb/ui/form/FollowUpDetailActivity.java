@@ -231,7 +231,7 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
 						status = 0;
 						rl_remark.setVisibility(View.GONE);
 					} else if (contact.isremark == 1) {
-						status = 1;//添加
+						status = COMMENT;//添加
 						rl_remark.setVisibility(View.VISIBLE);
 						tv_edit.setVisibility(View.GONE);
 						tv_comment.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
 						// reviewId 0.
 						for (ContactGetlist.Contact.Record item : contact.reviewlist) {
 							if (item.canchange == 1) {
-								status = 2;//编辑
+								status = EDIT;//编辑
 								rl_remark.setVisibility(View.VISIBLE);
 								tv_edit.setVisibility(View.VISIBLE);
 								tv_comment.setVisibility(View.GONE);
