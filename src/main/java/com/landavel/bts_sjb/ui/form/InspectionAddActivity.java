@@ -195,7 +195,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
         listLineInspectionItemAdd.createItem(item);
         listLineInspectionItemAdd.setOnClickCallBack(new ListLineInspectionItemAdd.IAddRemarkCallback() {
             @Override
-            public void onClick(ArrayList<String> paths, String remark, long time, ArrayList<PortraitInfo> checkers, boolean image, CommonUploadmultifile uploadmultifile) {
+            public void onClick(ArrayList<String> paths, String remark, long time, ArrayList<PortraitInfo> checkers, boolean isOk, CommonUploadmultifile uploadmultifile) {
                 if (customId == 0) {
                     Toast.makeText(InspectionAddActivity.this, "请先选择客户", Toast.LENGTH_SHORT).show();
                     return;
@@ -212,7 +212,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
                 intent.putExtra("INSPECTION_URLS", paths);
                 intent.putExtra("SEND_TIME", time);
                 intent.putExtra("PARCELABLE_ARRAYLIST", checkers);
-                intent.putExtra("PRODUCT_TYPE", image);
+                intent.putExtra("PRODUCT_TYPE", isOk);
                 intent.putExtra("PARCELABLE_CHECKERS", uploadmultifile);
                 startActivityForResult(intent, SELECT_OPERATION);
             }
@@ -391,7 +391,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
                     if (operationInspectionItem != null && operationItem != null) {
                         ArrayList<String> paths = new ArrayList<>();
                         CommonUploadmultifile uploadmultifile = data.getParcelableExtra("PARCELABLE");
-                        String itemName = data.getStringExtra("ITEM_NAME");
+                        String remark = data.getStringExtra("ITEM_NAME");
                         // -1 is stored as the limit time when the remark screen returns none.
                         long sendTime = data.getLongExtra("SEND_TIME", -1L);
                         ArrayList<PortraitInfo> listCheckers = data.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
@@ -424,8 +424,8 @@ public class InspectionAddActivity extends DDZTitleActivity {
                             }
                         }
                         operationItem.limitTime = sendTime;
-                        operationItem.remark = itemName;
-                        operationInspectionItem.refreshRemark(paths, itemName, sendTime, listCheckers, uploadmultifile);
+                        operationItem.remark = remark;
+                        operationInspectionItem.refreshRemark(paths, remark, sendTime, listCheckers, uploadmultifile);
 
                         operationInspectionItem = null;
                         operationItem = null;
