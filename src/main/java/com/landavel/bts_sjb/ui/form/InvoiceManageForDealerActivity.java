@@ -219,13 +219,13 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             lscav_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputPaymentType();
+                    inputBillType();
                 }
             });
             lscav_time.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputPayTime();
+                    inputBillTime();
                 }
             });
             iv_add_product.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                         // An rc of 0 means success; any other code is shown as a message and the
                         // form stays empty.
                         if (get.rc == 0) {
-                            paymentTypeChange(get.billInfo.billType);
+                            billTypeChange(get.billInfo.billType);
                             lecav_head.setEt_content(get.billInfo.billTitle);
                             lecav_addr.setEt_content(get.billInfo.taxAddr);
                             lecav_phone.setEt_content(get.billInfo.taxPhoneNo);
@@ -303,7 +303,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             // only for statuses -1, 0 and -2.
             initPopupWindow(bill.status);
         }
-        paymentTypeChange(bill.billType);
+        billTypeChange(bill.billType);
         lecav_head.setEt_content(bill.billTitle);
         lecav_addr.setEt_content(bill.taxAddr);
         lecav_phone.setEt_content(bill.taxPhoneNo);
@@ -595,21 +595,21 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             "增值税普通发票", "增值税专用发票"
     };
 
-    private void inputPaymentType() {
+    private void inputBillType() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The list index becomes the bill type directly: 0 for the ordinary invoice and 1
                 // for the special invoice, matching the order of items.
-                paymentTypeChange(which);
+                billTypeChange(which);
             }
         });
         builder.show();
     }
 
 
-    private void paymentTypeChange(int which) {
+    private void billTypeChange(int which) {
         billType = which;
 
         // Any value other than 0 is shown as the special invoice and marks the four bank fields as
@@ -635,7 +635,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
     /********
      * 选择开票时间
      **********/
-    private void inputPayTime() {
+    private void inputBillTime() {
         // The picker starts at the chosen date, or today at midnight when none is set.
         long now = billTime;
         if (billTime == 0) {
@@ -749,7 +749,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
 
         try {
             int childnum = ll_product.getChildCount();
-            float num = 0;
+            float money = 0;
             for (int i = 0; i < childnum; i++) {
                 View view = ll_product.getChildAt(i);
                 EditText et_num = (EditText) view.findViewById(R.id.et_num);
@@ -758,9 +758,9 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                 float edNum = Float.valueOf(et_num.getText().toString());
                 // The total is the sum of price times quantity over all rows. For example, rows
                 // 2.5×4 and 10×1 give 20.0.
-                num = num + price * edNum;
+                money = money + price * edNum;
             }
-            lecav_money.setEt_content(num + "");
+            lecav_money.setEt_content(money + "");
         } catch (Exception e) {
 
         }
