@@ -137,8 +137,8 @@ public class OrderDemandActivity extends DDZTitleActivity {
         DeleteSend deleteSend = new DeleteSend();
         deleteSend.userId = ddzCache.getAccountEncryId();
         deleteSend.demandId = demandId;
-        String html = deleteSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(OrderDemandActivity.this, ddzCache.getEnterpriseUrl(), "/orderdemand/delete", html, new IGetJason() {
+        String jsonString = deleteSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(OrderDemandActivity.this, ddzCache.getEnterpriseUrl(), "/orderdemand/delete", jsonString, new IGetJason() {
             @Override
             public void onSuccess(String response) {
                 OnlyRc onlyRc = new Gson().fromJson(response, OnlyRc.class);
@@ -233,8 +233,8 @@ public class OrderDemandActivity extends DDZTitleActivity {
         getOrderDemandListSend.queyKey = sav_search.getSearchviewText();
         getOrderDemandListSend.startTime = startTime;
         getOrderDemandListSend.endTime = endTime;
-        String html = getOrderDemandListSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(OrderDemandActivity.this, ddzCache.getEnterpriseUrl(), "/orderdemand/getorderdemandlist", html, new IGetJason() {
+        String jsonString = getOrderDemandListSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(OrderDemandActivity.this, ddzCache.getEnterpriseUrl(), "/orderdemand/getorderdemandlist", jsonString, new IGetJason() {
             @Override
             public void onSuccess(String response) {
                 GetOrderDemandList orderDemandList = new Gson().fromJson(response, GetOrderDemandList.class);

@@ -65,8 +65,8 @@ public class OrderDemandAddrDetailActivity extends DDZTitleActivity {
         WholeSalerAddressDetailSend addressDetailSend = new WholeSalerAddressDetailSend();
         addressDetailSend.userId = ddzCache.getAccountEncryId();
         addressDetailSend.addrId = addrId;
-        String html = addressDetailSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(OrderDemandAddrDetailActivity.this, ddzCache.getEnterpriseUrl(), "/wholesaleraddress/detail", html, new IGetJason() {
+        String jsonString = addressDetailSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(OrderDemandAddrDetailActivity.this, ddzCache.getEnterpriseUrl(), "/wholesaleraddress/detail", jsonString, new IGetJason() {
             @Override
             public void onSuccess(String response) {
                 WholeSalerAddressDetail addressDetail = new Gson().fromJson(response, WholeSalerAddressDetail.class);
