@@ -305,13 +305,13 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/employee/footprintcheck", json, new IGetJason() {
             @Override
             public void onSuccess(String responseBody) {
-                Footprint mySignlist = new Gson().fromJson(responseBody, Footprint.class);
-                if (mySignlist.rc == 0) {
+                Footprint footprint = new Gson().fromJson(responseBody, Footprint.class);
+                if (footprint.rc == 0) {
                     footRecords.clear();
-                    footRecords.addAll(mySignlist.records);
+                    footRecords.addAll(footprint.records);
                     refenshMap();
                 } else {
-                    Toast.makeText(FootprintActivity.this, DDZResponseUtils.GetReCode(mySignlist), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FootprintActivity.this, DDZResponseUtils.GetReCode(footprint), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -485,9 +485,9 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
                 if(resultList!=null&&resultList.size()>0) {
                     // Each picked file is copied synchronously on the UI thread and then appended
                     // to the list, so the grid updates without rescanning the folder.
-                    for (String debug : resultList) {
-                        String desName=getOutputMediaFileString(debug);
-                        copyFile(debug, desName);
+                    for (String selectedPath : resultList) {
+                        String desName=getOutputMediaFileString(selectedPath);
+                        copyFile(selectedPath, desName);
                         ImageItem item = new ImageItem(desName);
                         list.add(item);
                     }

@@ -105,21 +105,21 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
                     tv_totalmoney.setText(amountExchange.arrivalTotalMoney+"");
                     tv_uncollectedmoney.setText(amountExchange.preTotalMoney+"");
                     tv_yue.setText("余额："+amountExchange.balanceMoney);
-                    ArrayList<AmountExchange.Record> lstGroups = amountExchange.records;
+                    ArrayList<AmountExchange.Record> records = amountExchange.records;
                     switch (what) {
                         case 0:
                             alv_customers.onRefreshComplete();
                             list.clear();
-                            list.addAll(lstGroups);
+                            list.addAll(records);
                             break;
                         case 1:
                             alv_customers.onLoadComplete();
-                            list.addAll(lstGroups);
+                            list.addAll(records);
                             break;
                         default:
                             break;
                     }
-                    alv_customers.setResultSize(lstGroups.size());
+                    alv_customers.setResultSize(records.size());
 
                     adapter.notifyDataSetChanged();
                 } else {

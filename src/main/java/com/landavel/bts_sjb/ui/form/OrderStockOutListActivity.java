@@ -96,10 +96,10 @@ public class OrderStockOutListActivity extends DDZTitleActivity{
 	}
 	private void getStockOutList()
 	{
-		StockOutListSend userNameQRCodeGetPermissionSend = new StockOutListSend();
-		userNameQRCodeGetPermissionSend.userId = ddzCache.getAccountEncryId();
-		userNameQRCodeGetPermissionSend.demandId = orderId;
-		String sendData = userNameQRCodeGetPermissionSend.getJsonString();
+		StockOutListSend stockOutListSend = new StockOutListSend();
+		stockOutListSend.userId = ddzCache.getAccountEncryId();
+		stockOutListSend.demandId = orderId;
+		String sendData = stockOutListSend.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/orderdemand/StockOutOrderList", 
 				 sendData,
 				new IGetJason()
