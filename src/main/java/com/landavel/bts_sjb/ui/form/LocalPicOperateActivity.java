@@ -691,8 +691,7 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
                         // The folder is rescanned after the watermark step, so the new photo is
                         // picked up from disk rather than added by hand.
                         list.clear();
-                        ArrayList<ImageItem> list1 = refreshFileList(filePath);
-                        list.addAll(list1);
+                        list.addAll(refreshFileList(filePath));
                         adapter.notifyDataSetChanged();
                     }
                 });

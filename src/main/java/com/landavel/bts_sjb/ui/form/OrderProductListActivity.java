@@ -308,8 +308,7 @@ public class OrderProductListActivity extends DDZTitleActivity{
 					public void onSuccess(String result)
 					{
 						ProductGetWholeSaleProduct productGetWholeSaleProduct = new Gson().fromJson(result, ProductGetWholeSaleProduct.class);
-						int rc = productGetWholeSaleProduct.rc;
-						if (rc == 0)//成功
+						if (productGetWholeSaleProduct.rc == 0)//成功
 						{
 							ArrayList<ProductGetWholeSaleProduct.Product> lstGet = productGetWholeSaleProduct.products;
 							switch (what)
@@ -331,8 +330,7 @@ public class OrderProductListActivity extends DDZTitleActivity{
 									break;
 							}
 							// 结果数量
-							int resultSize = lstGet.size();
-							alv_product.setResultSize(resultSize);
+							alv_product.setResultSize(lstGet.size());
 							commonATAAdapter.notifyDataSetChanged();
 						}
 						else

@@ -109,8 +109,7 @@ public class OrderStockOutDetailActivity extends DDZTitleActivity{
 					public void onSuccess(String result)
 					{
 						DemandStockOutDetail stockOutDetail  = new Gson().fromJson(result, DemandStockOutDetail.class);
-						int iRc = stockOutDetail.rc;
-						if (iRc== 0)
+						if (stockOutDetail.rc== 0)
 						{
 							lscav_orderId.setTv_content(stockOutDetail.detail.orderCode);
 							// outTime is treated as epoch milliseconds and shown as a date only.

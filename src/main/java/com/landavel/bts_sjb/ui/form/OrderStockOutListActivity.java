@@ -109,8 +109,7 @@ public class OrderStockOutListActivity extends DDZTitleActivity{
 					public void onSuccess(String result)
 					{
 						StockOutList stockOutList  = new Gson().fromJson(result, StockOutList.class);
-						int iRc = stockOutList.rc;
-						if (iRc== 0)
+						if (stockOutList.rc== 0)
 						{
 							lists = stockOutList.orderList;
 							// A new adapter is built for each response, replacing the previous
