@@ -130,8 +130,8 @@ public class MineDetailActivity extends DDZTitleActivity {
             imageUrls.add(employee.photoUrl);
 
             Intent intent = new Intent(this, ImagePagerActivity.class);
-            intent.putExtra("imgurls", imageUrls);
-            intent.putExtra("position", 0);
+            intent.putExtra(ImagePagerActivity.INTENT_IMGURLS, imageUrls);
+            intent.putExtra(ImagePagerActivity.INTENT_POSITION, 0);
             startActivity(intent);
 			break;
 		case R.id.rl_portrait:
