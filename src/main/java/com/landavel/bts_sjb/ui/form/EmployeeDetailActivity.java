@@ -210,12 +210,12 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
                     // which indexes finalItems, so 0 is the short number and 1 is the phone.
                     if (flag == 0) {
                         // ACTION_DIAL only fills in the dialer; the user still places the call.
-                        Intent intent = new Intent("android.intent.action.DIAL"
+                        Intent intent = new Intent(Intent.ACTION_DIAL
                                 , Uri.parse("tel:" + finalItems[which]));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent("android.intent.action.SENDTO",
+                        Intent intent = new Intent(Intent.ACTION_SENDTO,
                                 Uri.parse("smsto:" + finalItems[which]));
                         startActivity(intent);
                     }
@@ -225,11 +225,11 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
         }
         else{
             if (flag == 0) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + employee.phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + employee.phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.SENDTO",
+                Intent intent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("smsto:" + employee.phone));
                 startActivity(intent);
             }
