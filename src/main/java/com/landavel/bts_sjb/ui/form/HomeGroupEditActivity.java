@@ -45,7 +45,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
     @ViewInject(R.id.dsgv_group)
     DragSortGridView dsgv_group;
 
-    List<HomeGroups.Module> lstClient = new ArrayList<>();
+    List<HomeGroups.Module> lstGroup = new ArrayList<>();
     DragAdapter<HomeGroups.Module> adapter;
     PopupWindow popupWindow_float;
     View pop_float;
@@ -80,7 +80,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                 if (isClicked) {
                     // With no groups there is nothing to sort, so the screen just closes without a
                     // request.
-                    if (lstClient.size() != 0) {
+                    if (lstGroup.size() != 0) {
                         sortGroup();
                     } else {
                         finish();
@@ -104,7 +104,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
         eav_group_name = (EditATAView) pop_float.findViewById(R.id.eav_group_name);
         tv_confirm = (TextView) pop_float.findViewById(R.id.tv_confirm);
 
-        adapter = new DragAdapter<HomeGroups.Module>(this, lstClient, R.layout.item_home_group) {
+        adapter = new DragAdapter<HomeGroups.Module>(this, lstGroup, R.layout.item_home_group) {
             @Override
             public void convert(final ViewATAHolder helper, final HomeGroups.Module item, int index) {
                 helper.setText(R.id.et_module_name, item.moduleName);
@@ -136,13 +136,13 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                 });
             }
 
-            // Keeps lstClient in the dragged order so sortGroup sends ids in the order shown.
+            // Keeps lstGroup in the dragged order so sortGroup sends ids in the order shown.
             // Removing first and then inserting at "to" moves the item one place; e.g. from=0,
             // to=2 on [a,b,c] gives [b,c,a].
             @Override
             public void onDataModelMove(int from, int to) {
-                HomeGroups.Module moduleTmp = lstClient.remove(from);
-                lstClient.add(to, moduleTmp);
+                HomeGroups.Module moduleTmp = lstGroup.remove(from);
+                lstGroup.add(to, moduleTmp);
             }
         };
         dsgv_group.setNumColumns(1);
@@ -199,7 +199,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
         HomeGroupsend homeGroupsend = new HomeGroupsend();
         homeGroupsend.userId = ddzCache.getAccountEncryId();
         String jsonData = homeGroupsend.getJsonString();
-        // Loaded groups are appended to lstClient, not replacing it, so this is meant to run once
+        // Loaded groups are appended to lstGroup, not replacing it, so this is meant to run once
         // from onCreate.
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/app/getgroup", jsonData, new IGetJason() {
             @Override
@@ -207,7 +207,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                 HomeGroups objJason = new Gson().fromJson(jsonString, HomeGroups.class);
                 if (objJason.rc == 0) {
                     ArrayList<HomeGroups.Module> lstModule = objJason.modules;
-                    lstClient.addAll(lstModule);
+                    lstGroup.addAll(lstModule);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(objJason));
@@ -234,7 +234,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                     HomeGroups.Module module = new HomeGroups.Module();
                     module.id = objJason.moduleId;
                     module.moduleName = groupName;
-                    lstClient.add(module);
+                    lstGroup.add(module);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(objJason));
@@ -263,10 +263,10 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                     if (objJason.rc == 0) {
                         // The item is put back at its old index so a rename does not change its
                         // place in the list.
-                        int index = lstClient.indexOf(target);
-                        lstClient.remove(target);
+                        int index = lstGroup.indexOf(target);
+                        lstGroup.remove(target);
                         target.moduleName = groupName;
-                        lstClient.add(index, target);
+                        lstGroup.add(index, target);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(objJason));
@@ -291,7 +291,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
             public void onSuccess(String jsonString) {
                 HomeEditGroupGet objJason = new Gson().fromJson(jsonString, HomeEditGroupGet.class);
                 if (objJason.rc == 0) {
-                    lstClient.remove(module);
+                    lstGroup.remove(module);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(objJason));
@@ -310,7 +310,7 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
         homeSortGroupsend.ids = new ArrayList<>();
         // Ids are sent in the current list order, which reflects any drags made; this order is
         // what the server stores.
-        for (HomeGroups.Module module : lstClient) {
+        for (HomeGroups.Module module : lstGroup) {
             homeSortGroupsend.ids.add(module.id);
         }
         String jsonData = homeSortGroupsend.getJsonString();
