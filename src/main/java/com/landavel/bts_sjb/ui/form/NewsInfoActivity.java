@@ -117,23 +117,23 @@ public class NewsInfoActivity extends DDZTitleActivity {
                         PlatformGetCompanyDocs info;
                         info = new Gson().fromJson(result, PlatformGetCompanyDocs.class);
                         if (info.rc == 0) {
-                            ArrayList<PlatformGetCompanyDocs.Docs> lstTask = info.docs;
+                            ArrayList<PlatformGetCompanyDocs.Docs> docs = info.docs;
                             // The refresh or load indicator is closed inside this switch, and in
                             // the else branch for a non-zero rc.
                             switch (what) {
                                 case 0:
                                     alv_data.onRefreshComplete();
                                     list.clear();
-                                    list.addAll(lstTask);
+                                    list.addAll(docs);
                                     break;
                                 case 1:
                                     alv_data.onLoadComplete();
-                                    list.addAll(lstTask);
+                                    list.addAll(docs);
                                     break;
                             }
                             // The list view is given the row count of the page just fetched, so it
                             // can tell whether another page can follow.
-                            alv_data.setResultSize(lstTask.size());
+                            alv_data.setResultSize(docs.size());
                             if (list.size() == 0)
                                 alv_data.setEmptyView(tv_empty);
 

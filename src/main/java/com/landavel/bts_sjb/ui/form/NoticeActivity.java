@@ -208,16 +208,16 @@ public class NoticeActivity extends DDZTitleActivity {
                         NoticeGet info;
                         info = new Gson().fromJson(result, NoticeGet.class);
                         if (info.rc == 0) {
-                            ArrayList<NoticeGet.Notice> lstTask = info.notices;
+                            ArrayList<NoticeGet.Notice> notices = info.notices;
                             switch (what) {
                                 case 0:
                                     alv_notice.onRefreshComplete();
                                     lstNotice.clear();
-                                    lstNotice.addAll(lstTask);
+                                    lstNotice.addAll(notices);
                                     break;
                                 case 1:
                                     alv_notice.onLoadComplete();
-                                    lstNotice.addAll(lstTask);
+                                    lstNotice.addAll(notices);
                                     break;
                             }
                             // The size of this page, not the whole list, is reported, so a page
