@@ -199,8 +199,7 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
      * the full phone is used directly with no dialog.
      */
     private void selectNum(final int flag){
-        // The second argument is a dialog theme id passed as a raw number.
-        AlertDialog.Builder builder = new AlertDialog.Builder(EmployeeDetailActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(EmployeeDetailActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("选择号码");
 
         if(employee.shortNo!=null&&employee.shortNo.length()>0) {
@@ -211,12 +210,12 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
                     // which indexes finalItems, so 0 is the short number and 1 is the phone.
                     if (flag == 0) {
                         // ACTION_DIAL only fills in the dialer; the user still places the call.
-                        Intent intent = new Intent("android.intent.action.DIAL"
+                        Intent intent = new Intent(Intent.ACTION_DIAL
                                 , Uri.parse("tel:" + finalItems[which]));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent("android.intent.action.SENDTO",
+                        Intent intent = new Intent(Intent.ACTION_SENDTO,
                                 Uri.parse("smsto:" + finalItems[which]));
                         startActivity(intent);
                     }
@@ -226,11 +225,11 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
         }
         else{
             if (flag == 0) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + employee.phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + employee.phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.SENDTO",
+                Intent intent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("smsto:" + employee.phone));
                 startActivity(intent);
             }

@@ -96,10 +96,10 @@ public class OrderStockOutListActivity extends DDZTitleActivity{
 	}
 	private void getStockOutList()
 	{
-		StockOutListSend userNameQRCodeGetPermissionSend = new StockOutListSend();
-		userNameQRCodeGetPermissionSend.userId = ddzCache.getAccountEncryId();
-		userNameQRCodeGetPermissionSend.demandId = orderId;
-		String sendData = userNameQRCodeGetPermissionSend.getJsonString();
+		StockOutListSend stockOutListSend = new StockOutListSend();
+		stockOutListSend.userId = ddzCache.getAccountEncryId();
+		stockOutListSend.demandId = orderId;
+		String sendData = stockOutListSend.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/orderdemand/StockOutOrderList", 
 				 sendData,
 				new IGetJason()
@@ -109,8 +109,7 @@ public class OrderStockOutListActivity extends DDZTitleActivity{
 					public void onSuccess(String result)
 					{
 						StockOutList stockOutList  = new Gson().fromJson(result, StockOutList.class);
-						int iRc = stockOutList.rc;
-						if (iRc== 0)
+						if (stockOutList.rc== 0)
 						{
 							lists = stockOutList.orderList;
 							// A new adapter is built for each response, replacing the previous
