@@ -74,9 +74,9 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
     public CustomerFileAdapter(Context context, List<CustomerFolderListGet.File> list, int layoutId,int status) {
         super(context, list, layoutId);
         this.status = status;
-        sharedPreferences = context.getSharedPreferences("video_cache", 0);
+        sharedPreferences = context.getSharedPreferences("video_cache", Context.MODE_PRIVATE);
          editor = sharedPreferences.edit();
-        sharedPreferencesPic = context.getSharedPreferences("video_pic", 0);
+        sharedPreferencesPic = context.getSharedPreferences("video_pic", Context.MODE_PRIVATE);
         editorPic = sharedPreferences.edit();
         ddzApplication = (DDZApplication) context.getApplicationContext();
         ddzHardwareInfo = ddzApplication.getDdzHardwareInfo();
