@@ -392,7 +392,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                     conn.connect();
                     // Any response other than 200 leaves no cache entry, so the next bind or click
                     // tries the download again.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         byte[] buff = new byte[1];
                         int len;

@@ -536,7 +536,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                     connection.setReadTimeout(2000);
                     connection.connect();
                     //获取文件的输入流
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         byte[] b = new byte[1];
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
