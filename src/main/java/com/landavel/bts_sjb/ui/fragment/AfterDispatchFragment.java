@@ -304,7 +304,7 @@ public class AfterDispatchFragment extends DDZFragment
             {
                 // The date picker starts at the current time. The chosen text is parsed with the
                 // same "yyyy-MM-dd HH:mm" pattern to get reqTime.
-                DialogUIUtils.showDatePick(getActivity(), 17, "选择日期", ATADateUtils.getDateLongs(new Date()),
+                DialogUIUtils.showDatePick(getActivity(), Gravity.CENTER, "选择日期", ATADateUtils.getDateLongs(new Date()),
                         2, 0, new DialogUIDateTimeSaveListener()
                         {
                             @Override

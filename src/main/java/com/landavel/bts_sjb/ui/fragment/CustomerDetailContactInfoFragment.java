@@ -289,7 +289,7 @@ public class CustomerDetailContactInfoFragment extends DDZFragment {
         final EditText inputServer = new EditText(getActivity());
         inputServer.setText(content);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                getActivity(),3);
+                getActivity(),AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("请输入内容").setView(inputServer).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
