@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -235,7 +234,7 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
                         localImgUrls.add(icon);
                         Intent i_img = new Intent(context, ImageIconDetailActivity.class);
                         i_img.putExtra("PARCELABLE_ARRAYLIST", localImgUrls);
-                        i_img.putExtra("PARCELABLE", (Parcelable) icon);
+                        i_img.putExtra("PARCELABLE", icon);
                         context.startActivity(i_img);
                     }
                 });

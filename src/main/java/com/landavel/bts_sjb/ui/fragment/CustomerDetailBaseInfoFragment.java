@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -604,7 +603,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment {
                     public void onClick(View v) {
                         Intent intentImageDetail = new Intent(getActivity(), ImageIconDetailActivity.class);
                         intentImageDetail.putExtra("PARCELABLE_ARRAYLIST", imgIcons);
-                        intentImageDetail.putExtra("PARCELABLE", (Parcelable) imgIcons.get(finalIi));
+                        intentImageDetail.putExtra("PARCELABLE", imgIcons.get(finalIi));
                         getActivity().startActivity(intentImageDetail);
                     }
                 });

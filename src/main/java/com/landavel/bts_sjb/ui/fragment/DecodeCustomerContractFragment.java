@@ -2,7 +2,6 @@ package com.landavel.bts_sjb.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +124,7 @@ public class DecodeCustomerContractFragment extends DDZFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ImageIconDetailActivity.class);
                     intent.putExtra("PARCELABLE_ARRAYLIST", photos);
-                    intent.putExtra("PARCELABLE", (Parcelable) photo);
+                    intent.putExtra("PARCELABLE", photo);
                     startActivity(intent);
                 }
             });

@@ -2,7 +2,6 @@ package com.landavel.bts_sjb.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +125,7 @@ public class InstallFeeDetailFragment extends DDZFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ImageIconDetailActivity.class);
                     intent.putExtra("PARCELABLE_ARRAYLIST", files);
-                    intent.putExtra("PARCELABLE", (Parcelable) file);
+                    intent.putExtra("PARCELABLE", file);
                     startActivity(intent);
                 }
             });
