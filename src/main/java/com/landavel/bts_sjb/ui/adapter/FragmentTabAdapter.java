@@ -180,8 +180,7 @@ public class FragmentTabAdapter {
      */
     private FragmentTransaction obtainFragmentTransaction(int index)
     {
-        FragmentTransaction ft= fragmentActivity.getSupportFragmentManager().beginTransaction();
-        return ft;
+        return fragmentActivity.getSupportFragmentManager().beginTransaction();
     }
 
     /** 获得当前的Fragment */

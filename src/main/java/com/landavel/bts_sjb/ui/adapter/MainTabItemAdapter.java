@@ -51,16 +51,14 @@ public class MainTabItemAdapter implements MainTabView.IMainTabViewCallback {
 
     //对FragmentTransaction事务的管理
     private FragmentTransaction obtainFragmentTransaction(int index) {
-        FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        return ft;
+        return fragmentActivity.getSupportFragmentManager().beginTransaction();
     }
 
     /**
      * 获取当前的FragMent
      */
     public Fragment getCurrentFragment() {
-        Fragment fragment = fragments.get(currentTab);
-        return fragment;
+        return fragments.get(currentTab);
     }
 
     @Override

@@ -151,12 +151,11 @@ public class ProjectDispatchedFragment extends DDZFragment {
                 lv_project.setAdapter(new CommonATAAdapter<ProjectDispatchedlist.Customer.GroupName>(getActivity(), item.groupNames, R.layout.item_manager_checker) {
                     @Override
                     public void convert(ViewATAHolder holderName, ProjectDispatchedlist.Customer.GroupName groupName, int position) {
-                        ProjectDispatchedlist.Customer.GroupName group = groupName;
-                        holderName.setText(R.id.tv_project_name, group.groupName);
+                        holderName.setText(R.id.tv_project_name, groupName.groupName);
                         GridViewNoScroll gv_manager = (GridViewNoScroll) holderName.getView(R.id.gv_manager);
-                        gv_manager.setAdapter(new ManagerAdapter(getActivity(), group.manager));
+                        gv_manager.setAdapter(new ManagerAdapter(getActivity(), groupName.manager));
                         GridViewNoScroll gv_checker = (GridViewNoScroll) holderName.getView(R.id.gv_checker);
-                        gv_checker.setAdapter(new CheckerAdapter(getActivity(), group.checker));
+                        gv_checker.setAdapter(new CheckerAdapter(getActivity(), groupName.checker));
                     }
                 });
             }
