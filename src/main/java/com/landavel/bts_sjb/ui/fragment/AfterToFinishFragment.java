@@ -97,8 +97,8 @@ public class AfterToFinishFragment extends DDZFragment {
         data.status = 0;
         data.barcode = barcode;
         data.repairerId = repairerId;
-        String obj = data.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repair/getdeallist", obj, new IGetJason() {
+        String json = data.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repair/getdeallist", json, new IGetJason() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

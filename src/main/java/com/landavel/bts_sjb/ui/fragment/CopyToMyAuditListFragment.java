@@ -268,8 +268,8 @@ public class CopyToMyAuditListFragment extends DDZFragment{
         auditGetlistSend.status = 0;
         auditGetlistSend.key = sav_search.getSearchviewText();
 
-        String careerJsonObject = auditGetlistSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getcclist", careerJsonObject, new IGetJason() {
+        String json = auditGetlistSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getcclist", json, new IGetJason() {
             @Override
             public void onSuccess(String content) {
                 Gson gson = new Gson();

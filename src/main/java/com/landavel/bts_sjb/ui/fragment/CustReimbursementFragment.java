@@ -201,9 +201,9 @@ public class CustReimbursementFragment extends DDZFragment{
         reimbursementGetSend.key = searchContent;
         reimbursementGetSend.custId = customId;
 
-        String careerJsonObject = reimbursementGetSend.getJsonString();
+        String json = reimbursementGetSend.getJsonString();
 
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/reimburse/getlist", careerJsonObject, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/reimburse/getlist", json, new IGetJason() {
             @Override
             public void onSuccess(String content) {
                 Gson gson = new Gson();

@@ -165,10 +165,10 @@ public class MainAddressBookFragment extends DDZFragment {
         final DeptGetlistSend send = new DeptGetlistSend();
         send.userId = ddzCache.getAccountEncryId();
 
-        String code = "/dept/getlist";
+        String url = "/dept/getlist";
 
         String json = send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), code, json, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), url, json, new IGetJason() {
             @Override
             public void onSuccess(String json) {
                 DeptGetlist getlist = new Gson().fromJson(json, DeptGetlist.class);
@@ -216,10 +216,10 @@ public class MainAddressBookFragment extends DDZFragment {
         DeptSearchSend send = new DeptSearchSend();
         send.userId = ddzCache.getAccountEncryId();
         send.key = keyword;
-        String code = "/dept/search";
+        String url = "/dept/search";
 
         String json = send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), code, json, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), url, json, new IGetJason() {
             @Override
             public void onSuccess(String json) {
                 DeptSearch getJason = new Gson().fromJson(json, DeptSearch.class);

@@ -264,8 +264,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
                 send.userId = ddzCache.getAccountEncryId();
                 send.custId = id;
                 send.prjType = prjType;
-                String ack = send.getJsonString();
-                DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/prj/resetdispatch", ack, new IGetJason() {
+                String json = send.getJsonString();
+                DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/prj/resetdispatch", json, new IGetJason() {
                     @Override
                     public void onSuccess(String Jason) {
                         OnlyRc rc = new Gson().fromJson(Jason, OnlyRc.class);

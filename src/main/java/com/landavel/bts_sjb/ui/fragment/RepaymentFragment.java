@@ -215,12 +215,12 @@ public class RepaymentFragment extends DDZFragment {
         send.count=10;
         send.key=searchContent;
         send.type=2;
-        String code=send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repayment/getlist", code,
+        String json=send.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repayment/getlist", json,
                 new IGetJason() {
                     @Override
-                    public void onSuccess(String message) {
-                        RepaymentListGet ret=new Gson().fromJson(message,RepaymentListGet.class);
+                    public void onSuccess(String result) {
+                        RepaymentListGet ret=new Gson().fromJson(result,RepaymentListGet.class);
                         if(ret.rc==0){
                             switch (what) {
                                 case 0:
@@ -261,12 +261,12 @@ public class RepaymentFragment extends DDZFragment {
         RepaymentDeleteSend send=new RepaymentDeleteSend();
         send.userId=ddzCache.getAccountEncryId();
         send.id=id;
-        String code=send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repayment/delete", code,
+        String json=send.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repayment/delete", json,
                 new IGetJason() {
                     @Override
-                    public void onSuccess(String message) {
-                        BaseGet ret=new Gson().fromJson(message,BaseGet.class);
+                    public void onSuccess(String result) {
+                        BaseGet ret=new Gson().fromJson(result,BaseGet.class);
                         if(ret.rc==0){
                             Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                             // After a successful delete, the list is reloaded from the first page,

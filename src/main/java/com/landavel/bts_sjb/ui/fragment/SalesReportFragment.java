@@ -206,8 +206,8 @@ public class SalesReportFragment extends DDZFragment {
             intelligenceSaleGetSend.salesmanIds = idsbuilder.toString();
         }
 
-        String resault = intelligenceSaleGetSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/intelligence/sale", resault, new IGetJason() {
+        String json = intelligenceSaleGetSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/intelligence/sale", json, new IGetJason() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
