@@ -85,7 +85,7 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
                 BossboardSellDepartmentFragment.this.timeType = timeType;
                 BossboardSellDepartmentFragment.this.beginTime = beginTime;
                 BossboardSellDepartmentFragment.this.endTime = endTime;
-                getSellEmployee(0);
+                getSellDepartment(0);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
                 // earlier custom range from being sent.
                 BossboardSellDepartmentFragment.this.beginTime = 0l;
                 BossboardSellDepartmentFragment.this.endTime = 0l;
-                getSellEmployee(0);
+                getSellDepartment(0);
             }
         });
         // Triggers the first fetch through the callback above; the adapter is created below it, so
@@ -166,13 +166,13 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
         alv_data.setOnLoadListener(new AutoListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                getSellEmployee(1);
+                getSellDepartment(1);
             }
         });
         alv_data.setOnRefreshListener(new AutoListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getSellEmployee(0);
+                getSellDepartment(0);
             }
         });
     }
@@ -181,7 +181,7 @@ public class BossboardSellDepartmentFragment extends DDZFragment {
      * what is 0 to replace the list from the start, or 1 to append the next page at an offset
      * equal to the rows already loaded; for example, 20 rows loaded gives start 20.
      */
-    private void getSellEmployee(final int what) {
+    private void getSellDepartment(final int what) {
         int start = 0;
         if (what == 1)
             start = lstData.size();

@@ -110,7 +110,7 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
     }
 
     private void loadInfo(){
-        getReportMyprojectdetail(0);
+        getReportDropinfodetail(0);
     }
 
     private void loadEvent(){
@@ -118,14 +118,14 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
             @Override
             public void onLoad() {
                 Log.i("DDZTAG", "alv_custom.setOnLoadListener");
-                getReportMyprojectdetail(1);
+                getReportDropinfodetail(1);
             }
         });
         alv_custom.setOnRefreshListener(new AutoListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Log.i("DDZTAG", "alv_custom.setOnRefreshListener");
-                getReportMyprojectdetail(0);
+                getReportDropinfodetail(0);
             }
         });
         alv_custom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,7 +152,7 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 searchContent=sav_search.getSearchviewText();
-                getReportMyprojectdetail(0);
+                getReportDropinfodetail(0);
                 return true;
             }
 
@@ -169,7 +169,7 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                 if(ATAStringUtils.isNullOrEmpty(searchContent))
                     return false;
                 searchContent="";
-                getReportMyprojectdetail(0);
+                getReportDropinfodetail(0);
                 return false;
             }
         });
@@ -179,7 +179,7 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
      * what is 0 for a full reload from offset 0 and 1 for appending the next page at the current
      * list size; pages are 10 items, so with 30 loaded the next request asks for start 30.
      */
-    private void getReportMyprojectdetail(final int what){
+    private void getReportDropinfodetail(final int what){
         int start=0;
         if(what==1)
             start=lstClient.size();
