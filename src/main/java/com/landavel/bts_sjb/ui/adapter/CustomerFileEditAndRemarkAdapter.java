@@ -279,34 +279,34 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                 // Sent by downAndShowVideo after an audio file has been saved locally, so playback
                 // starts from the cached path on this handler's thread.
                 case 111: {
-                    ImageView ll1 = (ImageView) msg.obj;
+                    ImageView imageView = (ImageView) msg.obj;
                     Bundle b = msg.getData();
                     String url = b.getString("url");
-                    playerAudio(ll1, url);
+                    playerAudio(imageView, url);
                     break;
                 }
                 // arg1 picks the animation frame; message 883 with arg1 1 produces 0, 1 or 2 in a
                 // loop, and any other value shows the resting icon.
                 case 555: { // 播放动画帧
-                    int mode = msg.arg1;
-                    ImageView ll1 = (ImageView) msg.obj;
-                    switch (mode) {
+                    int frame = msg.arg1;
+                    ImageView iv_voice = (ImageView) msg.obj;
+                    switch (frame) {
                         case 0: {
-                            ll1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish0));
+                            iv_voice.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish0));
                             break;
                         }
                         case 1: {
-                            ll1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish1));
+                            iv_voice.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish1));
                             break;
                         }
                         case 2: {
-                            ll1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish2));
-                            ll1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish));
+                            iv_voice.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish2));
+                            iv_voice.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish));
                             break;
                         }
                         default: {
 
-                            ll1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish));
+                            iv_voice.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_finish));
                             break;
                         }
                     }
