@@ -206,14 +206,13 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
 
 
     /**
-     * The parameter type shadows the field: 0 refreshes from the start and replaces the list, 1
-     * appends the next page of 10 starting at the current size. The request always uses this.type,
-     * which stays 2.
+     * what 0 refreshes from the start and replaces the list, 1 appends the next page of 10
+     * starting at the current size. The request always uses the field type, which stays 2.
      */
-    private void getData(int type) {
+    private void getData(int what) {
 
         // Example: with 20 rows loaded, a load-more asks for start 20, count 10.
-        int start = type == 1 ? lstData.size() : 0;
+        int start = what == 1 ? lstData.size() : 0;
 
         BossboardAccountReceivableSend obj = new BossboardAccountReceivableSend();
         obj.userId = ddzCache.getAccountEncryId();
@@ -231,7 +230,7 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
                 if (rsp.rc == 0) {
                     // The switch uses the captured parameter, not the field, so it matches the
                     // kind of request that was sent.
-                    switch (type) {
+                    switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
                             lstData.clear();
@@ -249,9 +248,9 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
 
                     tv_total_money.setText(rsp.totalMoney.longValue() + "元");
                 } else {
-                    if (type == 0) {
+                    if (what == 0) {
                         alv_data.onRefreshComplete();
-                    } else if (type == 1) {
+                    } else if (what == 1) {
                         alv_data.onLoadComplete();
                     }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(rsp), Toast.LENGTH_SHORT).show();

@@ -184,11 +184,11 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
     }
 
     /**
-     * type 0 刷新，1 加载更多
+     * what 0 刷新，1 加载更多
      */
-    private void getReportComplaindetail(final int type) {
+    private void getReportComplaindetail(final int what) {
         int start = 0;
-        if (type == 1) {
+        if (what == 1) {
             start = lstClient.size();
         }
         Bundle bundle = getArguments();
@@ -210,7 +210,7 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                 ReportAllComplaindetail customerList = new Gson().fromJson(data, ReportAllComplaindetail.class);
                 if (customerList.rc == 0) {
                     ArrayList<ReportAllComplaindetail.Customer> customers = customerList.customers;
-                    switch (type) {
+                    switch (what) {
                         case 0:
                             alv_custom.onRefreshComplete(); // 隐藏带个菊花
                             // A refresh replaces the data in place instead of assigning a new
@@ -226,9 +226,9 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
                 } else {
-                    if (type == 0) {
+                    if (what == 0) {
                         alv_custom.onRefreshComplete();
-                    } else if (type == 1) {
+                    } else if (what == 1) {
                         alv_custom.onLoadComplete();
                     }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(customerList), Toast.LENGTH_SHORT).show();
