@@ -238,12 +238,12 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
             start = list.size();
         }
 
-        RepairInvoiceGetListSend item = new RepairInvoiceGetListSend();
-        item.userId = ddzCache.getAccountEncryId();
-        item.start = start;
-        item.count = 10;
-        item.repairId = repairId;
-        String requestBodyJson = item.getJsonString();
+        RepairInvoiceGetListSend send = new RepairInvoiceGetListSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.start = start;
+        send.count = 10;
+        send.repairId = repairId;
+        String requestBodyJson = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(),
                 "/repair/invoice", requestBodyJson, new IGetJason() {
                     @Override

@@ -112,16 +112,16 @@ public class AfterFinishFragment extends DDZFragment {
             // start is 20 and the server returns rows 20 to 29.
             start = list.size();
         }
-        RepairGetDealListSend jClass = new RepairGetDealListSend();
-        jClass.userId = ddzCache.getAccountEncryId();
-        jClass.key = key;
-        jClass.start = start;
-        jClass.count = 10;
+        RepairGetDealListSend send = new RepairGetDealListSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.key = key;
+        send.start = start;
+        send.count = 10;
         // Status 1 asks the server for finished repairs only.
-        jClass.status = 1;
-        jClass.barcode = barcode;
-        jClass.repairerId = repairerId;
-        String jsonStr = jClass.getJsonString();
+        send.status = 1;
+        send.barcode = barcode;
+        send.repairerId = repairerId;
+        String jsonStr = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repair/getdeallist", jsonStr, new IGetJason() {
             private ArrayList<Repair> repairList;
 
@@ -325,10 +325,10 @@ public class AfterFinishFragment extends DDZFragment {
      * 获取评价信息
      */
     private void getRaiseInfo(final boolean appraise, long repaiId) {
-        RepairGetAppRaiseUrlSend jClass = new RepairGetAppRaiseUrlSend();
-        jClass.userId = ddzCache.getAccountEncryId();
-        jClass.repairId = repaiId;
-        String jsonStr = jClass.getJsonString();
+        RepairGetAppRaiseUrlSend send = new RepairGetAppRaiseUrlSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.repairId = repaiId;
+        String jsonStr = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repair/getappraiseurl", jsonStr, new IGetJason() {
             @Override

@@ -97,17 +97,17 @@ public class AfterOrderTakeFragment extends DDZFragment {
             // The offset equals the rows already loaded, e.g. 10 after the first page.
             start = list.size();
         }
-        RepairGetDealListSend jClass = new RepairGetDealListSend();
-        jClass.userId = ddzCache.getAccountEncryId();
-        jClass.key = key;
-        jClass.start = start;
-        jClass.count = 10;
+        RepairGetDealListSend send = new RepairGetDealListSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.key = key;
+        send.start = start;
+        send.count = 10;
         // Status -1 selects orders that have been taken but are not finished, unlike the finished
         // list, which uses 1.
-        jClass.status = -1;
-        jClass.barcode = barcode;
-        jClass.repairerId = repairerId;
-        String jsonStr = jClass.getJsonString();
+        send.status = -1;
+        send.barcode = barcode;
+        send.repairerId = repairerId;
+        String jsonStr = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/repair/getdeallist", jsonStr, new IGetJason() {
             private ArrayList<Repair> repairList;
 
