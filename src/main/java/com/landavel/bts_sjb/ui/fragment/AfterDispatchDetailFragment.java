@@ -138,13 +138,13 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                 "/repair/gettypelist", sendJasonData, new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
-                        RepairGetTypeList repairAddActivity =  new  Gson().fromJson(result,RepairGetTypeList.class);
+                        RepairGetTypeList repairGetTypeList =  new  Gson().fromJson(result,RepairGetTypeList.class);
                         // rc 0 means success. Any other code is turned into a message and shown as
                         // a toast.
-                        if (repairAddActivity.rc==0){
-                            types=repairAddActivity.types;
+                        if (repairGetTypeList.rc==0){
+                            types=repairGetTypeList.types;
                         }else{
-                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(repairAddActivity), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(repairGetTypeList), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

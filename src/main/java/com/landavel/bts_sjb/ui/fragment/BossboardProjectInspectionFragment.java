@@ -87,14 +87,14 @@ public class BossboardProjectInspectionFragment extends DDZFragment {
     private void loadView() {
         ltav_timeselect.setOnClickCallBack(new LineTimehorizonATAView.ICallback() {
             @Override
-            public void onCustomClick(int code, long beginTime, long endTime) {
-                getReportInspection(code, beginTime, endTime);
+            public void onCustomClick(int timeType, long beginTime, long endTime) {
+                getReportInspection(timeType, beginTime, endTime);
             }
 
             @Override
-            public void onTypeClick(int code) {
+            public void onTypeClick(int timeType) {
                 // Preset ranges send 0 for both times; only a custom range sends real bounds.
-                getReportInspection(code, 0, 0);
+                getReportInspection(timeType, 0, 0);
             }
         });
 
@@ -165,9 +165,9 @@ public class BossboardProjectInspectionFragment extends DDZFragment {
                     ll_disqualiarea.removeAllViews();
                     if (rsp.unqualifiedProjects.size() > 0) {
                         for (int i = 0; i < rsp.unqualifiedProjects.size(); i++) {
-                            ReportInspection.UnqualifiedProject thisObj = rsp.unqualifiedProjects.get(i);
+                            ReportInspection.UnqualifiedProject unqualifiedProject = rsp.unqualifiedProjects.get(i);
                             ListLineBossboardProjectInspectionView listLineBossboardProjectInspectionView = new ListLineBossboardProjectInspectionView(getActivity());
-                            listLineBossboardProjectInspectionView.refreshItem(thisObj);
+                            listLineBossboardProjectInspectionView.refreshItem(unqualifiedProject);
                             ll_disqualiarea.addView(listLineBossboardProjectInspectionView);
                         }
 

@@ -224,13 +224,13 @@ public class CommonAuditDetailFragment extends DDZFragment {
                     // appending duplicates.
                     lstCustomer.clear();
                     for(CommonAuditDetail.Commflow.Customer customer:data.commflow.customer){
-                        ReimbursementCustomerList.Customer tem=new ReimbursementCustomerList.Customer();
-                        tem.custId=customer.id;
-                        tem.custType=customer.custType;
-                        tem.custName=customer.name;
-                        tem.addr=customer.addr;
-                        tem.money=customer.money;
-                        lstCustomer.add(tem);
+                        ReimbursementCustomerList.Customer custom=new ReimbursementCustomerList.Customer();
+                        custom.custId=customer.id;
+                        custom.custType=customer.custType;
+                        custom.custName=customer.name;
+                        custom.addr=customer.addr;
+                        custom.money=customer.money;
+                        lstCustomer.add(custom);
                     }
                     refreshCust();
                     avltc_content.setEt_content(data.commflow.content);

@@ -104,10 +104,10 @@ public class CustomerDetailAfterFragment extends DDZFragment {
 				if (position == 0) {
 					return;
 				}
-				CustomerGetCustRepairList.Record queryNewsInfoResult1 = records.get(position
+				CustomerGetCustRepairList.Record record = records.get(position
 						- 1);
 				Intent i = new Intent(getActivity(), AfterDispatchContentActivity.class);
-				i.putExtra("AFTER_CUSTOMER_REPAIRID", queryNewsInfoResult1.id);
+				i.putExtra("AFTER_CUSTOMER_REPAIRID", record.id);
 				startActivity(i);
 				isClicked = false;
 			}
@@ -189,13 +189,13 @@ public class CustomerDetailAfterFragment extends DDZFragment {
 					@Override
 					public void onSuccess(String jsonResult) {
 
-						CustomerGetCustRepairList queryNewsInfo;
+						CustomerGetCustRepairList custRepairList;
 
 						Gson gsonInfo = new Gson();
-						queryNewsInfo = gsonInfo.fromJson(jsonResult,
+						custRepairList = gsonInfo.fromJson(jsonResult,
 								CustomerGetCustRepairList.class);
-						if (queryNewsInfo.rc == 0) {
-							ArrayList<CustomerGetCustRepairList.Record> lstInfo = queryNewsInfo.records;
+						if (custRepairList.rc == 0) {
+							ArrayList<CustomerGetCustRepairList.Record> lstInfo = custRepairList.records;
 							switch (what) {
 								case 0:
 									lv_show.onRefreshComplete();
@@ -222,7 +222,7 @@ public class CustomerDetailAfterFragment extends DDZFragment {
 							} else if (what == 1) {
 								lv_show.onLoadComplete();
 							}
-							Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(queryNewsInfo),
+							Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(custRepairList),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -154,20 +154,20 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
 
                 // Position is shifted by one because the list shows a header row at position 0;
                 // clicking the header itself gives -1 and throws.
-                ReportMysaledetail.Customer sd = lstClient.get(position - 1);
+                ReportMysaledetail.Customer customer = lstClient.get(position - 1);
                 Intent it = new Intent(getActivity(), CustomerDetailSlideActivity.class);
 
                 // custType 0 opens the detail as show type 4, 1 as type 1, any other value as type
                 // 2.
-                if (sd.custType == 0) {
+                if (customer.custType == 0) {
                     it.putExtra("CLIENTSHOWTYPE", 4);
-                } else if (sd.custType == 1) {
+                } else if (customer.custType == 1) {
                     it.putExtra("CLIENTSHOWTYPE", 1);
                 } else {
                     it.putExtra("CLIENTSHOWTYPE", 2);
                 }
 
-                it.putExtra("CUSTOM_ID", sd.custId);
+                it.putExtra("CUSTOM_ID", customer.custId);
 
                 startActivity(it);
 
@@ -235,11 +235,11 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
-                ReportMysaledetail sd = gson.fromJson(result, ReportMysaledetail.class);
+                ReportMysaledetail reportMysaledetail = gson.fromJson(result, ReportMysaledetail.class);
                 // rc 0 means success; any other code is shown as a short toast, the list is left
                 // unchanged and its loading state is completed.
-                if (sd.rc == 0) {
-                    ArrayList<ReportMysaledetail.Customer> customers = sd.customers;
+                if (reportMysaledetail.rc == 0) {
+                    ArrayList<ReportMysaledetail.Customer> customers = reportMysaledetail.customers;
                     switch (what) {
                         case 0:
                             alv_custom.onRefreshComplete();
@@ -263,7 +263,7 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
                     } else if (what == 1) {
                         alv_custom.onLoadComplete();
                     }
-                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(sd), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(reportMysaledetail), Toast.LENGTH_SHORT).show();
                 }
             }
         });

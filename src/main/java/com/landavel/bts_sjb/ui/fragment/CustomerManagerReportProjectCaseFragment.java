@@ -152,10 +152,10 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list's header takes position 0, so data rows are offset by one; every row
                 // opens the detail with show type 5.
-                ReportMyprojectdetail.Customer sd = lstClient.get(position - 1);
+                ReportMyprojectdetail.Customer customer = lstClient.get(position - 1);
                 Intent it = new Intent(getActivity(), CustomerDetailSlideActivity.class);
                 it.putExtra("CLIENTSHOWTYPE", 5);
-                it.putExtra("CUSTOM_ID", sd.custId);
+                it.putExtra("CUSTOM_ID", customer.custId);
 
                 startActivity(it);
 
@@ -214,10 +214,10 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
-                ReportMyprojectdetail sd = gson.fromJson(result, ReportMyprojectdetail.class);
+                ReportMyprojectdetail reportMyprojectdetail = gson.fromJson(result, ReportMyprojectdetail.class);
                 // Nonzero rc shows the server's message in a toast and leaves the list untouched.
-                if (sd.rc == 0) {
-                    ArrayList<ReportMyprojectdetail.Customer> customers = sd.customers;
+                if (reportMyprojectdetail.rc == 0) {
+                    ArrayList<ReportMyprojectdetail.Customer> customers = reportMyprojectdetail.customers;
                     switch (what) {
                         case 0:
                             alv_custom.onRefreshComplete();
@@ -239,7 +239,7 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
                     } else if (what == 1) {
                         alv_custom.onLoadComplete();
                     }
-                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(sd), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(reportMyprojectdetail), Toast.LENGTH_SHORT).show();
                 }
             }
         });

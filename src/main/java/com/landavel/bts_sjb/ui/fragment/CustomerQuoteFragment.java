@@ -108,14 +108,14 @@ public class CustomerQuoteFragment extends DDZFragment {
                 if (get.rc == 0) {
                     // Cleared before filling, so repeated loads do not duplicate rows.
                     lstFile.clear();
-                    SolutionGet.Quote vt;
+                    SolutionGet.Quote quote;
                     for (int i = 0; i < get.quotes.size(); i++) {
-                        vt = get.quotes.get(i);
+                        quote = get.quotes.get(i);
                         // Quotes come back in their own type, so each is copied into a File; only
                         // id and url are carried over, and name and remarks stay unset.
                         CustomerFolderRemarkListGet.File file = new CustomerFolderRemarkListGet.File();
-                        file.id = vt.id;
-                        file.url = vt.url;
+                        file.id = quote.id;
+                        file.url = quote.url;
                         // Every quote gets the fixed extension "ksbj", so all rows share the icon
                         // for that extension.
                         file.ext = "ksbj";
