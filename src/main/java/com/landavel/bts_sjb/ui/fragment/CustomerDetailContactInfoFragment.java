@@ -286,15 +286,15 @@ public class CustomerDetailContactInfoFragment extends DDZFragment {
      * review to edit.
      */
     private void showEidtDialog(final long id, String content, final long reviewId) {
-        final EditText inputServer = new EditText(getActivity());
-        inputServer.setText(content);
+        final EditText et_content = new EditText(getActivity());
+        et_content.setText(content);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity(),AlertDialog.THEME_HOLO_LIGHT);
-        builder.setTitle("请输入内容").setView(inputServer).setNegativeButton(
+        builder.setTitle("请输入内容").setView(et_content).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                final String content = inputServer.getText().toString();
+                final String content = et_content.getText().toString();
                 ContactRemarkeditSend contactRemarkeditSend = new ContactRemarkeditSend();
                 contactRemarkeditSend.content = content;
                 contactRemarkeditSend.custId = customId;

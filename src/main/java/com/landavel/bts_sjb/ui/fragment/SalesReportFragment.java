@@ -181,9 +181,9 @@ public class SalesReportFragment extends DDZFragment {
                     }
                     getData();
 
-                    String chatterContent = stringBuilder.toString();
-                    if (chatterContent.length() > 0) {
-                        tv_persons.setText(chatterContent.substring(0, chatterContent.length() - 1));
+                    String names = stringBuilder.toString();
+                    if (names.length() > 0) {
+                        tv_persons.setText(names.substring(0, names.length() - 1));
                     } else {
                         tv_persons.setText("");
                     }
