@@ -74,9 +74,9 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
     public CustomerFileAdapter(Context context, List<CustomerFolderListGet.File> list, int layoutId,int status) {
         super(context, list, layoutId);
         this.status = status;
-        sharedPreferences = context.getSharedPreferences("video_cache", 0);
+        sharedPreferences = context.getSharedPreferences("video_cache", Context.MODE_PRIVATE);
          editor = sharedPreferences.edit();
-        sharedPreferencesPic = context.getSharedPreferences("video_pic", 0);
+        sharedPreferencesPic = context.getSharedPreferences("video_pic", Context.MODE_PRIVATE);
         editorPic = sharedPreferences.edit();
         ddzApplication = (DDZApplication) context.getApplicationContext();
         ddzHardwareInfo = ddzApplication.getDdzHardwareInfo();
@@ -392,7 +392,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                     conn.connect();
                     // Any response other than 200 leaves no cache entry, so the next bind or click
                     // tries the download again.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         byte[] buff = new byte[1];
                         int len;
