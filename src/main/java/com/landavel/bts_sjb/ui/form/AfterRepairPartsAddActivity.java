@@ -203,9 +203,9 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
         String input = repairPartsDetailSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repairparts/detail", input, new IGetJason() {
             @Override
-            public void onSuccess(String session) {
+            public void onSuccess(String result) {
                 Gson gson = new Gson();
-                RepairPartsDetail repairPartsDetailGet = gson.fromJson(session, RepairPartsDetail.class);
+                RepairPartsDetail repairPartsDetailGet = gson.fromJson(result, RepairPartsDetail.class);
                 if (repairPartsDetailGet.rc == 0) {
                     // Applications with status 1 or 2 open the read-only detail screen and this
                     // one finishes. The fields below are still filled, because the method does not
@@ -293,9 +293,9 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
         String input = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", input, new IGetJason() {
             @Override
-            public void onSuccess(String session) {
+            public void onSuccess(String result) {
                 Gson gson = new Gson();
-                FunctionFlowGet functionFlowGet = gson.fromJson(session, FunctionFlowGet.class);
+                FunctionFlowGet functionFlowGet = gson.fromJson(result, FunctionFlowGet.class);
                 if (functionFlowGet.rc == 0) {
                     // With zero audit flows the request is submitted with a null flowId. With
                     // exactly one, that flow is used without asking. With several, the user picks
@@ -345,9 +345,9 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
         if (filePaths.size() > 0) {
             DDZGetJason.uploadFiles(this, filePaths, ddzCache.getEnterpriseUrl(), new IGetJason() {
                 @Override
-                public void onSuccess(String session) {
+                public void onSuccess(String result) {
                     Gson gson = new Gson();
-                    CommonUploadmultifile files = gson.fromJson(session, CommonUploadmultifile.class);
+                    CommonUploadmultifile files = gson.fromJson(result, CommonUploadmultifile.class);
                     // The server file ids are appended after any existing ids. Submission happens
                     // only after every new file has an id, so the request never lacks a picture
                     // the user added.
@@ -407,9 +407,9 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
         String input = repairPartsEditSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repairparts/edit", input, new IGetJason() {
             @Override
-            public void onSuccess(String session) {
+            public void onSuccess(String result) {
                 Gson gson = new Gson();
-                RepairPartsEdit repairPartsEdit = gson.fromJson(session, RepairPartsEdit.class);
+                RepairPartsEdit repairPartsEdit = gson.fromJson(result, RepairPartsEdit.class);
                 if (repairPartsEdit.rc == 0) {
                     // id is 0 for a new application and nonzero for an edit. The same endpoint
                     // handles both, and only the message differs.
