@@ -229,7 +229,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
         /**
          * 处理条形码扫描结果
          */
-        if (requestCode == REQUEST_CODE_SCAN && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             barcode = data.getStringExtra("codedContent");
             ll_screen.setVisibility(View.VISIBLE);
             tv_screen_status.setText("筛选条形码：" + barcode);
