@@ -183,7 +183,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
         lineTextTitleAndImageIconGridView.setTitle("附件");
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
             @Override
-            public void onAddClick (long meetingId) {
+            public void onAddClick (long imageIconId) {
                 pickImage();
             }
 

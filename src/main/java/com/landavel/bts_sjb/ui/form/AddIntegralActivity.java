@@ -181,12 +181,12 @@ public class AddIntegralActivity extends DDZTitleActivity  {
         lineTextTitleAndImageIconGridView.setTitle("附件");
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
             @Override
-            public void onAddClick(long tag) {
+            public void onAddClick(long imageIconId) {
                 pickImage();
             }
 
             @Override
-            public void onLongClick(long tag) {
+            public void onLongClick(long imageIconId) {
 
             }
         });

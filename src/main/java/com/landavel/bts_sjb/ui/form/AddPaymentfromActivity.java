@@ -324,12 +324,12 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
         lineTextTitleAndImageIconGridView.setTitle("附件");
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
             @Override
-            public void onLongClick(long firstCharOfPinyin) {
+            public void onLongClick(long imageIconId) {
             
             }
         
             @Override
-            public void onAddClick(long firstCharOfPinyin) {
+            public void onAddClick(long imageIconId) {
                 pickImage();
             }
         });

@@ -185,12 +185,12 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
         lineTextTitleAndImageIconGridView.setTitle("附件");
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
             @Override
-            public void onAddClick(long x) {
+            public void onAddClick(long imageIconId) {
                 pickImage();
             }
 
             @Override
-            public void onLongClick(long x) {
+            public void onLongClick(long imageIconId) {
             }
         });
         ll_file.addView(lineTextTitleAndImageIconGridView);

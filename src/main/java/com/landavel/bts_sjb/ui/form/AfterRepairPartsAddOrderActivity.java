@@ -109,12 +109,12 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
 
             @Override
-            public void onAddClick(long index) {
+            public void onAddClick(long imageIconId) {
                 pickImage();
             }
 
             @Override
-            public void onLongClick(long index) {
+            public void onLongClick(long imageIconId) {
 
             }
         });
