@@ -312,7 +312,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                         // The picker opens at one minute past the current time.
                         DialogUIUtils.showDatePick(AddRepairMsgActivity.this, Gravity.CENTER, "选择日期", 60000L + System.currentTimeMillis(), 1, 0, new DialogUIDateTimeSaveListener() {
                             @Override
-                            public void onSaveSelectedDate(int selectYear, String selectDate) {
+                            public void onSaveSelectedDate(int tag, String selectDate) {
                                 tv_select_time.setText(selectDate);
                             }
 
@@ -775,7 +775,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             case R.id.lscav_time:
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + 60000L, 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
-                    public void onSaveSelectedDate(int selectYear, String selectDate) {
+                    public void onSaveSelectedDate(int tag, String selectDate) {
                         // reqTime is stored as epoch milliseconds parsed from the picker text in
                         // "yyyy-MM-dd HH:mm", then formatted back in the default locale for
                         // display. Cancel clears only the display, and a previously chosen reqTime

@@ -244,11 +244,11 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                 // cancel makes onRightClick block until a date is chosen again.
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", reqTime, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
-                    public void onSaveSelectedDate(int id, String data) {
+                    public void onSaveSelectedDate(int tag, String selectedDate) {
                         // Only the day is kept. The stored time is whatever str2long returns for
                         // the "yyyy-MM-dd" text, so any time of day from the default "now" is lost
                         // after a pick.
-                        reqTime = ATADateUtils.str2long(data, "yyyy-MM-dd");
+                        reqTime = ATADateUtils.str2long(selectedDate, "yyyy-MM-dd");
                         lscav_time.setTv_content(ATADateUtils.getStrTime(new Date(reqTime), "yyyy-MM-dd"));
                     }
 
