@@ -351,33 +351,33 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
 
     /*获取审批流程*/
     private void getFunctionFlow () {
-        FunctionFlowSend certiSend = new FunctionFlowSend();
-        certiSend.userId = ddzCache.getAccountEncryId();
+        FunctionFlowSend functionFlowSend = new FunctionFlowSend();
+        functionFlowSend.userId = ddzCache.getAccountEncryId();
         // Fixed function id used to request the approval flows that apply to this form.
-        certiSend.functionId = 992;
-        String jsonStr = certiSend.getJsonString();
+        functionFlowSend.functionId = 992;
+        String jsonStr = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jsonStr, new IGetJason() {
             @Override
             public void onSuccess (String result) {
                 Gson gson = new Gson();
-                FunctionFlowGet Get = gson.fromJson(result, FunctionFlowGet.class);
-                if (Get.rc == 0) {
+                FunctionFlowGet functionFlowGet = gson.fromJson(result, FunctionFlowGet.class);
+                if (functionFlowGet.rc == 0) {
                     // No flow submits with a null flowId. Exactly one flow is used without asking.
                     // Two or more open a chooser, and the chain resumes in onActivityResult under
                     // request code 3360.
-                    if (Get.flows.size() == 0) {
+                    if (functionFlowGet.flows.size() == 0) {
                         flowId = null;
                         uploadFile();
-                    } else if (Get.flows.size() == 1) {
-                        flowId = Get.flows.get(0).id;
+                    } else if (functionFlowGet.flows.size() == 1) {
+                        flowId = functionFlowGet.flows.get(0).id;
                         uploadFile();
                     } else {
                         Intent intent = new Intent(AddBorrowingOrRepaymentActivity.this, FunctionFlowListActivity.class);
-                        intent.putExtra("FUNCTION_FLOW_DATA", Get);
+                        intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
                         startActivityForResult(intent, 3360);
                     }
                 } else {
-                    Toast.makeText(AddBorrowingOrRepaymentActivity.this, DDZResponseUtils.GetReCode(Get), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddBorrowingOrRepaymentActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
                 }
             }
         });

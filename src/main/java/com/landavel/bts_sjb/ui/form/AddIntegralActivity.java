@@ -396,10 +396,10 @@ public class AddIntegralActivity extends DDZTitleActivity  {
     private void pickImage() {
         lineTextTitleAndImageIconGridView.getImageIconResult().size();
 
-        MultiImageSelector app = MultiImageSelector.create();
-        app.showCamera(true);
-        app.multi(); // 多选
-        app.start(AddIntegralActivity.this, REQUEST_SELECT_PHOTO);
+        MultiImageSelector selector = MultiImageSelector.create();
+        selector.showCamera(true);
+        selector.multi(); // 多选
+        selector.start(AddIntegralActivity.this, REQUEST_SELECT_PHOTO);
     }
 
 

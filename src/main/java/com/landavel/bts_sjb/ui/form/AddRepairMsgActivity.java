@@ -680,7 +680,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             }
         });
     }
-    private void pickImage(int icon) {
+    private void pickImage(int requestCode) {
 
         // Storage read permission is checked only from Jelly Bean on. Without it, a request is
         // made under code 101 and the selector is not started. Once permission is granted, the
@@ -693,13 +693,13 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                 MultiImageSelector selector = MultiImageSelector.create(this);
                 selector.showCamera(true);
                 selector.multi();
-                selector.start(this,icon);
+                selector.start(this,requestCode);
             }
         } else {
             MultiImageSelector selector = MultiImageSelector.create(this);
             selector.showCamera(true);
             selector.multi();
-            selector.start(this, icon);
+            selector.start(this, requestCode);
         }
     }
     /**
@@ -876,11 +876,11 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
-                CommonUploadmultifile fileIds = gson.fromJson(jsonValue, CommonUploadmultifile.class);
+                CommonUploadmultifile upload = gson.fromJson(jsonValue, CommonUploadmultifile.class);
                 // If new files were sent and the upload reply is missing or rc is not 0, the
                 // submission stops and the user is told the attachments were not uploaded.
-                if (fileIds != null && fileIds.rc == 0) {
-                    for (CommonUploadmultifile.File file : fileIds.files) {
+                if (upload != null && upload.rc == 0) {
+                    for (CommonUploadmultifile.File file : upload.files) {
                         lstPhotoId.add(file.id);
                     }
                 } else if (!lstFileUrl.isEmpty()) {

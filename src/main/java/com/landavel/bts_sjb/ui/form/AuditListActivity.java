@@ -78,15 +78,15 @@ public class AuditListActivity extends DDZTitleActivity{
         // If ITEM_NAME is missing, string concatenation puts "null" in front of the title suffix.
         setTitleBarText(auditTypeName+"审批");
         // Fragments restored after recreation are dropped from the container before new ones are added.
-        FragmentTransaction restored=getSupportFragmentManager().beginTransaction();
+        FragmentTransaction removeFt=getSupportFragmentManager().beginTransaction();
         if (getSupportFragmentManager().getFragments()!=null) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment!=null && fragment.getId()==R.id.fl_content) {
-                    restored.remove(fragment);
+                    removeFt.remove(fragment);
                 }
             }
         }
-        restored.commit();
+        removeFt.commit();
         notAuditListFragment=new NotAuditListFragment();
         auditListFragment=new AuditListFragment();
         myCreatAuditListFragment=new MyCreatAuditListFragment();
