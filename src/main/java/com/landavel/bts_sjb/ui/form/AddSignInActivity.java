@@ -261,7 +261,7 @@ public class AddSignInActivity extends DDZTitleActivity {
     private void pickImage(final int requestPhotoImage) {
         // On API 16 and above, reading storage needs READ_EXTERNAL_STORAGE. If it is missing,
         // permission is requested and the picker is not opened on this call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
             } else {

@@ -3,6 +3,7 @@ package com.landavel.bts_sjb.ui.form;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -290,7 +291,7 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
     private void inputTime(){
         // Only the year part of the chosen date is meant to be used. The selected string replaces
         // selectYear directly, so it must be in the form the request expects.
-        DialogUIUtils.showDatePick(BossboardAfterSaleActivity.this,17,"选择日期",System.currentTimeMillis()+1000*60,-1,0, new DialogUIDateTimeSaveListener() {
+        DialogUIUtils.showDatePick(BossboardAfterSaleActivity.this,Gravity.CENTER,"选择日期",System.currentTimeMillis()+1000*60,-1,0, new DialogUIDateTimeSaveListener() {
             @Override
             public void onSaveSelectedDate(int tag, String selectedData) {
                 selectYear = selectedData;
