@@ -197,11 +197,11 @@ public class AfterAddProductActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String resultString) {
                 Gson gson = new Gson();
-                CommonUploadmultifile responseMyJob = gson.fromJson(resultString, CommonUploadmultifile.class);
+                CommonUploadmultifile upload = gson.fromJson(resultString, CommonUploadmultifile.class);
                 // If new photos were sent and the response is null or has a non-zero rc, the part
                 // is not saved and the user is told the photos were not uploaded.
-                if (responseMyJob != null && responseMyJob.rc == 0) {
-                    for (CommonUploadmultifile.File file : responseMyJob.files) {
+                if (upload != null && upload.rc == 0) {
+                    for (CommonUploadmultifile.File file : upload.files) {
                         lstPhotoId.add(file.id);
                     }
                 } else if (!lstFiles.isEmpty()) {

@@ -246,10 +246,10 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
 				"/repair/getcustlistnew", strSend, new IGetJason() {
 					public void onSuccess(String strResut) {
 						Gson gson = new Gson();
-						RepairGetCustList list = gson.fromJson(strResut,
+						RepairGetCustList repairGetCustList = gson.fromJson(strResut,
 								RepairGetCustList.class);
-						if (list.rc == 0) {
-							ArrayList<RepairGetCustList.Customer> arrayList = list.customers;
+						if (repairGetCustList.rc == 0) {
+							ArrayList<RepairGetCustList.Customer> arrayList = repairGetCustList.customers;
 
 							switch (what) {
 							case 0:
@@ -279,7 +279,7 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
 								alv_data.onLoadComplete();
 
 							Toast.makeText(AfterEditSelectCusActivity.this,
-									DDZResponseUtils.GetReCode(list),
+									DDZResponseUtils.GetReCode(repairGetCustList),
 									Toast.LENGTH_SHORT).show();
 						}
 

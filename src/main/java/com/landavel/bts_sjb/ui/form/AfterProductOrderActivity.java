@@ -229,9 +229,9 @@ public class AfterProductOrderActivity extends DDZTitleActivity {
                 strData, new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
-                        RepairPartsOrderGetList red = new Gson().fromJson(result, RepairPartsOrderGetList.class);
-                        if (red.rc == 0) {
-                            ArrayList<RepairPartsOrderGetList.Order> listTemp = red.orders;
+                        RepairPartsOrderGetList repairPartsOrderGetList = new Gson().fromJson(result, RepairPartsOrderGetList.class);
+                        if (repairPartsOrderGetList.rc == 0) {
+                            ArrayList<RepairPartsOrderGetList.Order> listTemp = repairPartsOrderGetList.orders;
                             if (what == 0) {
                                 atlv_data.onRefreshComplete();
                                 list.clear();
@@ -251,7 +251,7 @@ public class AfterProductOrderActivity extends DDZTitleActivity {
                             } else if (what == 1) {
                                 atlv_data.onLoadComplete();
                             }
-                            ToastUtils.makeText(AfterProductOrderActivity.this, DDZResponseUtils.GetReCode(red));
+                            ToastUtils.makeText(AfterProductOrderActivity.this, DDZResponseUtils.GetReCode(repairPartsOrderGetList));
                         }
                     }
                 });

@@ -193,10 +193,10 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
                 strData, new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
-                        RepairPartsSellist employeeRedCoin = new Gson().fromJson(result, RepairPartsSellist.class);
+                        RepairPartsSellist repairPartsSellist = new Gson().fromJson(result, RepairPartsSellist.class);
 
-                        if (employeeRedCoin.rc == 0) {
-                            ArrayList<RepairPartsSellist.Product> listTemp = employeeRedCoin.products;
+                        if (repairPartsSellist.rc == 0) {
+                            ArrayList<RepairPartsSellist.Product> listTemp = repairPartsSellist.products;
                             if (what == 0) {
                                 alv_product.onRefreshComplete();
                                 list.clear();
@@ -218,7 +218,7 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
                             } else if (what == 1) {
                                 alv_product.onLoadComplete();
                             }
-                            Toast.makeText(AfterProductSelectActivity.this, DDZResponseUtils.GetReCode(employeeRedCoin), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AfterProductSelectActivity.this, DDZResponseUtils.GetReCode(repairPartsSellist), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

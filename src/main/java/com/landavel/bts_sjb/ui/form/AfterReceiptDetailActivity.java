@@ -339,11 +339,11 @@ public class AfterReceiptDetailActivity extends DDZTitleActivity {
 					ll_server.removeAllViews();
 					for(int i = 0; i < afterReceiptDetail.payment.server.size(); i++){
 						AfterReceiptDetail.Payment.Server server = afterReceiptDetail.payment.server.get(i);
-						AfterSaleServerView view = new AfterSaleServerView(AfterReceiptDetailActivity.this);
+						AfterSaleServerView serverView = new AfterSaleServerView(AfterReceiptDetailActivity.this);
 						// Each service line shows its total, quantity times unit price, e.g. 2 at
 						// 30 gives "¥60".
-						view.refresh3(server.name, "¥" + server.num * server.money);
-						ll_server.addView(view);
+						serverView.refresh3(server.name, "¥" + server.num * server.money);
+						ll_server.addView(serverView);
 					}
 					tv_add_user.setText(afterReceiptDetail.payment.addUser);
 					tv_money.setText("¥" + afterReceiptDetail.payment.money.toString());

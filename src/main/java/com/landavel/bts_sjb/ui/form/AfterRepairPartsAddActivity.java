@@ -353,8 +353,8 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                     // the user added.
                     if (files != null && files.rc == 0) {
                         for (int i = 0; i < files.files.size(); i++) {
-                            Integer st = (int) files.files.get(i).id;
-                            fileIds.add(st);
+                            Integer fileId = (int) files.files.get(i).id;
+                            fileIds.add(fileId);
                         }
                         uploadedPaths.addAll(filePaths);
                         doSubmit();

@@ -338,16 +338,16 @@ public class AfterRepairPartsBackActivity extends DDZTitleActivity {
 				storeId = data.getLongExtra("COMMUNITY_SELECTED_ID", -1);
 			}else if (requestCode == REQUEST_SELECT_PHOTO){
 				ArrayList<String> list = data.getStringArrayListExtra("select_result");
-				ArrayList<ImageIcon> strings = new ArrayList<>();
+				ArrayList<ImageIcon> imageIcons = new ArrayList<>();
 				for(String s : list)
 				{
 					ImageIcon imageIcon = new ImageIcon();
 					imageIcon.url = s;
 					imageIcon.tag = "";
-					strings.add(imageIcon);
+					imageIcons.add(imageIcon);
 				}
 				// Only the newly selected images are passed to the grid.
-				lineTextTitleAndImageIconGridView.showDatums(strings,true,true);
+				lineTextTitleAndImageIconGridView.showDatums(imageIcons,true,true);
 			}
 
 		}
