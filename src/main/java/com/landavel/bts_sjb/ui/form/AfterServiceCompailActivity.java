@@ -565,8 +565,8 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
 
         pop_float = View.inflate(this, R.layout.activity_add_repair_popup, null);
         pop_float.setBackgroundColor(getResources().getColor(R.color.bgColor_overlay));
-        // A size of -1 on both sides is MATCH_PARENT, so the overlay covers the whole window.
-        popupWindow_float = new PopupWindow(pop_float, -1, -1);
+        // MATCH_PARENT on both sides makes the overlay cover the whole window.
+        popupWindow_float = new PopupWindow(pop_float, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Allows the keyboard while the popup has focus, and ADJUST_RESIZE shrinks the popup so
         // its fields stay above the keyboard.
         popupWindow_float.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -663,7 +663,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
 
         pop_other_contact = View.inflate(this, R.layout.activity_add_repair_popup_other_contacts, null);
         pop_other_contact.setBackgroundColor(getResources().getColor(R.color.bgColor_overlay));
-        popupWindow_float_2 = new PopupWindow(pop_other_contact, -1, -1);
+        popupWindow_float_2 = new PopupWindow(pop_other_contact, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow_float_2.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow_float_2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow_float_2.setFocusable(true);

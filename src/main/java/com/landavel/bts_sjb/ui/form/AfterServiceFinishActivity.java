@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -418,7 +419,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                 "/repair/detailnew",
                 SendJson,
                 new IGetJason() {
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onSuccess(String strJson) {
                         Gson gson = new Gson();
