@@ -664,8 +664,8 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                         // The new IDs are appended after the existing ones, so imageIds lists kept
                         // images first and then new uploads, in the server's order.
                         for (int i = 0; i < data.files.size(); i++) {
-                            Integer dd = (int) data.files.get(i).id;
-                            fileIds.add(dd);
+                            Integer fileId = (int) data.files.get(i).id;
+                            fileIds.add(fileId);
                         }
                         doSubmit();
                     } else {

@@ -72,9 +72,9 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
                         portraitInfo.id = Long.valueOf(lstMaster.get(position).id);
                         // The result reuses the launching intent, so every extra passed in,
                         // PARCELABLE_ARRAYLIST included, goes back along with PARCELABLE.
-                        Intent dd = getIntent();
-                        dd.putExtra("PARCELABLE", portraitInfo);
-                        setResult(RESULT_OK, dd);
+                        Intent intent = getIntent();
+                        intent.putExtra("PARCELABLE", portraitInfo);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         lstMaster.get(position).selected = true;
@@ -110,9 +110,9 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
                     portraitInfo.url = "";
                     portraitInfo.name = "";
                     portraitInfo.id = -1L;
-                    Intent dd = getIntent();
-                    dd.putExtra("PARCELABLE", portraitInfo);
-                    setResult(RESULT_OK, dd);
+                    Intent intent = getIntent();
+                    intent.putExtra("PARCELABLE", portraitInfo);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -132,9 +132,9 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
                             lstPortraitInfos.add(portraitInfo);
                         }
                     }
-                    Intent dd = getIntent();
-                    dd.putExtra("PARCELABLE", lstPortraitInfos);
-                    setResult(RESULT_OK, dd);
+                    Intent intent = getIntent();
+                    intent.putExtra("PARCELABLE", lstPortraitInfos);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

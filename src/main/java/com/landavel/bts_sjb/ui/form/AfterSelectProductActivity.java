@@ -104,10 +104,10 @@ public class AfterSelectProductActivity extends DDZTitleActivity {
         setTitleBarRightText("确定", new BarTitleATAView.IATATitleBarRightClick() {
             @Override
             public void onRightClick() {
-                Intent dd = new Intent();
+                Intent intent = new Intent();
                 Log.e("DDZTAG","onRightClick:这个长度类："+listProducts.size());
-                dd.putExtra("PRODUCES", listProducts);
-                setResult(RESULT_OK, dd);
+                intent.putExtra("PRODUCES", listProducts);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
