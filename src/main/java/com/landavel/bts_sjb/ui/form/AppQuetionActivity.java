@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.landavel.bts_sjb.R;
@@ -63,17 +64,17 @@ public class AppQuetionActivity extends DDZTitleActivity {
                             // The screen closes only when rc is 0; on other codes the message from
                             // DDZResponseUtils is shown and the text stays for another try.
                             if (result.rc == 0) {
-                                ToastUtils.showTextInCenter(AppQuetionActivity.this, "反馈成功，感谢您为软件发展做出的贡献", 0);
+                                ToastUtils.showTextInCenter(AppQuetionActivity.this, "反馈成功，感谢您为软件发展做出的贡献", Toast.LENGTH_SHORT);
                                 finish();
                             } else {
-                                ToastUtils.showTextInCenter(AppQuetionActivity.this, DDZResponseUtils.GetReCode(result), 0);
+                                ToastUtils.showTextInCenter(AppQuetionActivity.this, DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT);
                             }
                         }
 
                     });
 
                 } else {
-                    ToastUtils.showTextInCenter(AppQuetionActivity.this, "请先描述问题", 0);
+                    ToastUtils.showTextInCenter(AppQuetionActivity.this, "请先描述问题", Toast.LENGTH_SHORT);
                 }
             }
         });
