@@ -179,30 +179,30 @@ public class BaseDataGetActivity extends DDZTitleActivity {
     /**
      * 获取常量和名称
      */
-    public void getBaseData(int type) {
+    public void getBaseData(int what) {
         if (basedataType == 0) {
-            basedataGetnew(type);
+            basedataGetnew(what);
         } else {
-            basedataGetcustomoption(type);
+            basedataGetcustomoption(what);
         }
     }
 
     /**
      * 基本常量
      *
-     * @param type 0:刷新数据，1：加载更多数据
+     * @param what 0:刷新数据，1：加载更多数据
      */
-    private void basedataGetnew(final int type) {
-        int m = 0;
-        if (type == 1) {
+    private void basedataGetnew(final int what) {
+        int start = 0;
+        if (what == 1) {
             // Load-more asks for records from the current list size, 20 at a time; for example,
             // after two pages start is 40.
-            m = list.size();
+            start = list.size();
         } else {
-            m = 0;
+            start = 0;
         }
         BasedataGetNewSend basedataGetNewSend = new BasedataGetNewSend();
-        basedataGetNewSend.start = m;
+        basedataGetNewSend.start = start;
         basedataGetNewSend.type = this.type;
         basedataGetNewSend.count = 20;
         // searchContent stays null until a search is submitted or closed.
@@ -217,7 +217,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                         // indicator is still completed.
                         if (basedataGet.rc == 0) {
                             ArrayList<BasedataGet.Data> datas = basedataGet.datas;
-                            switch (type) {
+                            switch (what) {
                                 case 0:
                                     alv_custom.onRefreshComplete();
                                     list.clear();
@@ -232,9 +232,9 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             // follow.
                             alv_custom.setResultSize(datas.size());
                             adapter.notifyDataSetChanged();
-                        } else if (type == 0) {
+                        } else if (what == 0) {
                             alv_custom.onRefreshComplete();
-                        } else if (type == 1) {
+                        } else if (what == 1) {
                             alv_custom.onLoadComplete();
                         }
                     }
@@ -244,7 +244,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
     /**
      * 自定义常量
      */
-    private void basedataGetcustomoption(final int type) {
+    private void basedataGetcustomoption(final int what) {
         BasedataGetcustomoptionSend basedataGetcustomoptionSend = new BasedataGetcustomoptionSend();
         basedataGetcustomoptionSend.userId = ddzCache.getAccountEncryId();
         basedataGetcustomoptionSend.kind = basedataType;
@@ -257,7 +257,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                         BasedataGet basedataGet = new Gson().fromJson(json, BasedataGet.class);
                         if (basedataGet.rc == 0) {
                             ArrayList<BasedataGet.Data> datas = basedataGet.datas;
-                            switch (type) {
+                            switch (what) {
                                 case 0:
                                     alv_custom.onRefreshComplete();
                                     list.clear();
@@ -270,9 +270,9 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             }
                             alv_custom.setResultSize(datas.size());
                             adapter.notifyDataSetChanged();
-                        } else if (type == 0) {
+                        } else if (what == 0) {
                             alv_custom.onRefreshComplete();
-                        } else if (type == 1) {
+                        } else if (what == 1) {
                             alv_custom.onLoadComplete();
                         }
                     }
