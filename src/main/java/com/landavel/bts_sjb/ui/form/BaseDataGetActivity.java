@@ -34,7 +34,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
     @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
     @ViewInject(R.id.sav_search)
-    SearchATAView SearchATAView;
+    SearchATAView sav_search;
     CommonATAAdapter<BasedataGet.Data> adapter;
     @ViewInject(R.id.alv_custom)
     AutoListView alv_custom;
@@ -73,10 +73,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                 finish();
             }
         });
-        SearchATAView.setOnQueryBtnClickListener(new SearchATAView.OnQueryTextListener() {
+        sav_search.setOnQueryBtnClickListener(new SearchATAView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                searchContent = SearchATAView.getSearchviewText();
+                searchContent = sav_search.getSearchviewText();
                 getBaseData(0);
                 return false;
             }
@@ -86,7 +86,7 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                 return false;
             }
         });
-        SearchATAView.setOnCloseListener(new SearchATAView.OnCloseListener() {
+        sav_search.setOnCloseListener(new SearchATAView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 searchContent = "";
