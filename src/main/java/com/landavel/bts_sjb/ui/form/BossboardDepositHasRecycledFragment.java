@@ -157,7 +157,7 @@ public class BossboardDepositHasRecycledFragment extends DDZFragment {
                     Intent intent = new Intent(getActivity(), SelectContactsActivity.class);
                     // The current selection is passed in so the chooser can show it preselected.
                     intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", lstPortraitInfo);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQUEST_NOTIFLY);
                     isClicked = false;
                 }
             }

@@ -151,7 +151,7 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
                 if (isClicked) {
                     Intent intent = new Intent(getActivity(), SelectContactsActivity.class);
                     intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", lstPortraitInfo);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQUEST_NOTIFLY);
                     isClicked = false;
                 }
             }
