@@ -167,10 +167,10 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
     public void initConfig() {
         RepairGetTypeListSend  listSend=new RepairGetTypeListSend();
         listSend.userId=ddzCache.getAccountEncryId();
-        String valueAlue=listSend.getJsonString();
+        String json=listSend.getJsonString();
         // Repair types load asynchronously. Until the reply arrives, types stays empty and
         // inputCustFrom shows a toast instead of a list.
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/gettypelist", valueAlue, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/gettypelist", json, new IGetJason() {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
@@ -925,8 +925,8 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
         // The lists are attached by reference, so the JSON holds their state at this moment.
         repairEditSend.repair.products=lstProduct;
         repairEditSend.repair.linkmans=lstLinkman;
-        String valueAlue = repairEditSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonDataHideProgress(AddRepairMsgActivity.this, ddzCache.getEnterpriseUrl(), "/repair/editnew", valueAlue, new IGetJason() {
+        String json = repairEditSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonDataHideProgress(AddRepairMsgActivity.this, ddzCache.getEnterpriseUrl(), "/repair/editnew", json, new IGetJason() {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
