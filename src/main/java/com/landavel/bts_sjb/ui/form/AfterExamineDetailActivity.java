@@ -258,9 +258,9 @@ public class AfterExamineDetailActivity extends DDZTitleActivity {
 				.setOnClickCallBack(new DialogRejectView.IButtonCallback() {
 
 					@Override
-					public void onOKClick(String strResult) {
+					public void onOKClick(String opinion) {
 						// The entered reason goes to the server as the rejection opinion.
-						getAuditReject(strResult);
+						getAuditReject(opinion);
 					}
 
 					@Override
@@ -308,12 +308,12 @@ public class AfterExamineDetailActivity extends DDZTitleActivity {
 				});
 	}
 
-	private void getAuditReject(String strResult) {
+	private void getAuditReject(String opinion) {
 		AuditRejectSend rejectSend = new AuditRejectSend();
 		rejectSend.userId = ddzCache.getAccountEncryId();
 		rejectSend.code = code;
 		// opinion carries the text typed in the reject dialog.
-		rejectSend.opinion = strResult;
+		rejectSend.opinion = opinion;
 		String strSend = rejectSend.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(AfterExamineDetailActivity.this,
 				ddzCache.getEnterpriseUrl(), "/audit/reject",

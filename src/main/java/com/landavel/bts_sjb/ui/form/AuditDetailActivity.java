@@ -556,10 +556,10 @@ public class AuditDetailActivity extends DDZTitleActivity {
             }
 
             @Override
-            public void onOKClick(String ret) {
+            public void onOKClick(String opinion) {
                 // The dialog is not dismissed on OK. It stays open while the request runs, and on
                 // success the activity finishing takes it down.
-                getAuditReject(ret);
+                getAuditReject(opinion);
             }
         });
         dialog.show();
@@ -582,8 +582,8 @@ public class AuditDetailActivity extends DDZTitleActivity {
             }
 
             @Override
-            public void onOKClick(String str) {
-                getAuditPass(str);
+            public void onOKClick(String opinion) {
+                getAuditPass(opinion);
             }
         });
 
