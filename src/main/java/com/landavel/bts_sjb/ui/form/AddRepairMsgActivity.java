@@ -167,10 +167,10 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
     public void initConfig() {
         RepairGetTypeListSend  listSend=new RepairGetTypeListSend();
         listSend.userId=ddzCache.getAccountEncryId();
-        String valueAlue=listSend.getJsonString();
+        String json=listSend.getJsonString();
         // Repair types load asynchronously. Until the reply arrives, types stays empty and
         // inputCustFrom shows a toast instead of a list.
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/gettypelist", valueAlue, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/gettypelist", json, new IGetJason() {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
@@ -312,7 +312,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                         // The picker opens at one minute past the current time.
                         DialogUIUtils.showDatePick(AddRepairMsgActivity.this, Gravity.CENTER, "选择日期", 60000L + System.currentTimeMillis(), 1, 0, new DialogUIDateTimeSaveListener() {
                             @Override
-                            public void onSaveSelectedDate(int selectYear, String selectDate) {
+                            public void onSaveSelectedDate(int tag, String selectDate) {
                                 tv_select_time.setText(selectDate);
                             }
 
@@ -680,7 +680,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             }
         });
     }
-    private void pickImage(int icon) {
+    private void pickImage(int requestCode) {
 
         // Storage read permission is checked only from Jelly Bean on. Without it, a request is
         // made under code 101 and the selector is not started. Once permission is granted, the
@@ -693,13 +693,13 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                 MultiImageSelector selector = MultiImageSelector.create(this);
                 selector.showCamera(true);
                 selector.multi();
-                selector.start(this,icon);
+                selector.start(this,requestCode);
             }
         } else {
             MultiImageSelector selector = MultiImageSelector.create(this);
             selector.showCamera(true);
             selector.multi();
-            selector.start(this, icon);
+            selector.start(this, requestCode);
         }
     }
     /**
@@ -775,7 +775,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             case R.id.lscav_time:
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + 60000L, 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
-                    public void onSaveSelectedDate(int selectYear, String selectDate) {
+                    public void onSaveSelectedDate(int tag, String selectDate) {
                         // reqTime is stored as epoch milliseconds parsed from the picker text in
                         // "yyyy-MM-dd HH:mm", then formatted back in the default locale for
                         // display. Cancel clears only the display, and a previously chosen reqTime
@@ -876,11 +876,11 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();
-                CommonUploadmultifile fileIds = gson.fromJson(jsonValue, CommonUploadmultifile.class);
+                CommonUploadmultifile upload = gson.fromJson(jsonValue, CommonUploadmultifile.class);
                 // If new files were sent and the upload reply is missing or rc is not 0, the
                 // submission stops and the user is told the attachments were not uploaded.
-                if (fileIds != null && fileIds.rc == 0) {
-                    for (CommonUploadmultifile.File file : fileIds.files) {
+                if (upload != null && upload.rc == 0) {
+                    for (CommonUploadmultifile.File file : upload.files) {
                         lstPhotoId.add(file.id);
                     }
                 } else if (!lstFileUrl.isEmpty()) {
@@ -925,8 +925,8 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
         // The lists are attached by reference, so the JSON holds their state at this moment.
         repairEditSend.repair.products=lstProduct;
         repairEditSend.repair.linkmans=lstLinkman;
-        String valueAlue = repairEditSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonDataHideProgress(AddRepairMsgActivity.this, ddzCache.getEnterpriseUrl(), "/repair/editnew", valueAlue, new IGetJason() {
+        String json = repairEditSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonDataHideProgress(AddRepairMsgActivity.this, ddzCache.getEnterpriseUrl(), "/repair/editnew", json, new IGetJason() {
             @Override
             public void onSuccess(String jsonValue) {
                 Gson gson = new Gson();

@@ -185,12 +185,12 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
         lineTextTitleAndImageIconGridView.setTitle("附件");
         lineTextTitleAndImageIconGridView.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
             @Override
-            public void onAddClick(long x) {
+            public void onAddClick(long imageIconId) {
                 pickImage();
             }
 
             @Override
-            public void onLongClick(long x) {
+            public void onLongClick(long imageIconId) {
             }
         });
         ll_file.addView(lineTextTitleAndImageIconGridView);
@@ -244,11 +244,11 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                 // cancel makes onRightClick block until a date is chosen again.
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", reqTime, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
-                    public void onSaveSelectedDate(int id, String data) {
+                    public void onSaveSelectedDate(int tag, String selectedDate) {
                         // Only the day is kept. The stored time is whatever str2long returns for
                         // the "yyyy-MM-dd" text, so any time of day from the default "now" is lost
                         // after a pick.
-                        reqTime = ATADateUtils.str2long(data, "yyyy-MM-dd");
+                        reqTime = ATADateUtils.str2long(selectedDate, "yyyy-MM-dd");
                         lscav_time.setTv_content(ATADateUtils.getStrTime(new Date(reqTime), "yyyy-MM-dd"));
                     }
 
@@ -664,8 +664,8 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                         // The new IDs are appended after the existing ones, so imageIds lists kept
                         // images first and then new uploads, in the server's order.
                         for (int i = 0; i < data.files.size(); i++) {
-                            Integer dd = (int) data.files.get(i).id;
-                            fileIds.add(dd);
+                            Integer fileId = (int) data.files.get(i).id;
+                            fileIds.add(fileId);
                         }
                         doSubmit();
                     } else {
