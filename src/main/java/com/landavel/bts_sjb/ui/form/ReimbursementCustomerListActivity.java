@@ -75,9 +75,8 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
                 Intent intent = getIntent();
                 //传入已选择项目
                 intent.putExtra("PARCELABLE", lstSelectCustomer);
-                // -1 is the value of RESULT_OK, which is what callers test for before reading the
-                // selection.
-                setResult(-1, intent);
+                // Callers test for RESULT_OK before reading the selection.
+                setResult(RESULT_OK, intent);
 
                 finish();
             }
