@@ -2,7 +2,6 @@ package com.landavel.bts_sjb.ui.form;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,7 +102,7 @@ public class PartDetailActivity extends DDZTitleActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(PartDetailActivity.this, ImageIconDetailActivity.class);
                     intent.putExtra("PARCELABLE_ARRAYLIST", photos);
-                    intent.putExtra("PARCELABLE", (Parcelable) photo);
+                    intent.putExtra("PARCELABLE", photo);
                     startActivity(intent);
                 }
             });
