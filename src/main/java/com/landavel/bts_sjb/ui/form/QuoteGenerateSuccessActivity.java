@@ -386,15 +386,15 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
-                EmployeeLogoGet mycaseDetailGet = gson.fromJson(data, EmployeeLogoGet.class);
-                if (mycaseDetailGet.rc == 0) {
+                EmployeeLogoGet employeeLogoGet = gson.fromJson(data, EmployeeLogoGet.class);
+                if (employeeLogoGet.rc == 0) {
                     //推荐返回连接
                     UMWeb web = new UMWeb(quoteUrl);
                     web.setTitle("快速报价");//标题
                     web.setDescription("点击查看详情");//描述
                     // Without a logo URL the link is shared with no thumbnail.
-                    if (!TextUtils.isEmpty(mycaseDetailGet.logoUrl)) {
-                        UMImage thumb = new UMImage(QuoteGenerateSuccessActivity.this, mycaseDetailGet.logoUrl);
+                    if (!TextUtils.isEmpty(employeeLogoGet.logoUrl)) {
+                        UMImage thumb = new UMImage(QuoteGenerateSuccessActivity.this, employeeLogoGet.logoUrl);
                         web.setThumb(thumb);  //缩略图
                     }
                     new ShareAction(QuoteGenerateSuccessActivity.this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -403,7 +403,7 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
                             .setCallback(umShareListener)
                             .open();
                 } else {
-                    Toast.makeText(QuoteGenerateSuccessActivity.this, DDZResponseUtils.GetReCode(mycaseDetailGet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(QuoteGenerateSuccessActivity.this, DDZResponseUtils.GetReCode(employeeLogoGet), Toast.LENGTH_SHORT).show();
                 }
             }
         });

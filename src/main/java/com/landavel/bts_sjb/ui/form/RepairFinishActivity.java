@@ -96,26 +96,26 @@ public class RepairFinishActivity extends DDZTitleActivity {
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),  "/repair/detail", json, new IGetJason() {
             @Override
             public void onSuccess(String json) {
-                RepairDetail list=new Gson().fromJson(json,RepairDetail.class);
+                RepairDetail repairDetail=new Gson().fromJson(json,RepairDetail.class);
                 // A non-zero rc leaves the fields as they were. No message is shown.
-                if(list.rc==0){
-                    lecav_contractname.setTv_content(list.repair.custName);
-                    lecav_contractphone.setTv_content(list.repair.phoneNo);
-                    lecav_custaddr.setTv_content(list.repair.addr);
+                if(repairDetail.rc==0){
+                    lecav_contractname.setTv_content(repairDetail.repair.custName);
+                    lecav_contractphone.setTv_content(repairDetail.repair.phoneNo);
+                    lecav_custaddr.setTv_content(repairDetail.repair.addr);
                     // Only types 1 and 2 have labels. Other values leave the previous content in
                     // place.
-                    if(list.repair.type==1){
+                    if(repairDetail.repair.type==1){
                         lscav_type.setTv_content("维修");
-                    }else if(list.repair.type==2){
+                    }else if(repairDetail.repair.type==2){
                         lscav_type.setTv_content("安装");
                     }
-                    tv_msgcontent.setText(list.repair.content);
+                    tv_msgcontent.setText(repairDetail.repair.content);
                     // reqTime and dealTime are passed straight to Date, so they are epoch
                     // milliseconds. Only the day part is shown.
-                    lscav_time.setTv_content(ATADateUtils.getStrTime(new Date(list.repair.reqTime), "yyyy-MM-dd"));
-                    lscav_touser.setTv_content(list.repair.repairUser.name);
-                    lscav_finishtime.setTv_content( ATADateUtils.getStrTime(new Date(list.repair.dealTime),"yyyy-MM-dd"));
-                    tv_finishcontent.setText(list.repair.dealInfo);
+                    lscav_time.setTv_content(ATADateUtils.getStrTime(new Date(repairDetail.repair.reqTime), "yyyy-MM-dd"));
+                    lscav_touser.setTv_content(repairDetail.repair.repairUser.name);
+                    lscav_finishtime.setTv_content( ATADateUtils.getStrTime(new Date(repairDetail.repair.dealTime),"yyyy-MM-dd"));
+                    tv_finishcontent.setText(repairDetail.repair.dealInfo);
                 }
             }
         });

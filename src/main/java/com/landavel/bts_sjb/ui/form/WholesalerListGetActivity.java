@@ -153,12 +153,12 @@ public class WholesalerListGetActivity extends DDZTitleActivity {
             // asks for start 40 and count 20.
             startCont = list.size();
         }
-        WholesalerListGetSend workPlanExcutorGetSend = new WholesalerListGetSend();
-        workPlanExcutorGetSend.userId = ddzCache.getAccountEncryId();
-        workPlanExcutorGetSend.start = startCont;
-        workPlanExcutorGetSend.count = 20;
-        workPlanExcutorGetSend.key = searchContent;
-        String gsons = workPlanExcutorGetSend.getJsonString();
+        WholesalerListGetSend wholesalerListGetSend = new WholesalerListGetSend();
+        wholesalerListGetSend.userId = ddzCache.getAccountEncryId();
+        wholesalerListGetSend.start = startCont;
+        wholesalerListGetSend.count = 20;
+        wholesalerListGetSend.key = searchContent;
+        String gsons = wholesalerListGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(WholesalerListGetActivity.this, ddzCache.getEnterpriseUrl(), "/wholesaler/getlist", gsons, new IGetJason() {
             @Override
             public void onSuccess(String result) {

@@ -638,8 +638,8 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/planstep/start", InfoContent, new IGetJason() {
             @Override
             public void onSuccess(String data) {
-                PlanstepStart planstepGetdetail = new Gson().fromJson(data, PlanstepStart.class);
-                if (planstepGetdetail.rc == 0) {
+                PlanstepStart planstepStart = new Gson().fromJson(data, PlanstepStart.class);
+                if (planstepStart.rc == 0) {
                     //消除手机内录像本地文件夹
                     setResult(RESULT_OK);
                     Toast.makeText(WorkPlanStepDetailActivity.this, "完成", Toast.LENGTH_SHORT).show();
@@ -649,7 +649,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     FileOperateUtils.doDeleteFile(new File(Environment.getExternalStorageDirectory() + APP_SD_ROOT_DIR + File.separator + "PicCache"), WorkPlanStepDetailActivity.this);
                     WorkPlanStepDetailActivity.this.finish();
                 } else {
-                    Toast.makeText(WorkPlanStepDetailActivity.this, DDZResponseUtils.GetReCode(planstepGetdetail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WorkPlanStepDetailActivity.this, DDZResponseUtils.GetReCode(planstepStart), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -691,8 +691,8 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/planstep/end", InfoContent, new IGetJason() {
             @Override
             public void onSuccess(String data) {
-                PlanstepEnd planstepGetdetail = new Gson().fromJson(data, PlanstepEnd.class);
-                if (planstepGetdetail.rc == 0) {
+                PlanstepEnd planstepEnd = new Gson().fromJson(data, PlanstepEnd.class);
+                if (planstepEnd.rc == 0) {
                     //消除手机内录像本地文件夹
                     setResult(RESULT_OK);
                     Toast.makeText(WorkPlanStepDetailActivity.this, "完成", Toast.LENGTH_SHORT).show();
@@ -700,7 +700,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     FileOperateUtils.doDeleteFile(new File(Environment.getExternalStorageDirectory() + APP_SD_ROOT_DIR + File.separator + "PicCache"), WorkPlanStepDetailActivity.this);
                     WorkPlanStepDetailActivity.this.finish();
                 } else {
-                    Toast.makeText(WorkPlanStepDetailActivity.this, DDZResponseUtils.GetReCode(planstepGetdetail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WorkPlanStepDetailActivity.this, DDZResponseUtils.GetReCode(planstepEnd), Toast.LENGTH_SHORT).show();
                 }
             }
         });
