@@ -203,9 +203,9 @@ public class ProductAddListActivity extends DDZTitleActivity {
                                 list.remove(product);
                                 if (!list.remove(lstProduct.get(position-1))) {
                                     for (int j = 0; j < list.size(); j++) {
-                                        Product users1 = list.get(j);
-                                        if (users1.code.equals(lstProduct.get(position-1).code)) {
-                                            list.remove(users1);
+                                        Product selectedProduct = list.get(j);
+                                        if (selectedProduct.code.equals(lstProduct.get(position-1).code)) {
+                                            list.remove(selectedProduct);
                                         }
                                     }
                                 }
@@ -371,9 +371,9 @@ public class ProductAddListActivity extends DDZTitleActivity {
                                             list.remove(pd);
                                             if (!list.remove(product)) {
                                                 for (int j = 0; j < list.size(); j++) {
-                                                    Product users1 = list.get(j);
-                                                    if (users1.code.equals(product.code)) {
-                                                        list.remove(users1);
+                                                    Product selectedProduct = list.get(j);
+                                                    if (selectedProduct.code.equals(product.code)) {
+                                                        list.remove(selectedProduct);
                                                     }
                                                 }
                                             }

@@ -143,19 +143,19 @@ public class ProductSelectListActivity extends DDZTitleActivity {
             alv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Product project1 = new Product();
-                    project1.id = lstAllProduct.get(position - 1).id;
-                    project1.type.name = lstAllProduct.get(position - 1).typeName;
-                    project1.code = lstAllProduct.get(position - 1).code;
-                    project1.name = lstAllProduct.get(position - 1).name;
-                    project1.bland.code = lstAllProduct.get(position - 1).blandCode;
-                    project1.bland.name = lstAllProduct.get(position - 1).blandName;
-                    project1.model = lstAllProduct.get(position - 1).model;
-                    project1.costPrice = lstAllProduct.get(position - 1).priceInfo.costPrice;
-                    project1.originalPrice = lstAllProduct.get(position - 1).priceInfo.originalPrice;
-                    project1.coolKw = lstAllProduct.get(position - 1).coolKw;
-                    project1.price = lstAllProduct.get(position - 1).priceInfo.price;
-                    project1.warranty = lstAllProduct.get(position - 1).warranty;
+                    Product product = new Product();
+                    product.id = lstAllProduct.get(position - 1).id;
+                    product.type.name = lstAllProduct.get(position - 1).typeName;
+                    product.code = lstAllProduct.get(position - 1).code;
+                    product.name = lstAllProduct.get(position - 1).name;
+                    product.bland.code = lstAllProduct.get(position - 1).blandCode;
+                    product.bland.name = lstAllProduct.get(position - 1).blandName;
+                    product.model = lstAllProduct.get(position - 1).model;
+                    product.costPrice = lstAllProduct.get(position - 1).priceInfo.costPrice;
+                    product.originalPrice = lstAllProduct.get(position - 1).priceInfo.originalPrice;
+                    product.coolKw = lstAllProduct.get(position - 1).coolKw;
+                    product.price = lstAllProduct.get(position - 1).priceInfo.price;
+                    product.warranty = lstAllProduct.get(position - 1).warranty;
                     // Tapping a row flips its selected flag before the branches below read it. So
                     // "selected" here means the state after the tap.
                     lstAllProduct.get(position - 1).selected = !lstAllProduct.get(position - 1).selected;
@@ -167,7 +167,7 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                                 codes.clear();
                                 list.clear();
                             }
-                            list.add(project1);
+                            list.add(product);
                             codes.add(lstAllProduct.get(position - 1).code);
                             allProductAdapter.notifyDataSetChanged();
                         }
@@ -177,15 +177,15 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                             // The code check stops the same product from being added twice in
                             // multi mode.
                             if (!codes.contains(lstAllProduct.get(position - 1).code)) {
-                                list.add(project1);
+                                list.add(product);
                                 codes.add(lstAllProduct.get(position - 1).code);
                             }
                         } else {
                             if (codes.contains(lstAllProduct.get(position - 1).code)) {
 
-                                // project1 is a fresh object, so removal by object may find no
+                                // product is a fresh object, so removal by object may find no
                                 // match. The loop below then removes entries by code instead.
-                                list.remove(project1);
+                                list.remove(product);
                                 if (!list.remove(lstAllProduct.get(position - 1))) {
                                     for (int i = 0; i < list.size(); i++) {
                                         Product bean = list.get(i);
@@ -351,59 +351,59 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                                 setPopupWindowShow(true, v, new onSelectListener() {
                                     @Override
                                     public void onConfirm(AllProduct.Product.Special select) {
-                                        Product project = new Product();
-                                        project.id = item.id;
-                                        project.type.name = item.typeName;
-                                        project.type.code = item.typeCode;
-                                        project.code = item.code;
-                                        project.name = item.name;
-                                        project.bland.code = item.blandCode;
-                                        project.bland.name = item.blandName;
-                                        project.model = item.model;
-                                        project.costPrice = select.costPrice;
-                                        project.originalPrice = select.originalPrice;
+                                        Product product = new Product();
+                                        product.id = item.id;
+                                        product.type.name = item.typeName;
+                                        product.type.code = item.typeCode;
+                                        product.code = item.code;
+                                        product.name = item.name;
+                                        product.bland.code = item.blandCode;
+                                        product.bland.name = item.blandName;
+                                        product.model = item.model;
+                                        product.costPrice = select.costPrice;
+                                        product.originalPrice = select.originalPrice;
                                         // A package pick always starts with a quantity of 1. Stock
                                         // is the package's own num.
-                                        project.num = 1;
-                                        project.stock = select.num;
-                                        project.coolKw = item.coolKw;
-                                        project.price = select.price;
-                                        project.productFrom = 2;//有套餐
-                                        project.warranty = item.warranty;
+                                        product.num = 1;
+                                        product.stock = select.num;
+                                        product.coolKw = item.coolKw;
+                                        product.price = select.price;
+                                        product.productFrom = 2;//有套餐
+                                        product.warranty = item.warranty;
                                         item.selected = !item.selected;
                                         codes.add(item.code);
-                                        list.add(project);
+                                        list.add(product);
                                         allProductAdapter.notifyDataSetChanged();
 
                                     }
                                 });
                             } else {     //选中
-                                Product project = new Product();
-                                project.id = item.id;
-                                project.type.name = item.typeName;
-                                project.type.code = item.typeCode;
-                                project.code = item.code;
-                                project.name = item.name;
-                                project.bland.code = item.blandCode;
-                                project.bland.name = item.blandName;
-                                project.model = item.model;
-                                project.costPrice = item.priceInfo.costPrice;
-                                project.originalPrice = item.priceInfo.originalPrice;
-                                project.coolKw = item.coolKw;
-                                project.num = 1;
-                                project.stock = item.priceInfo.num;
-                                project.price = item.priceInfo.price;
+                                Product product = new Product();
+                                product.id = item.id;
+                                product.type.name = item.typeName;
+                                product.type.code = item.typeCode;
+                                product.code = item.code;
+                                product.name = item.name;
+                                product.bland.code = item.blandCode;
+                                product.bland.name = item.blandName;
+                                product.model = item.model;
+                                product.costPrice = item.priceInfo.costPrice;
+                                product.originalPrice = item.priceInfo.originalPrice;
+                                product.coolKw = item.coolKw;
+                                product.num = 1;
+                                product.stock = item.priceInfo.num;
+                                product.price = item.priceInfo.price;
 
                                 // A single package record is added directly but still marked
                                 // productFrom 2, like a package chosen in the popup.
                                 if (item.recordNum == 1) {
-                                    project.productFrom = 2;//有套餐
+                                    product.productFrom = 2;//有套餐
                                 }
-                                project.warranty = item.warranty;
+                                product.warranty = item.warranty;
                                 item.selected = !item.selected;
 
                                 codes.add(item.code);
-                                list.add(project);
+                                list.add(product);
                                 allProductAdapter.notifyDataSetChanged();
 
                             }
