@@ -139,12 +139,12 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
             gv_file.addImages(ls, true, true);
             gv_file.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
                 @Override
-                public void onAddClick(long position) {
+                public void onAddClick(long id) {
                     pickImage();
                 }
 
                 @Override
-                public void onLongClick(long position) {
+                public void onLongClick(long id) {
                 }
             });
         }

@@ -201,9 +201,9 @@ public class SelectWorkerActivity extends DDZTitleActivity {
         rv_worker.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
 
         //用于显示选中的人员
-        LinearLayoutManager imv_selectworker = new LinearLayoutManager(this);
-        imv_selectworker.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_selectWorker.setLayoutManager(imv_selectworker);
+        LinearLayoutManager selectedLlm = new LinearLayoutManager(this);
+        selectedLlm.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv_selectWorker.setLayoutManager(selectedLlm);
         rv_selectWorker.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
 
         refreshSelectSum();

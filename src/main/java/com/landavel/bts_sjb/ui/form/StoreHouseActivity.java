@@ -90,12 +90,12 @@ public class StoreHouseActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
 
-                Intent counselorInfo = new Intent();
+                Intent intent = new Intent();
                 // Cancel still returns RESULT_OK, so callers tell "cleared" from "picked" by the
                 // id -1 and empty name, not by the result code.
-                counselorInfo.putExtra("COMMUNITY_SELECTED_ID", -1);
-                counselorInfo.putExtra("COMMUNITY_SELECTED_NAME", "");
-                setResult(RESULT_OK, counselorInfo);
+                intent.putExtra("COMMUNITY_SELECTED_ID", -1);
+                intent.putExtra("COMMUNITY_SELECTED_NAME", "");
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -107,10 +107,10 @@ public class StoreHouseActivity extends DDZTitleActivity {
                 // object; list stays null until the request succeeds, and no rows exist to click
                 // before then.
                 StorageGetList.Storage info = list.get(position);
-                Intent counselorInfo = new Intent();
-                counselorInfo.putExtra("COMMUNITY_SELECTED_ID", info.id);
-                counselorInfo.putExtra("COMMUNITY_SELECTED_NAME", info.name);
-                setResult(RESULT_OK, counselorInfo);
+                Intent intent = new Intent();
+                intent.putExtra("COMMUNITY_SELECTED_ID", info.id);
+                intent.putExtra("COMMUNITY_SELECTED_NAME", info.name);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
