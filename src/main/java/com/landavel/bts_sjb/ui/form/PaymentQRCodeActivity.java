@@ -49,10 +49,10 @@ public class PaymentQRCodeActivity extends DDZBaseActivity {
     }
 
     private void loadView() {
-        getQRCodeContract();
+        getPaymentQRCode();
     }
 
-    private void getQRCodeContract() {
+    private void getPaymentQRCode() {
         OnlyUserIdSend JasonSend = new OnlyUserIdSend();
         JasonSend.userId = ddzCache.getAccountEncryId();
         String s = JasonSend.getJsonString();

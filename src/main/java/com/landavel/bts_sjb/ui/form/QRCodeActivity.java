@@ -57,7 +57,7 @@ public class QRCodeActivity extends DDZBaseActivity {
     }
 
     private void loadInfo() {
-        getReportContract();
+        getCustomerQrcode();
     }
 
     private void loadEvent() {
@@ -118,7 +118,7 @@ public class QRCodeActivity extends DDZBaseActivity {
         /**
          * 二维码
          */
-        private void getReportContract () {
+        private void getCustomerQrcode () {
             CustomerQrcodeSend customerQrcodeSend = new CustomerQrcodeSend();
             customerQrcodeSend.userId = ddzCache.getAccountEncryId();
             customerQrcodeSend.custId = custId;

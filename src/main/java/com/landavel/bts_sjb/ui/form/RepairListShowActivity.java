@@ -101,7 +101,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
      * 加载首页数据
      */
     private void loadInfo() {
-        getTaskGetlist(0);
+        getRepairGetlist(0);
     }
 
     private void loadEvent() {
@@ -114,13 +114,13 @@ public class RepairListShowActivity extends DDZTitleActivity {
         atlv_data.setOnLoadListener(new AutoListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                getTaskGetlist(1);
+                getRepairGetlist(1);
             }
         });
         atlv_data.setOnRefreshListener(new AutoListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getTaskGetlist(0);
+                getRepairGetlist(0);
             }
         });
         et_searchview_text.addTextChangedListener(new TextWatcher() {
@@ -138,7 +138,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
             public void afterTextChanged(Editable editable) {
                 // Every keystroke fires a fresh page-0 request, so several requests can be in
                 // flight at once and the last reply to arrive decides what is shown.
-                getTaskGetlist(0);
+                getRepairGetlist(0);
             }
         });
         tv_screen.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
                 popFilterView.setISubmitClickCallback(new PopFilterView.ISubmitClickCallback() {
                     @Override
                     public void onSubmit() {
-                        getTaskGetlist(0);
+                        getRepairGetlist(0);
                         popupFilterWindow.dismiss();
                     }
                 });
@@ -349,7 +349,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
      *
      * @param isAddMore 0刷新，1加载更多
      */
-    private void getTaskGetlist(final int isAddMore) {
+    private void getRepairGetlist(final int isAddMore) {
         // Load-more uses the current item count as the offset, for example 20 loaded rows gives
         // start 20, which assumes the list was not changed by a refresh in between.
         int start = 0;//分页起始位置

@@ -59,7 +59,7 @@ public class ReportProjectCaseActivity extends DDZTitleActivity {
     }
 
     private void loadInfo() {
-        getReportMyproject();
+        getReportProject();
     }
 
     private void loadEvent() {
@@ -123,7 +123,7 @@ public class ReportProjectCaseActivity extends DDZTitleActivity {
         });
 
     }
-    private void getReportMyproject() {
+    private void getReportProject() {
         ReportMyprojectSend send=new ReportMyprojectSend();
         send.userId=ddzCache.getAccountEncryId();
         String json=send.getJsonString();
