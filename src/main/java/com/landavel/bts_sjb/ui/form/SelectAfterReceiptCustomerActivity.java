@@ -56,38 +56,38 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         list = new ArrayList<>();
         taskCommonATAAdapter = new CommonATAAdapter<RepairGetList.Repair>(this, list, R.layout.item_repair_show) {
             @Override
-            public void convert(ViewATAHolder holder, final RepairGetList.Repair vb, int position) {
-                holder.setText(R.id.tv_task_content, "客户名称：" + vb.custName);
-                holder.setText(R.id.tv_addr, vb.addr);
+            public void convert(ViewATAHolder holder, final RepairGetList.Repair repair, int position) {
+                holder.setText(R.id.tv_task_content, "客户名称：" + repair.custName);
+                holder.setText(R.id.tv_addr, repair.addr);
                 // The code and repairer rows are shown only when the value is non-empty. Every
                 // branch sets visibility because recycled rows keep the last state.
-                if (vb.code != null && vb.code.length() > 0) {
+                if (repair.code != null && repair.code.length() > 0) {
                     holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.id.tv_code)).setText(vb.code);
+                    ((EditText) holder.getView(R.id.tv_code)).setText(repair.code);
                 } else {
                     holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
-                if (vb.repairer != null && vb.repairer.length() > 0) {
+                if (repair.repairer != null && repair.repairer.length() > 0) {
                     holder.getView(R.id.rl_code_2).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.id.tv_repairer)).setText(vb.repairer);
+                    ((EditText) holder.getView(R.id.tv_repairer)).setText(repair.repairer);
                 } else {
                     holder.getView(R.id.rl_code_2).setVisibility(View.GONE);
                 }
                 holder.getView(R.id.tv_remark).setVisibility(View.GONE);
                 // addTime is taken as epoch milliseconds for java.util.Date and shown only as a
                 // day, for example 2024-03-05.
-                holder.setText(R.id.tv_time, "录入时间："+ATADateUtils.getStrTime(new Date(vb.addTime), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_time, "录入时间："+ATADateUtils.getStrTime(new Date(repair.addTime), "yyyy-MM-dd"));
                 TextView view = (TextView) holder.getView(R.id.tv_status);
                 view.setBackgroundResource(R.color.white);
                 // Status 0, 1 and -1 get their own labels. Any other value, including unknown
                 // ones, is shown as completed.
-                if (vb.newStatus == 0) {
+                if (repair.newStatus == 0) {
                     view.setText("新增");
                     view.setTextColor(getResources().getColor(R.color.type_dwg));
-                } else if (vb.newStatus == 1) {
+                } else if (repair.newStatus == 1) {
                     view.setText("处理中");
                     view.setTextColor(getResources().getColor(R.color.base_red));
-                } else if (vb.newStatus == -1) {
+                } else if (repair.newStatus == -1) {
                     view.setText("废单");
                     view.setTextColor(getResources().getColor(R.color.color_ff032d));
                 } else {
@@ -101,7 +101,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(SelectAfterReceiptCustomerActivity.this, AddAfterReceiptActivity.class);
-                        intent.putExtra("ID", vb.id);
+                        intent.putExtra("ID", repair.id);
                         // TYPE 1 is passed to AddAfterReceiptActivity together with the record ID.
                         intent.putExtra("TYPE", 1);
                         startActivityForResult(intent, REQUEST_CODE_CUSTOMER);
@@ -180,9 +180,9 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                     @Override
                     public void onSuccess(String json) {
                         Gson gson = new Gson();
-                        RepairGetList vbGetList = gson.fromJson(json, RepairGetList.class);
-                        if (vbGetList.rc == 0) {
-                            ArrayList<RepairGetList.Repair> insps = vbGetList.repairs;
+                        RepairGetList repairGetList = gson.fromJson(json, RepairGetList.class);
+                        if (repairGetList.rc == 0) {
+                            ArrayList<RepairGetList.Repair> repairs = repairGetList.repairs;
                             // On refresh the list is cleared only after the reply arrives, so the
                             // old rows stay visible until then. Replies for several quick searches
                             // can land in any order.
@@ -190,16 +190,16 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                                 case 0:
                                     alv_data.onRefreshComplete();
                                     list.clear();
-                                    list.addAll(insps);
+                                    list.addAll(repairs);
                                     break;
                                 case 1:
                                     alv_data.onLoadComplete();
-                                    list.addAll(insps);
+                                    list.addAll(repairs);
                                     break;
                             }
                             // The page size goes to the list view, which uses it to tell whether
                             // more rows may follow.
-                            alv_data.setResultSize(insps.size());
+                            alv_data.setResultSize(repairs.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                         } else {
                             if (what == 0) {
@@ -207,7 +207,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                             } else if (what == 1) {
                                 alv_data.onLoadComplete();
                             }
-                            String string = DDZResponseUtils.GetReCode(vbGetList);
+                            String string = DDZResponseUtils.GetReCode(repairGetList);
                             Toast.makeText(SelectAfterReceiptCustomerActivity.this, string, Toast.LENGTH_SHORT).show();
                         }
                     }
