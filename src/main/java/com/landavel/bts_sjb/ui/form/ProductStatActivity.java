@@ -222,13 +222,13 @@ public class ProductStatActivity extends DDZTitleActivity {
         }));
 
 
-        ArrayList<FilterData.Filter.ListData> lstIsOnlN = new ArrayList<>();
-        lstIsOnlN.add(new FilterData.Filter.ListData("全部", 0, true));
-        lstIsOnlN.add(new FilterData.Filter.ListData("未发货", 1));
-        lstIsOnlN.add(new FilterData.Filter.ListData("已发货", 2));
+        ArrayList<FilterData.Filter.ListData> lstIsSend = new ArrayList<>();
+        lstIsSend.add(new FilterData.Filter.ListData("全部", 0, true));
+        lstIsSend.add(new FilterData.Filter.ListData("未发货", 1));
+        lstIsSend.add(new FilterData.Filter.ListData("已发货", 2));
 
         f.lstFilter.add(new FilterData.Filter
-                ("是否发货", 1, lstIsOnlN, new FilterData.Filter.ListSingleSubmitCallback() {
+                ("是否发货", 1, lstIsSend, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 // Codes match the list below: 0 all, 1 not delivered, 2 delivered.
