@@ -259,7 +259,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
 
 
     private void inputPaymentType() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         ArrayList<BasedataGet.Data> list = bdPaymentType.getDatas();
         // The choices come from getBasedataGetPaymentType. If that request has not returned or has
         // failed, the list is empty and only a toast is shown.

@@ -136,7 +136,7 @@ public class QuoteGenerateEditActivity extends DDZTitleActivity {
             @Override
             public void onAddClick(long tag) {
                 // The second argument is a dialog theme resource ID, passed as a raw int.
-                AlertDialog.Builder builder = new AlertDialog.Builder(QuoteGenerateEditActivity.this, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(QuoteGenerateEditActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 String[] items = new String[]{
                         "图片选择", "文件选择"
                 };

@@ -244,7 +244,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 // Only the trailing add tile opens the picker. Taps on photos or recordings do
                 // nothing here.
                 if (lstPhoto.get(position).isAddBtn) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setItems(new String[]{"图片选择", "语音"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1167,7 +1167,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
     private int[] jinjiCodes = new int[]{0, 1, 2};
 
     private void inputJinJi() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("紧急程度");
         if (jinjiItems.length > 0) {
             builder.setItems(jinjiItems, new DialogInterface.OnClickListener() {
@@ -1185,7 +1185,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
 
     //选择售后类别
     private void inputCustFrom() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("售后类别");
         if (types.size() > 0) {
             // Ids are kept as strings next to the names and parsed back to int on selection, so
@@ -1216,7 +1216,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
     private int[] guaranteeCodes = new int[]{1, 2, 3, 0};
 
     private void inputGuarantee() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RepairEditCompileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("维修性质");
         if (guaranteeItems.length > 0) {
             builder.setItems(guaranteeItems, new DialogInterface.OnClickListener() {
