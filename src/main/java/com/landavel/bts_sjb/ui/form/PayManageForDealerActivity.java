@@ -432,7 +432,6 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         // unchanged.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_PHOTO) {
-                new ArrayList<String>();
                 // 被选择图片的路径列表
                 ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
                 ArrayList<ImageIcon> ls = new ArrayList<>();
