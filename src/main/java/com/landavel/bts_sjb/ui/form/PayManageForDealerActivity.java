@@ -129,8 +129,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
             //根据STATUS来初始化界面，若是查看，禁止操作
             lecav_money.setEnable(false);
 
-            lscav_paytype.setArrowStatus(4);
-            lscav_time.setArrowStatus(4);
+            lscav_paytype.setArrowStatus(View.INVISIBLE);
+            lscav_time.setArrowStatus(View.INVISIBLE);
 
             rl_submit.setVisibility(View.GONE);
             et_remark.setEnabled(false);
