@@ -2,6 +2,7 @@ package com.landavel.bts_sjb.ui.form;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -110,7 +111,7 @@ public class SetMealListActivity extends DDZTitleActivity {
                 finish();
             }
         });
-        rv_setmeal.setItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        rv_setmeal.setItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         // convert runs on every bind of a possibly recycled row, so tags and icons are set fresh
         // here each time rather than kept from an earlier item.
         setmealAdapter = new CommonSwipeRecycleViewAdapter<SetmealProduct.Record>(this, records, R.layout.item_product_setmeal) {

@@ -2,6 +2,7 @@ package com.landavel.bts_sjb.ui.form;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -108,7 +109,7 @@ public class SwitchAccountActivity extends DDZTitleActivity {
         alv_data.setAdapter(adapter);
         alv_data.setRefreshLoadStatus(false, false);
         // 1 = vertical orientation
-        alv_data.setItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        alv_data.setItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
     }
 
     private void loadData() {
