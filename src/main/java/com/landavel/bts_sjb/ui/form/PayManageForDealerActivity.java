@@ -129,8 +129,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
             //根据STATUS来初始化界面，若是查看，禁止操作
             lecav_money.setEnable(false);
 
-            lscav_paytype.setArrowStatus(4);
-            lscav_time.setArrowStatus(4);
+            lscav_paytype.setArrowStatus(View.INVISIBLE);
+            lscav_time.setArrowStatus(View.INVISIBLE);
 
             rl_submit.setVisibility(View.GONE);
             et_remark.setEnabled(false);
@@ -139,12 +139,12 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
             gv_file.addImages(ls, true, true);
             gv_file.setOnCallBack(new LineTextTitleAndImageIconGridView.ICallback() {
                 @Override
-                public void onAddClick(long position) {
+                public void onAddClick(long id) {
                     pickImage();
                 }
 
                 @Override
-                public void onLongClick(long position) {
+                public void onLongClick(long id) {
                 }
             });
         }
@@ -259,7 +259,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
 
 
     private void inputPaymentType() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         ArrayList<BasedataGet.Data> list = bdPaymentType.getDatas();
         // The choices come from getBasedataGetPaymentType. If that request has not returned or has
         // failed, the list is empty and only a toast is shown.
@@ -432,7 +432,6 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         // unchanged.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_PHOTO) {
-                new ArrayList<String>();
                 // 被选择图片的路径列表
                 ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
                 ArrayList<ImageIcon> ls = new ArrayList<>();
