@@ -477,9 +477,9 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
             bitmapTagCommonATAAdapter.notifyDataSetChanged();
         }
         if (requestCode == REQUEST_PRODUCT) {
-            // -1 is RESULT_OK: a plain product list came back. 111 below is the set-meal result.
+            // RESULT_OK: a plain product list came back. 111 below is the set-meal result.
             // The two results replace each other's selection.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 selectedRecords.clear();
                 if (data != null) {
                     ArrayList<Product> productList = data.getParcelableArrayListExtra("PRODUCT_REPONSE");

@@ -145,7 +145,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
             intent.putExtra("BASEDATA_CODE",requestCode);
             showImageTagUploadFragment(intent);
         }
-        else if (resultCode == -1 && requestCode == REQUEST_CODE)
+        else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE)
         {
             ArrayList<ImageIcon> imageIcons = intent.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
             int basedataCode = intent.getIntExtra("BASEDATA_CODE",-1);
