@@ -1,6 +1,7 @@
 package com.landavel.bts_sjb.ui.form;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class CustomerAddTouchRecordActivity extends DDZTitleActivity {
         switch (view.getId()) {
             case R.id.rl_time:
                 // The picker's default time is one minute from now.
-                DialogUIUtils.showDatePick(CustomerAddTouchRecordActivity.this, 17, "选择日期", System.currentTimeMillis() + (1000 * 60), 2, 0, new DialogUIDateTimeSaveListener() {
+                DialogUIUtils.showDatePick(CustomerAddTouchRecordActivity.this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + (1000 * 60), 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int year, String selectedDate) {
                         // The picked string is parsed once to store the time and parsed again to
