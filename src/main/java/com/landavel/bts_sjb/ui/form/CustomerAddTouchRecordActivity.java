@@ -92,13 +92,13 @@ public class CustomerAddTouchRecordActivity extends DDZTitleActivity {
         DDZGetJason.getEnterpriseJasonData(CustomerAddTouchRecordActivity.this, ddzCache.getEnterpriseUrl(), "/contact/add", postBody, new IGetJason() {
             @Override
             public void onSuccess(String jasondata) {
-                CustomerTurn cp = new Gson().fromJson(jasondata, CustomerTurn.class);
-                if (cp.rc == 0) {
+                CustomerTurn customerTurn = new Gson().fromJson(jasondata, CustomerTurn.class);
+                if (customerTurn.rc == 0) {
                     Toast.makeText(CustomerAddTouchRecordActivity.this, "添加联系记录成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(CustomerAddTouchRecordActivity.this, DDZResponseUtils.GetReCode(cp), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerAddTouchRecordActivity.this, DDZResponseUtils.GetReCode(customerTurn), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -129,7 +129,7 @@ public class CustomerAddTouchRecordActivity extends DDZTitleActivity {
                 // The picker's default time is one minute from now.
                 DialogUIUtils.showDatePick(CustomerAddTouchRecordActivity.this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + (1000 * 60), 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
-                    public void onSaveSelectedDate(int year, String selectedDate) {
+                    public void onSaveSelectedDate(int tag, String selectedDate) {
                         // The picked string is parsed once to store the time and parsed again to
                         // format it for display, both with the pattern "yyyy-MM-dd HH:mm".
                         plannedTime = ATADateUtils.str2long(selectedDate, "yyyy-MM-dd HH:mm");
