@@ -264,8 +264,8 @@ public class DispatchTurnActivity extends DDZTitleActivity {
 
             DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/prj/dispatchturn", data, new IGetJason() {
                 @Override
-                public void onSuccess(String arg0) {
-                    PrjDispatchTurn prjDispatchTurn=new Gson().fromJson(arg0, PrjDispatchTurn.class);
+                public void onSuccess(String result) {
+                    PrjDispatchTurn prjDispatchTurn=new Gson().fromJson(result, PrjDispatchTurn.class);
                     // Only rc 0 is handled; any other code leaves the screen open without a
                     // message.
                     if(prjDispatchTurn.rc==0){
@@ -356,8 +356,8 @@ public class DispatchTurnActivity extends DDZTitleActivity {
 
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/getroleman", data, new IGetJason() {
             @Override
-            public void onSuccess(String arg0) {
-                BasedataGetroleman basedataGetroleman=new Gson().fromJson(arg0, BasedataGetroleman.class);
+            public void onSuccess(String result) {
+                BasedataGetroleman basedataGetroleman=new Gson().fromJson(result, BasedataGetroleman.class);
                 if(basedataGetroleman.rc==0){
                     showManagerInfo(basedataGetroleman);
                 }else {

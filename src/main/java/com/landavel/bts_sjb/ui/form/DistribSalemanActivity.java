@@ -125,8 +125,8 @@ public class DistribSalemanActivity extends DDZTitleActivity {
 
         DDZGetJason.getEnterpriseJasonData(DistribSalemanActivity.this, ddzCache.getEnterpriseUrl(), "/customer/getsalesmanlist", data, new IGetJason() {
             @Override
-            public void onSuccess(String arg0) {
-                CustomerGetsalesmanlist customerGetsalesmanlist=new Gson().fromJson(arg0, CustomerGetsalesmanlist.class);
+            public void onSuccess(String result) {
+                CustomerGetsalesmanlist customerGetsalesmanlist=new Gson().fromJson(result, CustomerGetsalesmanlist.class);
                 if(customerGetsalesmanlist.rc==0){
                     lstSalesman.clear();
                     lstSalesman.addAll(customerGetsalesmanlist.salesmans);
@@ -167,8 +167,8 @@ public class DistribSalemanActivity extends DDZTitleActivity {
 
             DDZGetJason.getEnterpriseJasonData(DistribSalemanActivity.this, ddzCache.getEnterpriseUrl(), "/customer/setsalesman", data, new IGetJason() {
                 @Override
-                public void onSuccess(String arg0) {
-                    CustomerSetsalesman customerSetsalesman = new Gson().fromJson(arg0, CustomerSetsalesman.class);
+                public void onSuccess(String result) {
+                    CustomerSetsalesman customerSetsalesman = new Gson().fromJson(result, CustomerSetsalesman.class);
                     if (customerSetsalesman.rc == 0) {
                         // Name of the chosen salesman returned to the caller; null if nothing was
                         // selected.
