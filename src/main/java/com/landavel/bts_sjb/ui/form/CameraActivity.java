@@ -511,9 +511,9 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 
 			@Override
 			public void onSuccess(String jsonString) {
-				EmployeeLogoGet getEntJason = new Gson().fromJson(jsonString, EmployeeLogoGet.class);
+				EmployeeLogoGet logoGet = new Gson().fromJson(jsonString, EmployeeLogoGet.class);
 				// rc 0 means success; a missing or empty logoUrl leaves logoBitmap null.
-				if(getEntJason.rc == 0 && getEntJason.logoUrl != null && getEntJason.logoUrl.length() > 0){
+				if(logoGet.rc == 0 && logoGet.logoUrl != null && logoGet.logoUrl.length() > 0){
 					Callback.CacheCallback<File> cb = new Callback.CacheCallback<File>() {
 					    @Override
 					    public boolean onCache(File result) {
@@ -538,7 +538,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 					    public void onFinished() {
 					    }
 					};
-					x.image().loadFile(getEntJason.logoUrl, ImageOptions.DEFAULT, cb);
+					x.image().loadFile(logoGet.logoUrl, ImageOptions.DEFAULT, cb);
 				
 				}
 			}

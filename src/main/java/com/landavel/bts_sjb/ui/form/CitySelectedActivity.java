@@ -141,12 +141,12 @@ public class CitySelectedActivity extends DDZTitleActivity {
 		DDZGetJason.getEnterpriseJasonData(CitySelectedActivity.this, ddzCache.getEnterpriseUrl(), "/city/get", json, new IGetJason() {
 			@Override
 			public void onSuccess(String jsonString) {
-				CityGet getEntJason = new Gson().fromJson(jsonString, CityGet.class);
-				if(getEntJason.rc == 0){
+				CityGet cityGet = new Gson().fromJson(jsonString, CityGet.class);
+				if(cityGet.rc == 0){
 					cities.clear();
 					// Replaces rather than appends, so each search shows only its own results. A
 					// null cities field would throw here.
-					cities.addAll(getEntJason.cities);
+					cities.addAll(cityGet.cities);
 					adapter.notifyDataSetChanged();
 					// An empty result hides the list, leaving tv_empty to show.
 					if(cities.size()!=0)
@@ -155,7 +155,7 @@ public class CitySelectedActivity extends DDZTitleActivity {
 						alv_custom.setVisibility(View.GONE);
 				}else{
 					// Any non-zero rc keeps the previous list and shows the server's message.
-					Toast.makeText(CitySelectedActivity.this, DDZResponseUtils.GetReCode(getEntJason), Toast.LENGTH_SHORT).show();
+					Toast.makeText(CitySelectedActivity.this, DDZResponseUtils.GetReCode(cityGet), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
