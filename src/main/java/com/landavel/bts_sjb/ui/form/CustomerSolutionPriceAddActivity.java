@@ -110,7 +110,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
     public void showImageTagUploadFragment(Intent intent)
     {
         //取得选中的图片
-        Intent tititleIntent = new Intent(this,ImageTagUpLoadActivity.class);
+        Intent ituIntent = new Intent(this,ImageTagUpLoadActivity.class);
         // A fresh bundle per call, so paths from an earlier selection are never carried over.
         ituBundle = new Bundle();
         ituBundle.putLong("CUSTOM_ID",customId);
@@ -121,8 +121,8 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
         ituBundle.putBoolean("FROM",false);
         ituBundle.putInt("BASEDATA_CODE",intent.getIntExtra("BASEDATA_CODE",0));
 
-        tititleIntent.putExtra("BUNDLE",ituBundle);
-        startActivityForResult(tititleIntent,REQUEST_CODE);
+        ituIntent.putExtra("BUNDLE",ituBundle);
+        startActivityForResult(ituIntent,REQUEST_CODE);
     }
 
     /**
