@@ -199,11 +199,11 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
     }
 
     private void getDecodeDetail(){
-        DecorationInfoSend sendPage=new DecorationInfoSend();
-        sendPage.projectId=id;
-        sendPage.userId=ddzCache.getAccountEncryId();
-        String strPageInfo=sendPage.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/decorationeinfo", strPageInfo, new IGetJason() {
+        DecorationInfoSend send=new DecorationInfoSend();
+        send.projectId=id;
+        send.userId=ddzCache.getAccountEncryId();
+        String json=send.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/decorationeinfo", json, new IGetJason() {
             @Override
             public void onSuccess(String JasonData) {
                 DecorationInfo jsonObject = new Gson().fromJson(JasonData, DecorationInfo.class);
@@ -367,8 +367,8 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
         decorationEditSend.tellNo=lecav_phoneno.getEt_ContentForStr();
         decorationEditSend.photoIds=fileIds;
 
-        String strPageInfo = decorationEditSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/decorationedit", strPageInfo, new IGetJason() {
+        String json = decorationEditSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/decorationedit", json, new IGetJason() {
             @Override
             public void onSuccess(String JasonData) {
                 OnlyRc jsonObject = new Gson().fromJson(JasonData, OnlyRc.class);
@@ -412,8 +412,8 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
     private void getCountyGet(long cityId) {
         CountyGetSend countyGetSend=new CountyGetSend();
         countyGetSend.cityId=cityId;
-        String strPageInfo = countyGetSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/county/get", strPageInfo, new IGetJason() {
+        String json = countyGetSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/county/get", json, new IGetJason() {
             @Override
             public void onSuccess(String JasonData) {
                 CountyGet jsonObject = new Gson().fromJson(JasonData, CountyGet.class);
@@ -449,10 +449,10 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
     }
 
     private void getHouseType() {
-        WholeSalerprojectparationGetHouseTypeSend pageSend=new WholeSalerprojectparationGetHouseTypeSend();
-        pageSend.userId=ddzCache.getAccountEncryId();
-        String strPageInfo = pageSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/gethousetype", strPageInfo, new IGetJason() {
+        WholeSalerprojectparationGetHouseTypeSend send=new WholeSalerprojectparationGetHouseTypeSend();
+        send.userId=ddzCache.getAccountEncryId();
+        String json = send.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesalerprojectparation/gethousetype", json, new IGetJason() {
             @Override
             public void onSuccess(String JasonData) {
                 WholeSalerprojectparationGetHouseType jsonObject = new Gson().fromJson(JasonData, WholeSalerprojectparationGetHouseType.class);
@@ -475,8 +475,8 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
         BasedataGetSend basedataGetSend=new BasedataGetSend();
         basedataGetSend.userId=ddzCache.getAccountEncryId();
         basedataGetSend.type=type;
-        String strPageInfo = basedataGetSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", strPageInfo, new IGetJason() {
+        String json = basedataGetSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override
             public void onSuccess(String JasonData) {
                 BasedataGet basedataGet=new Gson().fromJson(JasonData, BasedataGet.class);
