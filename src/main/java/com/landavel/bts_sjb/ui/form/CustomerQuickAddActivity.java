@@ -755,13 +755,13 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
         lstPhotoId.clear();
         ArrayList<String> ps = new ArrayList<>();
         for(int i=0;i<lstPhoto.size(); i++){
-            ImageIcon electronic = lstPhoto.get(i);
+            ImageIcon photo = lstPhoto.get(i);
             // Only local images with no server id (id 0) are uploaded. Images that already have an
             // id are submitted by id without uploading again.
-            if (electronic.isAddBtn == false && electronic.isImg && !ATAStringUtils.isNullOrEmpty(electronic.url) && electronic.id == 0) {
-                ps.add(electronic.url);
-            } else if (electronic.id != 0) {
-                lstPhotoId.add(electronic.id);
+            if (photo.isAddBtn == false && photo.isImg && !ATAStringUtils.isNullOrEmpty(photo.url) && photo.id == 0) {
+                ps.add(photo.url);
+            } else if (photo.id != 0) {
+                lstPhotoId.add(photo.id);
             }
         }
         IGetJason iGetJason = new IGetJason() {
