@@ -480,7 +480,6 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
             public void confirmClick() {
                 // The row's product, its view reference and its layout child are all removed
                 // together, so the three stay aligned before the total is recomputed.
-                int indexof = products.indexOf(product);
                 products.remove(product);
                 orderProductViews.remove(editeProductView);
                 ll_products.removeView(editeProductView);
@@ -500,8 +499,7 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
                 // Every child of ll_products is assumed to be a DecodeProductView, since
                 // addProductView is the only place that adds them.
                 DecodeProductView editeProductView = (DecodeProductView) ll_products.getChildAt(i);
-                float m = editeProductView.getTotalMoney();
-                totalMoney += m;
+                totalMoney += editeProductView.getTotalMoney();
             }
         }
         // String concatenation of a float gives forms like "12.5" or "100.0", which parseFloat
