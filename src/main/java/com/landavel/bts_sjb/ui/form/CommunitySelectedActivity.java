@@ -265,19 +265,19 @@ public class CommunitySelectedActivity extends DDZBaseActivity {
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/param/get", data, new IGetJason() {
             @Override
             public void onSuccess(String jsonData) {
-                ParamGet isShow = new Gson().fromJson(jsonData, ParamGet.class);
-                if (isShow.rc == 0) {
+                ParamGet paramGet = new Gson().fromJson(jsonData, ParamGet.class);
+                if (paramGet.rc == 0) {
                     // A null value changes nothing, so the entry keeps whatever visibility the
                     // layout gave it.
-                    if (isShow.paramValue != null) {
-                        if (isShow.paramValue.equals("1")) {
+                    if (paramGet.paramValue != null) {
+                        if (paramGet.paramValue.equals("1")) {
                             ll_add.setVisibility(View.VISIBLE);
                         } else {
                             ll_add.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    Toast.makeText(CommunitySelectedActivity.this, DDZResponseUtils.GetReCode(isShow), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CommunitySelectedActivity.this, DDZResponseUtils.GetReCode(paramGet), Toast.LENGTH_SHORT).show();
                 }
 
             }

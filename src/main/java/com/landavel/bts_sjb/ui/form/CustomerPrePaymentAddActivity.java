@@ -362,9 +362,9 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
     }
 
     private void getAccount() {
-        OnlyUserIdSend accountGet = new OnlyUserIdSend();
-        accountGet.userId = ddzCache.getAccountEncryId();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repayment/getaccount", accountGet.getJsonString(), new IGetJason() {
+        OnlyUserIdSend send = new OnlyUserIdSend();
+        send.userId = ddzCache.getAccountEncryId();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repayment/getaccount", send.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -389,27 +389,27 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jasonString, new IGetJason() {
             @Override
             public void onSuccess(String result) {
-                FunctionFlowGet list = new Gson().fromJson(result, FunctionFlowGet.class);
-                if (list.rc == 0) {
+                FunctionFlowGet functionFlowGet = new Gson().fromJson(result, FunctionFlowGet.class);
+                if (functionFlowGet.rc == 0) {
                     // The number of approval flows sets the path. With none, the record is sent
                     // without a flow. With exactly one, that flow is used directly. With several,
                     // the user picks one, and the result comes back in onActivityResult under
                     // request code 3360.
-                    if (list.flows.size() == 0) {
+                    if (functionFlowGet.flows.size() == 0) {
                         flowId = null;
                         uploadFiles();
-                    } else if (list.flows.size() == 1) {
-                        flowId = list.flows.get(0).id;
+                    } else if (functionFlowGet.flows.size() == 1) {
+                        flowId = functionFlowGet.flows.get(0).id;
                         uploadFiles();
                     } else {
                         Intent intent = new Intent(CustomerPrePaymentAddActivity.this, FunctionFlowListActivity.class);
-                        intent.putExtra("FUNCTION_FLOW_DATA", list);
+                        intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
                         // 3360 must match the request code checked in onActivityResult, or the
                         // chosen flow is never submitted.
                         startActivityForResult(intent, 3360);
                     }
                 } else {
-                    Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -487,15 +487,15 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String result) {
                 CustomerPrePaymentAddActivity.this.dialog.hideDialog();
-                PrePaymentEdit list = new Gson().fromJson(result, PrePaymentEdit.class);
-                if (list.rc == 0) {
+                PrePaymentEdit prePaymentEdit = new Gson().fromJson(result, PrePaymentEdit.class);
+                if (prePaymentEdit.rc == 0) {
                     Toast.makeText(CustomerPrePaymentAddActivity.this, "新建成功", Toast.LENGTH_SHORT).show();
                     // The screen closes only when the server returns rc 0. On any other code it
                     // stays open so the user can try again.
                     finish();
 
                 } else {
-                    Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(prePaymentEdit), Toast.LENGTH_SHORT).show();
                 }
             }
         });
