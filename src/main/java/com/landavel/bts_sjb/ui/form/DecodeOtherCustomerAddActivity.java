@@ -485,10 +485,10 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
 	 * response arrives and shows the empty-config message before that.
 	 */
 	private void getBasedataGet(int type, final BasedataType basedataType) {
-		BasedataGetSend decorationTimeGet = new BasedataGetSend();
-		decorationTimeGet.userId = ddzCache.getAccountEncryId();
-		decorationTimeGet.type = type;
-		String send_str = decorationTimeGet.getJsonString();
+		BasedataGetSend basedataGetSend = new BasedataGetSend();
+		basedataGetSend.userId = ddzCache.getAccountEncryId();
+		basedataGetSend.type = type;
+		String send_str = basedataGetSend.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", send_str, new IGetJason() {
 			@Override
 			public void onSuccess(String str) {
