@@ -239,20 +239,20 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
      * only when the server returns rc 0. Any other rc leaves the screen open with no message.
      */
     private void doConfirmArrival() {
-        final DeliveryConfirmSend enterpriseEncry = new DeliveryConfirmSend();
-        enterpriseEncry.userId = ddzCache.getAccountEncryId();
-        enterpriseEncry.id = deliveryId;
+        final DeliveryConfirmSend send = new DeliveryConfirmSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.id = deliveryId;
         // The double coordinates are narrowed to float for the request, which can lose precision.
-        enterpriseEncry.latitude = (float) latitude;
-        enterpriseEncry.longitude = (float) longitude;
-        final String jason = enterpriseEncry.getJsonString();
+        send.latitude = (float) latitude;
+        send.longitude = (float) longitude;
+        final String jason = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(DeliveryDetailActivity.this, ddzCache.getEnterpriseUrl(), "/delivery/confirm", jason,
                 new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
                         // untreated jason string format
-                        DeliveryConfirm enterPrise = new Gson().fromJson(result, DeliveryConfirm.class);
-                        if (enterPrise.rc == 0) {
+                        DeliveryConfirm confirm = new Gson().fromJson(result, DeliveryConfirm.class);
+                        if (confirm.rc == 0) {
                             finish();
                         }
                     }
@@ -291,26 +291,26 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
      * 获取送货详单数据
      */
     private void getDeliveryDetail() {
-        final DeliVeryDetailSend enterpriseEncry = new DeliVeryDetailSend();
-        enterpriseEncry.userId = ddzCache.getAccountEncryId();
-        enterpriseEncry.deliveryId = deliveryId;
-        enterpriseEncry.latitude= (float) latitude;
-        enterpriseEncry.longitude= (float) longitude;
-        enterpriseEncry.type = type;
-        final String jason = enterpriseEncry.getJsonString();
+        final DeliVeryDetailSend send = new DeliVeryDetailSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.deliveryId = deliveryId;
+        send.latitude= (float) latitude;
+        send.longitude= (float) longitude;
+        send.type = type;
+        final String jason = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(DeliveryDetailActivity.this, ddzCache.getEnterpriseUrl(), "/delivery/detail", jason,
                 new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
                         // untreated jason string format
-                        DeliVeryDetail enterPrise = new Gson().fromJson(result, DeliVeryDetail.class);
-                        if (enterPrise.rc == 0) {
+                        DeliVeryDetail detail = new Gson().fromJson(result, DeliVeryDetail.class);
+                        if (detail.rc == 0) {
                             // sendTime is treated as epoch milliseconds by the Date constructor.
-                            tv_send_time.setText("送货日期："+ATADateUtils.getStrTime(new Date(enterPrise.delivery.sendTime),"yyyy-MM-dd  HH:mm"));
-                            tv_customer_name.setText("客户名称："+enterPrise.delivery.custName);
+                            tv_send_time.setText("送货日期："+ATADateUtils.getStrTime(new Date(detail.delivery.sendTime),"yyyy-MM-dd  HH:mm"));
+                            tv_customer_name.setText("客户名称："+detail.delivery.custName);
 
-                            tv_salesman.setText("业务员："+enterPrise.delivery.salesman);
-                            tv_addr.setText(enterPrise.delivery.addr);
+                            tv_salesman.setText("业务员："+detail.delivery.salesman);
+                            tv_addr.setText(detail.delivery.addr);
                             // The click listener is replaced on every successful load, so it
                             // always uses the latest response.
                             ll_addr.setOnClickListener(new View.OnClickListener() {
@@ -319,20 +319,20 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
                                     // A latitude or longitude of exactly 0 is treated as "no
                                     // coordinates", and a toast is shown instead of opening
                                     // navigation.
-                                    if (0 != enterPrise.delivery.latitude && 0 != enterPrise.delivery.longitude) {
+                                    if (0 != detail.delivery.latitude && 0 != detail.delivery.longitude) {
                                         NavigationUtil navigationUtil = new NavigationUtil(DeliveryDetailActivity.this);
-                                        navigationUtil.selectNavigationMap((double) enterPrise.delivery.latitude, (double) enterPrise.delivery.longitude,enterPrise.delivery.addr);
+                                        navigationUtil.selectNavigationMap((double) detail.delivery.latitude, (double) detail.delivery.longitude,detail.delivery.addr);
                                     } else {
                                         Toast.makeText(DeliveryDetailActivity.this, "位置坐标错误", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
-                            tv_title_phone.setText("手机号码："+enterPrise.delivery.phoneNo);
+                            tv_title_phone.setText("手机号码："+detail.delivery.phoneNo);
                             // The distance is shown as the server sent it, with "km" appended; no
                             // conversion is done here.
-                            tv_distance.setText("距离"+enterPrise.delivery.distance+"km");
-                            tv_remark.setText("备注："+enterPrise.delivery.remark);
-                            products = enterPrise.delivery.products;
+                            tv_distance.setText("距离"+detail.delivery.distance+"km");
+                            tv_remark.setText("备注："+detail.delivery.remark);
+                            products = detail.delivery.products;
                             adapter = new CommonATAAdapter<DeliVeryDetail.DeliVery.Product>(DeliveryDetailActivity.this, products, R.layout.item_send_product) {
                                 @Override
                                 public void convert(ViewATAHolder holder, DeliVeryDetail.DeliVery.Product item, int position) {

@@ -252,49 +252,49 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
      * 获取送货详单数据
      */
     private void getDeliveryDetail() {
-        final DeliVeryDetailSend enterpriseEncry = new DeliVeryDetailSend();
-        enterpriseEncry.userId = ddzCache.getAccountEncryId();
-        enterpriseEncry.deliveryId = deliveryId;
-        enterpriseEncry.latitude= (float) latitude;
-        enterpriseEncry.longitude= (float) longitude;
-        enterpriseEncry.type = type;
-        final String jason = enterpriseEncry.getJsonString();
+        final DeliVeryDetailSend send = new DeliVeryDetailSend();
+        send.userId = ddzCache.getAccountEncryId();
+        send.deliveryId = deliveryId;
+        send.latitude= (float) latitude;
+        send.longitude= (float) longitude;
+        send.type = type;
+        final String jason = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(DeliveryDetailFinishActivity.this, ddzCache.getEnterpriseUrl(), "/delivery/detail", jason,
                 new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
                         // untreated jason string format
-                        DeliVeryDetail enterPrise = new Gson().fromJson(result, DeliVeryDetail.class);
-                        if (enterPrise.rc == 0) {
-                            tv_send_time.setText("送货日期："+ATADateUtils.getStrTime(new Date(enterPrise.delivery.sendTime),"yyyy-MM-dd  HH:mm"));
+                        DeliVeryDetail detail = new Gson().fromJson(result, DeliVeryDetail.class);
+                        if (detail.rc == 0) {
+                            tv_send_time.setText("送货日期："+ATADateUtils.getStrTime(new Date(detail.delivery.sendTime),"yyyy-MM-dd  HH:mm"));
                             // The store name comes from the intent, not the response, and is only
                             // set when present, so the layout's default text stays otherwise.
                             if(!TextUtils.isEmpty(storagesName)){
                                 tv_storage_name.setText(storagesName);
                             }
-                            tv_customer_name.setText("客户名称："+enterPrise.delivery.custName);
+                            tv_customer_name.setText("客户名称："+detail.delivery.custName);
 
-                            tv_addr.setText(enterPrise.delivery.addr);
-                            tv_title_phone.setText("手机号码："+enterPrise.delivery.phoneNo);
-                            tv_distance.setText("距离"+enterPrise.delivery.distance+"km");
-                            tv_remark.setText("备注："+enterPrise.delivery.remark);
-                            tv_reason.setText(enterPrise.delivery.deliveryRemark);
+                            tv_addr.setText(detail.delivery.addr);
+                            tv_title_phone.setText("手机号码："+detail.delivery.phoneNo);
+                            tv_distance.setText("距离"+detail.delivery.distance+"km");
+                            tv_remark.setText("备注："+detail.delivery.remark);
+                            tv_reason.setText(detail.delivery.deliveryRemark);
                             // A custConfirm of 0 means not confirmed; every other value is shown
                             // as confirmed.
-                            if(enterPrise.delivery.custConfirm == 0){
+                            if(detail.delivery.custConfirm == 0){
                                 tv_confirm.setText("未确认");
                             }else{
                                 tv_confirm.setText("已确认");
                             }
                             //初始化gridview，显示图片
-                            if (enterPrise.delivery.images.size()>0){
-                                for(int i=0;i<enterPrise.delivery.images.size();i++){
+                            if (detail.delivery.images.size()>0){
+                                for(int i=0;i<detail.delivery.images.size();i++){
                                     ImageIcon imageIcon = new ImageIcon();
-                                    imageIcon.id = enterPrise.delivery.images.get(i).id;
+                                    imageIcon.id = detail.delivery.images.get(i).id;
                                     // Photos are shown without a delete control, because this
                                     // screen is read-only.
                                     imageIcon.showDelete = false;
-                                    imageIcon.url = enterPrise.delivery.images.get(i).url;
+                                    imageIcon.url = detail.delivery.images.get(i).url;
 
                                     lstPhoto.add(imageIcon);
                                 }
@@ -304,8 +304,8 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
                             }
                             // Stored for the signature click handler. Until a successful load it
                             // is null, so that click shows the "no signature" toast.
-                            custConfirmImg = enterPrise.delivery.custConfirmImg;
-                            products = enterPrise.delivery.products;
+                            custConfirmImg = detail.delivery.custConfirmImg;
+                            products = detail.delivery.products;
                             adapter = new CommonATAAdapter<DeliVeryDetail.DeliVery.Product>(DeliveryDetailFinishActivity.this, products, R.layout.view_product_show) {
                                 @Override
                                 public void convert(ViewATAHolder holder, DeliVeryDetail.DeliVery.Product item, int position) {
