@@ -267,16 +267,16 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jasonData) {
                 Gson gson = new Gson();
-                ContactGetlist cusChooseList = gson.fromJson(jasonData, ContactGetlist.class);
+                ContactGetlist contactGetlist = gson.fromJson(jasonData, ContactGetlist.class);
                 // rc 0 means success; any other code is shown as a toast and the current list is
                 // left as it was.
-                if (cusChooseList.rc == 0) {
+                if (contactGetlist.rc == 0) {
                     lstContact.clear();
                     // contacts must be non-null here, as addAll rejects null.
-                    lstContact.addAll(cusChooseList.contacts);
+                    lstContact.addAll(contactGetlist.contacts);
                     contactCommonATAAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(CustomerOperateFollowUpActivity.this, DDZResponseUtils.GetReCode(cusChooseList), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerOperateFollowUpActivity.this, DDZResponseUtils.GetReCode(contactGetlist), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -295,14 +295,14 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String content = inputServer.getText().toString();
-                        ContactRemarkeditSend eccountInputSend = new ContactRemarkeditSend();
-                        eccountInputSend.content = content;
-                        eccountInputSend.custId = customId;
-                        eccountInputSend.userId = ddzCache.getAccountEncryId();
-                        eccountInputSend.recordId = id;
+                        ContactRemarkeditSend contactRemarkeditSend = new ContactRemarkeditSend();
+                        contactRemarkeditSend.content = content;
+                        contactRemarkeditSend.custId = customId;
+                        contactRemarkeditSend.userId = ddzCache.getAccountEncryId();
+                        contactRemarkeditSend.recordId = id;
                         // reviewId 0 is sent when no editable review exists.
-                        eccountInputSend.reviewId = reviewId;
-                        String jasonString = eccountInputSend.getJsonString();
+                        contactRemarkeditSend.reviewId = reviewId;
+                        String jasonString = contactRemarkeditSend.getJsonString();
                         DDZGetJason.getEnterpriseJasonData(CustomerOperateFollowUpActivity.this, ddzCache.getEnterpriseUrl(), "/contact/remarkedit", jasonString, new IGetJason() {
                             @Override
                             public void onSuccess(String jasonData) {
