@@ -45,10 +45,10 @@ public class DeptSelectActivity extends DDZTitleActivity {
     }
 
     private void getDeptInfo() {
-        DeptGetTreeSend info = new DeptGetTreeSend();
-        info.userId = ddzCache.getAccountEncryId();
-        String context = info.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/dept/gettree", context, new IGetJason() {
+        DeptGetTreeSend send = new DeptGetTreeSend();
+        send.userId = ddzCache.getAccountEncryId();
+        String jsonStr = send.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/dept/gettree", jsonStr, new IGetJason() {
             @Override
             public void onSuccess(String result) {
                 try {
