@@ -267,9 +267,9 @@ public class CustomerOperateActivity extends DDZTitleActivity {
 		CustomerGetopratesSend jp = new CustomerGetopratesSend();
 		jp.userId = ddzCache.getAccountEncryId();
 		jp.custId = customId;
-		String posturl = jp.getJsonString();
+		String postData = jp.getJsonString();
 
-		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/Customer/getopratesnew", posturl, new IGetJason() {
+		DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/Customer/getopratesnew", postData, new IGetJason() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gs = new Gson();

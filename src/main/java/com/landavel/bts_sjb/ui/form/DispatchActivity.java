@@ -298,8 +298,8 @@ public class DispatchActivity extends DDZTitleActivity {
         }
         // The body is built from disSend after userId, custId and remark are set; setting them
         // later would leave them out of the request.
-        String url = disSend.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/prj/dispatchnew", url, new IGetJason() {
+        String json = disSend.getJsonString();
+        DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/prj/dispatchnew", json, new IGetJason() {
             @Override
             public void onSuccess(String jasonData) {
                 PrjDispatchnew prjDispatchnew = new Gson().fromJson(jasonData, PrjDispatchnew.class);
