@@ -680,8 +680,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 2 is REQUEST_PHOTO_IMAGE.
-            case 2:
+            case REQUEST_PHOTO_IMAGE:
                 if (resultCode == RESULT_OK) {
                     //移除加按钮
                     lstPhotoPath = data.getStringArrayListExtra("select_result");
