@@ -238,11 +238,10 @@ public class ContructProductOrPNAddActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ContructProductOrPNAddActivity.this, SetMealListActivity.class);
-                // The current selection goes along as JSON so the set-meal list can preselect it;
-                // request code 111 equals SELECT_TAOCAN, which onActivityResult relies on.
+                // The current selection goes along as JSON so the set-meal list can preselect it.
                 intent.putExtra("SETMEAL_SELECT", new Gson().toJson(selectedRecords));
                 intent.putExtra("CONTRACT_ID",contractId);
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, SELECT_TAOCAN);
 
             }
         });

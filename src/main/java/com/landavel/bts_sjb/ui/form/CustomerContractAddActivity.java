@@ -736,7 +736,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
                         }
                     }
                 }
-            }else if(resultCode == 111){
+            }else if(resultCode == ContructProductOrPNAddActivity.SELECT_TAOCAN){
                 lstProducts.clear();
                 productTypes.clear();
                 productTypes=data.getParcelableArrayListExtra("PRODUCES_TYPES");

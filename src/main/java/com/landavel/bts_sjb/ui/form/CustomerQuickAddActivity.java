@@ -477,7 +477,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
             bitmapTagCommonATAAdapter.notifyDataSetChanged();
         }
         if (requestCode == REQUEST_PRODUCT) {
-            // RESULT_OK: a plain product list came back. 111 below is the set-meal result.
+            // RESULT_OK: a plain product list came back. SELECT_TAOCAN below is the set-meal result.
             // The two results replace each other's selection.
             if (resultCode == RESULT_OK) {
                 selectedRecords.clear();
@@ -522,7 +522,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                         }
                     }
                 }
-            } else if (resultCode == 111) {
+            } else if (resultCode == ContructProductOrPNAddActivity.SELECT_TAOCAN) {
                 // A set-meal result empties the plain product list. doSubmit then rebuilds
                 // lstProducts from selectedRecords.
                 lstProducts.clear();
