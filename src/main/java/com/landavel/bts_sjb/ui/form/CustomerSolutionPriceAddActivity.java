@@ -138,7 +138,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity
         {
             return;
         }
-        if (requestCode == 514 || requestCode == 516)
+        if (requestCode == CustomerSolutionPriceAddFragment.CODE_SOLUTION || requestCode == CustomerSolutionPriceAddFragment.CODE_PRICE)
         {
             // The request code is stored as BASEDATA_CODE so the tag screen and its result know
             // which category the images belong to.
