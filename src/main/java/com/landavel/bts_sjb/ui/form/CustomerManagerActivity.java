@@ -491,7 +491,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
        // Sorting and distance filters exist only on the normal list (type 0).
        if(type==0) {
         //默认排序
-        FilterData.Filter.SortSubmitCallback boolCallback = new FilterData.Filter.SortSubmitCallback() {
+        FilterData.Filter.SortSubmitCallback sortCallback = new FilterData.Filter.SortSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data, int listType) {
 
@@ -505,15 +505,15 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             }
         };
 
-        ArrayList<FilterData.Filter.ListData> boolTypeListData = new ArrayList<>();
-        boolTypeListData.add(new FilterData.Filter.ListData("默认", 0, true));
-        boolTypeListData.add(new FilterData.Filter.ListData("录入时间", 1));
-        boolTypeListData.add(new FilterData.Filter.ListData("距离", 2));
-         FilterData.Filter sortFilter = new FilterData.Filter("排序", 6, boolTypeListData, 0, boolCallback);
+        ArrayList<FilterData.Filter.ListData> sortTypeListData = new ArrayList<>();
+        sortTypeListData.add(new FilterData.Filter.ListData("默认", 0, true));
+        sortTypeListData.add(new FilterData.Filter.ListData("录入时间", 1));
+        sortTypeListData.add(new FilterData.Filter.ListData("距离", 2));
+         FilterData.Filter sortFilter = new FilterData.Filter("排序", 6, sortTypeListData, 0, sortCallback);
         filterData.lstFilter.add(sortFilter);
 
            //距离筛选，超过50为不限
-           FilterData.Filter.DragSubmitCallback boolCallback1 = new FilterData.Filter.DragSubmitCallback() {
+           FilterData.Filter.DragSubmitCallback distanceCallback = new FilterData.Filter.DragSubmitCallback() {
                @Override
                public void onSubmit(int type) {
 
@@ -526,9 +526,9 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                    }
                }
            };
-          FilterData.Filter inSort = new FilterData.Filter("距离(km)", 7, 1, 50, 52,
-                   "不限", 2, boolCallback1);
-           filterData.lstFilter.add(inSort);
+          FilterData.Filter distanceFilter = new FilterData.Filter("距离(km)", 7, 1, 50, 52,
+                   "不限", 2, distanceCallback);
+           filterData.lstFilter.add(distanceFilter);
        }
         FilterData.Filter.TimeSubmitCallback timeCallback = new FilterData.Filter.TimeSubmitCallback() {
             @Override
