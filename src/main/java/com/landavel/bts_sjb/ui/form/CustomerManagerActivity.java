@@ -631,8 +631,8 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                                 custFromCode = data.stCode;
                             }
                         };
-                        FilterData.Filter stockFilter = new FilterData.Filter("客户来源", 1, listData, custFromCallback);
-                        filterData.lstFilter.add(0, stockFilter);
+                        FilterData.Filter custFromFilter = new FilterData.Filter("客户来源", 1, listData, custFromCallback);
+                        filterData.lstFilter.add(0, custFromFilter);
                         popFilterView.refreshFilterData(filterData);
                     } else if (type == 526) {
                         ArrayList<FilterData.Filter.ListData> listData = new ArrayList<>();
@@ -640,14 +640,14 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                         for (int i = 0; i < resultObj.datas.size(); i++) {
                             listData.add(new FilterData.Filter.ListData(resultObj.datas.get(i).name, resultObj.datas.get(i).code));
                         }
-                        FilterData.Filter.ListSingleSubmitCallback custFromCallback = new FilterData.Filter.ListSingleSubmitCallback() {
+                        FilterData.Filter.ListSingleSubmitCallback classifyCallback = new FilterData.Filter.ListSingleSubmitCallback() {
                             @Override
                             public void onSubmit(FilterData.Filter.ListData data) {
                                 classify = data.stCode;
                             }
                         };
-                        FilterData.Filter stockFilter = new FilterData.Filter("客户分类", 1, listData, custFromCallback);
-                        filterData.lstFilter.add(1, stockFilter);
+                        FilterData.Filter classifyFilter = new FilterData.Filter("客户分类", 1, listData, classifyCallback);
+                        filterData.lstFilter.add(1, classifyFilter);
                         popFilterView.refreshFilterData(filterData);
                     }
                 } else {

@@ -269,7 +269,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
 
     private void initFilter() {
         FilterData dataFilter = new FilterData();
-        FilterData.Filter filterTemperature;
+        FilterData.Filter filterType;
         ArrayList<FilterData.Filter.ListData> lstData = new ArrayList<>();
         // Code 0 means all types and starts checked. Picking an option also writes its name into
         // the title bar.
@@ -277,14 +277,14 @@ public class DailyListShowActivity extends DDZTitleActivity {
         lstData.add(new FilterData.Filter.ListData("日报", 1));
         lstData.add(new FilterData.Filter.ListData("周报", 2));
         lstData.add(new FilterData.Filter.ListData("月报", 3));
-        filterTemperature = new FilterData.Filter("完成情况", 1, lstData, new FilterData.Filter.ListSingleSubmitCallback() {
+        filterType = new FilterData.Filter("完成情况", 1, lstData, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 dailyGetListSend.type = listData.code;
                 tv_title.setText(listData.name);
             }
         });
-        dataFilter.lstFilter.add(filterTemperature);
+        dataFilter.lstFilter.add(filterType);
 
         FilterData.Filter filterTime = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
             @Override
@@ -295,23 +295,23 @@ public class DailyListShowActivity extends DDZTitleActivity {
         });
         dataFilter.lstFilter.add(filterTime);
 
-        FilterData.Filter filterInputDate = new FilterData.Filter("关键字", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter filterKey = new FilterData.Filter("关键字", 5, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String keyString) {
                 dailyGetListSend.key=keyString;
             }
         });
-        dataFilter.lstFilter.add(filterInputDate);
+        dataFilter.lstFilter.add(filterKey);
 
         // The number after each filter name selects the filter kind: 1 list, 2 time range, 5
         // keyword, 3 toggle, starting unchecked.
-        FilterData.Filter filterHasContract = new FilterData.Filter("只看我的",3,false, new FilterData.Filter.RadioSubmitCallback() {
+        FilterData.Filter filterOnlyMine = new FilterData.Filter("只看我的",3,false, new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean isCheck) {
                 dailyGetListSend.isMy=isCheck;
             }
         });
-        dataFilter.lstFilter.add(filterHasContract);
+        dataFilter.lstFilter.add(filterOnlyMine);
 
         popFilterView=new PopFilterView(this, dataFilter);
         popupFilterWindow=popFilterView.getPopupWindow(popFilterView);
