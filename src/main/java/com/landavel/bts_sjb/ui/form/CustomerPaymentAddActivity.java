@@ -151,7 +151,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     private void pickImage(final int RequestCode) {
         // READ_EXTERNAL_STORAGE only exists as a runtime check from API 16, so older devices open
         // the picker directly.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             int hasReadExternalStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             // When permission is missing, the picker is not opened. The user has to tap the add

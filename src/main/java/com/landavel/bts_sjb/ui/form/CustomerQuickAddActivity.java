@@ -950,7 +950,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
     private void pickImage(int requestCode) {
         // Runtime storage permission is checked from API 16 on. Below that the picker starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int READPHONESTATE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (READPHONESTATE != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(

@@ -324,7 +324,7 @@ public class DecodeContractEditActivity extends DDZTitleActivity {
      * not opened and the user has to tap the add tile again.
      */
     private void pickImage(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
