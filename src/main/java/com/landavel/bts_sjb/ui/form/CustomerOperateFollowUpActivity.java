@@ -287,8 +287,7 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
         // content prefills the box when editing; an empty string starts a new remark.
         final EditText inputServer = new EditText(this);
         inputServer.setText(content);
-        // Theme value 3 is passed straight to the dialog builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("请输入内容").setView(inputServer).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定",
