@@ -516,11 +516,11 @@ public class ContractProductManActivity extends DDZTitleActivity {
                 case REQUEST_NOTIFLY://通知人
                     // The picker's selection replaces the whole notify list, and the "+" cell is
                     // added back at the end.
-                    ArrayList<PortraitInfo> name = data.getParcelableArrayListExtra("PARCELABLE");
+                    ArrayList<PortraitInfo> portraits = data.getParcelableArrayListExtra("PARCELABLE");
                     if (lstPortraitInfo != null) {
                         RemovePortraitAdd();
                         lstPortraitInfo.clear();
-                        Iterator it = name.iterator();
+                        Iterator it = portraits.iterator();
                         while (it.hasNext()) {
                             PortraitInfo model = (PortraitInfo) it.next();
                             if (!lstPortraitInfo.contains(model)) {
