@@ -241,8 +241,7 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
      * @return true ：允许；false:不允许
      */
     private boolean checkPermission() {
-        boolean allow = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED;
-        return allow;
+        return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**
