@@ -477,9 +477,9 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
             bitmapTagCommonATAAdapter.notifyDataSetChanged();
         }
         if (requestCode == REQUEST_PRODUCT) {
-            // -1 is RESULT_OK: a plain product list came back. 111 below is the set-meal result.
+            // RESULT_OK: a plain product list came back. SELECT_TAOCAN below is the set-meal result.
             // The two results replace each other's selection.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 selectedRecords.clear();
                 if (data != null) {
                     ArrayList<Product> productList = data.getParcelableArrayListExtra("PRODUCT_REPONSE");
@@ -522,7 +522,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                         }
                     }
                 }
-            } else if (resultCode == 111) {
+            } else if (resultCode == ContructProductOrPNAddActivity.SELECT_TAOCAN) {
                 // A set-meal result empties the plain product list. doSubmit then rebuilds
                 // lstProducts from selectedRecords.
                 lstProducts.clear();
@@ -755,13 +755,13 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
         lstPhotoId.clear();
         ArrayList<String> ps = new ArrayList<>();
         for(int i=0;i<lstPhoto.size(); i++){
-            ImageIcon electronic = lstPhoto.get(i);
+            ImageIcon photo = lstPhoto.get(i);
             // Only local images with no server id (id 0) are uploaded. Images that already have an
             // id are submitted by id without uploading again.
-            if (electronic.isAddBtn == false && electronic.isImg && !ATAStringUtils.isNullOrEmpty(electronic.url) && electronic.id == 0) {
-                ps.add(electronic.url);
-            } else if (electronic.id != 0) {
-                lstPhotoId.add(electronic.id);
+            if (photo.isAddBtn == false && photo.isImg && !ATAStringUtils.isNullOrEmpty(photo.url) && photo.id == 0) {
+                ps.add(photo.url);
+            } else if (photo.id != 0) {
+                lstPhotoId.add(photo.id);
             }
         }
         IGetJason iGetJason = new IGetJason() {
@@ -950,7 +950,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
     private void pickImage(int requestCode) {
         // Runtime storage permission is checked from API 16 on. Below that the picker starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int READPHONESTATE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (READPHONESTATE != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(
