@@ -902,11 +902,11 @@ public class DDZConsts {
 			case   DDZConsts.REMINDER_FUNCTIONID_INSTALLFEE_EDIT://安装费申请
 			case   DDZConsts.REMINDER_FUNCTIONID_INSTALLFEE_LOOK://安装费申请
 				
-				// EDIT and LOOK both open the detail view. FROM_DETAIL carries 87, which is the
-				// INSTALLFEE_LOOK id, for both of them.
+				// EDIT and LOOK both open the detail view. FROM_DETAIL carries the INSTALLFEE_LOOK id
+				// for both of them.
 				intent = new Intent(context, DetailFragmentActivity.class);
 				intent.putExtra(DDZConsts.INTENT_EXTRA_ID, Long.parseLong(customId));
-				intent.putExtra(DDZConsts.INTENT_EXTRA_FROM_DETAIL, 87);
+				intent.putExtra(DDZConsts.INTENT_EXTRA_FROM_DETAIL, DDZConsts.REMINDER_FUNCTIONID_INSTALLFEE_LOOK);
 				break;
 			case   DDZConsts.REMINDER_FUNCTIONID_REPAIR_REMINDER://维修提醒
 				intent = new Intent(context, AfterServiceActivity.class);
@@ -923,9 +923,8 @@ public class DDZConsts {
 			case   DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK://付款申请单查看
 				intent = new Intent(context, DetailFragmentActivity.class);
 				intent.putExtra(DDZConsts.INTENT_EXTRA_ID, Long.parseLong(customId));
-				// FROM_DETAIL carries 92, which equals REMINDER_FUNCTIONID_PAYMENTFROM_LOOK.
 				// DetailFragmentActivity receives this function id in the extra.
-				intent.putExtra(DDZConsts.INTENT_EXTRA_FROM_DETAIL, 92);
+				intent.putExtra(DDZConsts.INTENT_EXTRA_FROM_DETAIL, DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK);
 
 
 				break;

@@ -8,6 +8,7 @@ import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.ui.fragment.DDZFragment;
 import com.landavel.bts_sjb.ui.fragment.InstallFeeDetailFragment;
 import com.landavel.bts_sjb.ui.fragment.PaymentFromDetailFragment;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 public class DetailFragmentActivity extends DDZTitleActivity {
     private DDZFragment fragment;
@@ -57,10 +58,10 @@ public class DetailFragmentActivity extends DDZTitleActivity {
         bundle.putString("FROM", "FROM_DETAIL");
 
         switch (fromDetail) {
-            case 92://付款
+            case DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK://付款
                 fragment = new PaymentFromDetailFragment();
                 break;
-            case 87:
+            case DDZConsts.REMINDER_FUNCTIONID_INSTALLFEE_LOOK:
                 fragment = new InstallFeeDetailFragment();
                 break;
 

@@ -30,6 +30,7 @@ import com.landavel.bts_sjb.business.util.AlertOpeUtil;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.widget.Filter.FilterData;
 import com.landavel.bts_sjb.ui.widget.Filter.PopFilterView;
 
@@ -164,7 +165,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                 Intent intent = new Intent(PaymentfromActivity.this, DetailFragmentActivity.class);
                 intent.putExtra("ID", lstData.get(position - 1).id);
                 // Tells DetailFragmentActivity which kind of record the ID refers to.
-                intent.putExtra("FROM_DETAIL", 92);
+                intent.putExtra("FROM_DETAIL", DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK);
                 startActivity(intent);
                 isClicked = false;
             }

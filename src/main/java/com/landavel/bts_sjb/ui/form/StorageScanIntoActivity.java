@@ -118,7 +118,7 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                     Intent intent = new Intent(StorageScanIntoActivity.this, StorageScanConfirmActivity.class);
                     // TYPE 111 marks the inbound flow for StorageScanConfirmActivity; the outbound
                     // screen sends 222.
-                    intent.putExtra("TYPE", 111);
+                    intent.putExtra("TYPE", StorageScanConfirmActivity.INTO_STORAGE);
                     intent.putExtra("ID", lstData.get(position - 1).id);
                     intent.putExtra("CODE", lstData.get(position - 1).code);
                     intent.putExtra("voucher", lstData.get(position - 1).voucher);

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 /** Payment requests (home key W9). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class PaymentfromActivityTest {
         rows.performItemClick(first, 1, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(92, detail.getIntExtra("FROM_DETAIL", 0));
+        assertEquals(DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK, detail.getIntExtra("FROM_DETAIL", 0));
 
         rule.answer("/paymentfrom/getdetail", "{\"rc\":0,\"records\":{\"status\":2,\"opinion\":\"同意\",\"code\":\"FK-51\","
                 + "\"reimbursementCode\":\"BX-41\",\"money\":320.5,\"pdate\":1700000000000,\"remark\":\"出差上海\","
