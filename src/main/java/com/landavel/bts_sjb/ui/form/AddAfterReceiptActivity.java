@@ -28,6 +28,7 @@ import com.landavel.bts_sjb.business.jasondata.RepaymentAccountGet;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -192,7 +193,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
-        flowSend.functionId = 1007;     //售后收款流程
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_AFTER_RECEIPT;     //售后收款流程
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", flowSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {

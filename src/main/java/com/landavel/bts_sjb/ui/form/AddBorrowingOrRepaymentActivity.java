@@ -38,6 +38,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.Employee;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
@@ -354,7 +355,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
         // Fixed function id used to request the approval flows that apply to this form.
-        functionFlowSend.functionId = 992;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_BORROWING_OR_REPAYMENT;
         String jsonStr = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jsonStr, new IGetJason() {
             @Override
@@ -374,7 +375,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                     } else {
                         Intent intent = new Intent(AddBorrowingOrRepaymentActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddBorrowingOrRepaymentActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -469,7 +470,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
     protected void onActivityResult (int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3360) {
+            if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // A missing extra gives 0, and 0 is sent as the flowId. This is not the same as
                 // null, which is sent when there are no flows.
                 flowId = intent.getLongExtra("FUNCTION_FLOW_ID", 0);

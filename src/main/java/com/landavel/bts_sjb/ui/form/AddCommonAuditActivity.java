@@ -29,6 +29,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 import java.util.ArrayList;
 
@@ -151,7 +152,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
-        flowSend.functionId = 1001;     //通用流程
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_COMMON_AUDIT;     //通用流程
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", flowSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {

@@ -31,6 +31,7 @@ import com.landavel.bts_sjb.business.jasondata.IntegralEditSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class AddIntegralActivity extends DDZTitleActivity  {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = this.ddzCache.getAccountEncryId();
         // Fixed function id sent to fetch the approval flows for this form.
-        send.functionId = 987;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_INTEGRAL;
 
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, this.ddzCache.getEnterpriseUrl(),
@@ -286,7 +287,7 @@ public class AddIntegralActivity extends DDZTitleActivity  {
                                 //有多个流程，会有多个流程的界面
                                 Intent intent = new Intent(AddIntegralActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", getDatum);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(AddIntegralActivity.this, DDZResponseUtils.GetReCode(getDatum), Toast.LENGTH_SHORT).show();
@@ -506,7 +507,7 @@ public class AddIntegralActivity extends DDZTitleActivity  {
                     full.add(icon);
                 }
                 lineTextTitleAndImageIconGridView.showDatums(full, true, true);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // A missing extra gives flowId 0 here, not null, so the request carries 0 rather
                 // than leaving the flow out.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

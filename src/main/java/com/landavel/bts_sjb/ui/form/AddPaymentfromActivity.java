@@ -40,6 +40,7 @@ import com.landavel.bts_sjb.business.jasondata.PaymentfromEditSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                 // 3360 is the request code passed to startActivityForResult in getFunctionFlow, so
                 // the two values must stay equal. A cancelled choice is not RESULT_OK and leaves
                 // the form unsubmitted.
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     // 工作流选择成功,执行提交
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     // The progress dialog was hidden before opening the flow list, so it is shown
@@ -445,7 +446,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
         FunctionFlowSend sendData = new FunctionFlowSend();
         sendData.userId = ddzCache.getAccountEncryId();
         // 1035 is the function id whose audit flows apply to payment forms.
-        sendData.functionId = 1035;
+        sendData.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PAYMENTFROM;
         String jason = sendData.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jason, new IGetJason() {
             @Override
@@ -468,7 +469,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddPaymentfromActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddPaymentfromActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();

@@ -36,6 +36,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.DensityUtil;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
     private  void  getFunctionFlow(){
         FunctionFlowSend functionFlowSend=new FunctionFlowSend();
         functionFlowSend.userId=ddzCache.getAccountEncryId();
-        functionFlowSend.functionId=989;
+        functionFlowSend.functionId=DDZConsts.REMINDER_FUNCTION_FLOW_REIMBURSEMENT;
         String  json=functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json, new IGetJason() {
             @Override
@@ -273,7 +274,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent=new Intent(AddReimbursementActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA",functionFlowGet);
-                        startActivityForResult(intent,3360);
+                        startActivityForResult(intent,DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 }else {
                     Toast.makeText(AddReimbursementActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -453,7 +454,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 // submit.
                 lineTextTitleAndImageIconGridView.showDatums(model,true,true);
 
-            }else  if (requestCode==3360){
+            }else  if (requestCode==DDZConsts.REQUEST_FUNCTION_FLOW){
                 // A flow was chosen, so submission resumes here. The dialog is shown again because
                 // it was hidden before the picker opened.
                 flowId=data.getLongExtra("FUNCTION_FLOW_ID",0);

@@ -36,6 +36,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.widget.AfterRepairPartsView;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
@@ -289,7 +290,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 882;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PARTS;
         String input = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", input, new IGetJason() {
             @Override
@@ -310,7 +311,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                     } else {
                         Intent intent = new Intent(AfterRepairPartsAddActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AfterRepairPartsAddActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -548,7 +549,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                 // repairId defaults to 0 if the picker returns no id. In edit mode it starts as
                 // the loaded value.
                 repairId = data.getLongExtra("CUSTOMER_ID", 0);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // This is the return from the flow picker started with request code 3360. Upload
                 // and submit resume here, so the chosen flowId must be set before uploadFile runs.
                 // A missing extra becomes flowId 0, not null.

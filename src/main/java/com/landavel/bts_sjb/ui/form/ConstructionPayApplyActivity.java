@@ -41,6 +41,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.Employee;
 import com.landavel.bts_sjb.ui.widget.LineTextTitleAndImageIconGridView;
 
@@ -422,7 +423,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 1005;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_CONSTRUCTION_PAY;
         String json = functionFlowSend.getJsonString();
         //请求
         DDZGetJason.getEnterpriseJasonData(ConstructionPayApplyActivity.this, ddzCache.getEnterpriseUrl(),
@@ -443,7 +444,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                                 functionFlow.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
                                 // 3360 must match the request code checked in onActivityResult, or
                                 // the chosen flow never reaches uploadFile().
-                                startActivityForResult(functionFlow, 3360);
+                                startActivityForResult(functionFlow, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(ConstructionPayApplyActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -575,7 +576,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                 // Shows the picked images in the grid; uploadFile() reads them back from the same
                 // grid at submit time.
                 ltagv_file.showDatums(list, true, true);
-            }else if(requestCode == 3360){
+            }else if(requestCode == DDZConsts.REQUEST_FUNCTION_FLOW){
                 // If the chooser returns no FUNCTION_FLOW_ID, flowId becomes 0 rather than null,
                 // so the server receives 0 instead of "no flow".
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

@@ -45,6 +45,7 @@ import com.landavel.bts_sjb.business.util.DDZCheckUtils;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts_sjb.ui.widget.ListviewInListview;
 
@@ -349,7 +350,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
         FunctionFlowSend param = new FunctionFlowSend();
         param.userId = ddzCache.getAccountEncryId();
         // Function id sent to the audit service to look up the approval flows for this form.
-        param.functionId = 956;
+        param.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ADD_CUT_PRODUCT;
         String json = param.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json,
                 new IGetJason() {
@@ -372,7 +373,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                             } else {
                                 Intent intent = new Intent(ContractAddCutProductActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", function);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(ContractAddCutProductActivity.this, DDZResponseUtils.GetReCode(function), Toast.LENGTH_SHORT).show();
@@ -508,7 +509,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                         showProduct();
                     }
                     break;
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     // A missing flow id arrives as 0, not null.
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     uploadFiles();

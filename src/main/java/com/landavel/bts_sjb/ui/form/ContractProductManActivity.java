@@ -32,6 +32,7 @@ import com.landavel.bts_sjb.business.jasondata.FunctionFlowSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -279,7 +280,7 @@ public class ContractProductManActivity extends DDZTitleActivity {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
         // 809 is the function id sent to /audit/getfunctionflows for this request type.
-        functionFlowSend.functionId = 809;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_Lette;
         String json = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this,
                 ddzCache.getEnterpriseUrl(),
@@ -305,7 +306,7 @@ public class ContractProductManActivity extends DDZTitleActivity {
                                 DDZGetJason.hideShowProgress();
                                 Intent intent = new Intent(ContractProductManActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(ContractProductManActivity.this,
@@ -537,7 +538,7 @@ public class ContractProductManActivity extends DDZTitleActivity {
                     storeId = data.getLongExtra("COMMUNITY_SELECTED_ID", -1);
 
                     break;
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     //选择流程回传数据
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     DDZGetJason.showShowProgress(this);

@@ -59,6 +59,7 @@ import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.DatePicUtil;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.ImageIconGridViewDynAdapter;
 
 import java.util.ArrayList;
@@ -777,7 +778,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
         }
         // Result of the flow list screen started from getFunctionFlow; the chosen flow id is kept
         // and the upload-then-submit chain resumes.
-        if (requestCode == 3360 && resultCode == RESULT_OK) {
+        if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW && resultCode == RESULT_OK) {
             flowId=data.getLongExtra("FUNCTION_FLOW_ID",0);
             DDZGetJason.showShowProgress(this);
             uploadFiles();
@@ -817,7 +818,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity{
                                 DDZGetJason.hideShowProgress();
                                 Intent intent=new Intent(CustomerContractAddActivity.this,FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA",result);
-                                startActivityForResult(intent,3360);
+                                startActivityForResult(intent,DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         }
                         else {

@@ -49,6 +49,7 @@ import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.GetApprovalProcessUtil;
 import com.landavel.bts_sjb.business.util.LoadingUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts_sjb.ui.widget.ApprovalProcessView;
 
@@ -557,7 +558,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
         // Function id 554 selects which approval flows apply to this form.
-        functionFlowSend.functionId = 554;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PAYMENT;
         String jason = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(CustomerPaymentAddActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jason, new IGetJason() {
             @Override
@@ -578,7 +579,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(CustomerPaymentAddActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(CustomerPaymentAddActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -711,7 +712,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                     bitmapTagCommonATAAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 3360://多个流程审批方式
+            case DDZConsts.REQUEST_FUNCTION_FLOW://多个流程审批方式
                 if (resultCode == RESULT_OK) {
                     // Returns 0 if the picker sends no id, and that 0 is then submitted as the
                     // flowId.

@@ -47,6 +47,7 @@ import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.GetApprovalProcessUtil;
 import com.landavel.bts_sjb.business.util.LoadingUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts_sjb.ui.widget.ApprovalProcessView;
 
@@ -384,7 +385,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend temp = new FunctionFlowSend();
         temp.userId = ddzCache.getAccountEncryId();
-        temp.functionId = 864;
+        temp.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PRE_PAYMENT;
         String jasonString = temp.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jasonString, new IGetJason() {
             @Override
@@ -406,7 +407,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
                         // 3360 must match the request code checked in onActivityResult, or the
                         // chosen flow is never submitted.
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -529,7 +530,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                 lstPhoto.add(icon);
                 bitmapTagCommonATAAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3360 && resultCode == RESULT_OK) {
+        } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW && resultCode == RESULT_OK) {
             // If the flow list screen returns no id, the flow id falls back to 0 rather than null.
             flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
             uploadFiles();

@@ -25,6 +25,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -203,7 +204,7 @@ public class OrderDemandOpeActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
-        flowSend.functionId = 902;      //订货流程
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ORDER_DEMAND;      //订货流程
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", flowSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {

@@ -27,6 +27,7 @@ import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.GetApprovalProcessUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.form.AcceptanceDatumActivity;
 import com.landavel.bts_sjb.ui.form.FunctionFlowListActivity;
 import com.landavel.bts_sjb.ui.widget.ApprovalProcessView;
@@ -167,7 +168,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
         }
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
-        flowSend.functionId = 561;      //验收流程
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ACCEPTANCE;      //验收流程
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", flowSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {

@@ -43,6 +43,7 @@ import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
 import com.landavel.bts_sjb.business.util.ScanZxingUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZConsts;
 import com.landavel.bts_sjb.ui.adapter.HomeAdvertisementAdapter;
 import com.landavel.bts_sjb.ui.adapter.HomepageProgram2Adapter;
 import com.landavel.bts_sjb.ui.form.AcceptanceActivity;
@@ -777,7 +778,7 @@ public class MainHomePage2Fragment extends DDZFragment {
                     openCameraIntent.putExtra("zxingConfig", ScanZxingUtil.getZxingConfig());//传入配置
                     // The request code 1215 must match the check in onActivityResult, or the scan
                     // result is dropped.
-                    startActivityForResult(openCameraIntent, 1215);
+                    startActivityForResult(openCameraIntent, DDZConsts.HOME_REQUEST_SCAN);
                     MainHomePage2Fragment.this.isClicked = false;
                 }
             }
@@ -1003,7 +1004,7 @@ public class MainHomePage2Fragment extends DDZFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         //处理扫描结果
-        if (Activity.RESULT_OK == resultCode && requestCode == 1215) {
+        if (Activity.RESULT_OK == resultCode && requestCode == DDZConsts.HOME_REQUEST_SCAN) {
             // This code assumes the scanner returns its text under "codedContent" whenever the
             // result is RESULT_OK.
             String scanResult = data.getStringExtra("codedContent");
