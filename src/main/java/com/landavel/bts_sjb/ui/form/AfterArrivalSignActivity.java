@@ -125,7 +125,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
      * The request code is used only for the coarse-location request; onRequestPermissionsResult is
      * not overridden here, so the result is never handled.
      */
-    private static final int REQUEST_GET_ACCOUNT = 110;
+    private static final int REQUEST_PERMISSION = 110;
     /**
      * 检查是否拥有定位权限
      */
@@ -138,7 +138,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
      * 请求权限
      */
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
     }
 
     private void initView() {

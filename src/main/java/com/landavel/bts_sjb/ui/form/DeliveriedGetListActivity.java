@@ -232,7 +232,7 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
         getDeliveryList(0);
     }
 
-    private static final int REQUEST_GET_ACCOUNT = 110;
+    private static final int REQUEST_PERMISSION = 110;
     private boolean permissionRequested;
 
     /**
@@ -248,7 +248,7 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
      * 请求定位权限
      */
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
     }
 
     /********* 得到 已送货 单据 **********/

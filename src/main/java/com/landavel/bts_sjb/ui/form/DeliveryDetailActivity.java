@@ -84,7 +84,7 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
     /**
      * Request code passed with the location permission request.
      */
-    private final static int REQUEST_GET_ACCOUNT = 0x6e;
+    private final static int REQUEST_PERMISSION = 0x6e;
     /**
      * Read from the "CUST_ID" extra (-1 when absent). It is used as the delivery id in both the
      * detail request and the result screen.
@@ -173,12 +173,12 @@ public class DeliveryDetailActivity extends DDZTitleActivity{
      */
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                REQUEST_GET_ACCOUNT);
+                REQUEST_PERMISSION);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_GET_ACCOUNT && grantResults.length > 0
+        if (requestCode == REQUEST_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && null != mLocClient) {
             mLocClient.start();
         }

@@ -67,7 +67,7 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
 
     private int type;
 
-    private final static int REQUEST_GET_ACCOUNT = 0x6e;
+    private final static int REQUEST_PERMISSION = 0x6e;
     private long deliveryId;
     //实例化地图客户端并注册监听
     LocationClient mLocClient;
@@ -152,7 +152,7 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity{
      */
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                REQUEST_GET_ACCOUNT);
+                REQUEST_PERMISSION);
     }
     private void initView() {
         setTitleBarText("已送货详情");

@@ -73,7 +73,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
     PopCustTypeView popCustTypeView;
     CommonATAAdapter<DeliveryGetList.Delivery> adapter;
 
-    private static final int REQUEST_GET_ACCOUNT = 110;
+    private static final int REQUEST_PERMISSION = 110;
     private boolean permissionRequested;
 
     double latitude;
@@ -109,7 +109,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
 
     private void requestPermission() { // 申请定位权限
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
-                REQUEST_GET_ACCOUNT);
+                REQUEST_PERMISSION);
     }
 
     /**

@@ -100,7 +100,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
      * Request code passed with the location permission request. No onRequestPermissionsResult
      * override uses it, so a grant or denial has no effect here until the activity is reopened.
      */
-    private static final int REQUEST_GET_ACCOUNT = 110;
+    private static final int REQUEST_PERMISSION = 110;
 
     /**
      * Sign-in windows in epoch milliseconds, taken from the server in the four-slot mode. They
@@ -177,7 +177,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
     }
 
     private void requestPermission(){
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
     }
 
     /**

@@ -105,7 +105,7 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
 
     private String mfilePath;
     private ImageView iv_record_finish;
-    private static final int REQUEST_GET_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSION = 112;
     private Timer mTimer;
     private int mTimeCount;
     private boolean mRecording;
@@ -750,7 +750,7 @@ public class FileTypeSelectActivity extends DDZTitleActivity {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION);
     }
 
 }

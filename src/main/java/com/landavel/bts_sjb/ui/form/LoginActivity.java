@@ -66,7 +66,7 @@ public class LoginActivity extends DDZBaseActivity {
     private String enterpriseCode = "";
 
 
-    private static final int REQUEST_GET_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSION = 112;
     private boolean permissionRequested = false;
 
     @Override
@@ -105,7 +105,7 @@ public class LoginActivity extends DDZBaseActivity {
 
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},
-                REQUEST_GET_ACCOUNT);
+                REQUEST_PERMISSION);
     }
 
     DDZDownAndInstall upData;

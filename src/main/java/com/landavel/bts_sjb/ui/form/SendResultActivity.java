@@ -71,7 +71,7 @@ public class SendResultActivity extends DDZTitleActivity
 
     public static final String APP_SD_ROOT_DIR = "/landavel";
 
-    private static final int REQUEST_GET_ACCOUNT = 110;
+    private static final int REQUEST_PERMISSION = 110;
     LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
     @ViewInject(R.id.tv_address)TextView tv_address;
@@ -150,7 +150,7 @@ public class SendResultActivity extends DDZTitleActivity
         // Results for the location request code (110) start the location client when granted.
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             int grantResult = grantResults[0];
-        } else if (requestCode == REQUEST_GET_ACCOUNT) {
+        } else if (requestCode == REQUEST_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && mLocClient != null) {
                 mLocClient.start();
@@ -368,7 +368,7 @@ public class SendResultActivity extends DDZTitleActivity
 
     private void requestPermission() {
         // The result arrives under request code 110.
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
     }
 
     private File mediaFile;

@@ -47,7 +47,7 @@ public class SignInActivity extends DDZTitleActivity implements BDLocationListen
     public static String PERSON = "我的";
     public static String TUANDUI = "团队";
     private HomeFragmentController fragmentController;
-    private final int REQUEST_GET_ACCOUNT = 110;
+    private final int REQUEST_PERMISSION = 110;
 
     public long custId;
     public String custName;
@@ -111,7 +111,7 @@ public class SignInActivity extends DDZTitleActivity implements BDLocationListen
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION);
     }
     //声明LocationClient类对象
     public LocationClient mLocationClient = null;

@@ -163,7 +163,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
      * Request codes are not taken from these constants. Start sections use 3000 plus the section
      * index and end sections use 4000 plus the index, which onActivityResult splits back apart.
      */
-    private static final int REQUEST_GET_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSION = 112;
     private static final int TAKE_PICTURE_START = 0x208;
     private static final int TAKE_PICTURE_END = 0x209;
     private ArrayList<String> lstPhotoPath = new ArrayList<String>();

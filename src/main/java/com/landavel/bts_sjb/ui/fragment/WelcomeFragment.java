@@ -56,7 +56,7 @@ public class WelcomeFragment extends DDZFragment {
     private String enterpriseCode = "";
     private Handler mHandler;
 
-    private static final int REQUEST_GET_ACCOUNT = 112;
+    private static final int REQUEST_PERMISSION = 112;
 
     @Nullable
     @Override
@@ -92,7 +92,7 @@ public class WelcomeFragment extends DDZFragment {
     }
 
     private void requestPermission(){
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, REQUEST_GET_ACCOUNT);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, REQUEST_PERMISSION);
     }
 
     @Override
