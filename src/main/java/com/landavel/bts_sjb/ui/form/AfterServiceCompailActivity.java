@@ -518,7 +518,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(AfterServiceCompailActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }

@@ -18,6 +18,7 @@ import com.landavel.bts_sjb.business.jasondata.BossboardAccountReceivableDepartm
 import com.landavel.bts_sjb.business.jasondata.BossboardAccountReceivableDepartmenEmployeeSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +107,7 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
                     // first data item. Position 1 is lstData index 0.
                     BossboardAccountReceivableDepartmenEmployee.Customer data = lstData.get(position - 1);
                     Intent intent = new Intent(BossboardAccountReceivableDepartmenEmployeeActivity.this, CustomerDetailSlideActivity.class);
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                     intent.putExtra("CUSTOM_ID", data.custId);
                     startActivity(intent);
                     isClicked = false;

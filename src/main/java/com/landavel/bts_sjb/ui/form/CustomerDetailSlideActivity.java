@@ -20,6 +20,7 @@ import com.landavel.bts_sjb.business.jasondata.BasedataGetrightsSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZRight;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.adapter.FragmentTabAdapter;
 import com.landavel.bts_sjb.ui.fragment.AcceptanceDetailTabFragment;
 import com.landavel.bts_sjb.ui.fragment.CustReimbursementFragment;
@@ -97,12 +98,12 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
         isBuild = intent.getBooleanExtra("ISBUILD", false);
         // If no type is passed, the full rights-based view (type 2) is used. Types other than 1,
         // 4, 5 and 6 also take the rights-based default branch.
-        clientShowType = intent.getIntExtra("CLIENTSHOWTYPE", 2);
+        clientShowType = intent.getIntExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
         needShowTitle = intent.getStringExtra("ITEM_NAME");
         // Type 2 builds tabs from the user's rights. If the cached rights list is empty, they are
         // fetched first and the tabs are built in the callback. Otherwise the screen would show no
         // tabs at all.
-        if (clientShowType == 2) {//如果是完整的需要通过权限加载需要显示的Fragment
+        if (clientShowType == DDZTypes.CLIENTSHOWTYPE_BASE) {//如果是完整的需要通过权限加载需要显示的Fragment
             if (ddzApplication.getDdzRight().rights.size() > 0) {
                 loadViewByTypes(clientShowType);//根据权限加载界面
             } else {
@@ -187,7 +188,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
         tv_title.setText("客户详情");
         // Type 5 (construction tabs only) hides the QR code entry. Every other type opens
         // QRCodeActivity for this customer.
-        if (5 == clientShowType) {
+        if (DDZTypes.CLIENTSHOWTYPE_AL == clientShowType) {
             iv_image.setVisibility(View.GONE);
         } else {
             iv_image.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +233,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
      */
     private void loadViewByTypes(int showType) {
         switch (showType) {
-            case 1:
+            case DDZTypes.CLIENTSHOWTYPE_ZYK:
                 // Types 1 and 6 build the same two tabs.
                 tabImageSrc = new int[]{
                         R.drawable.selector_clientd_baseimage,
@@ -249,7 +250,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
                 };
                 loadView();
                 break;
-            case 4:
+            case DDZTypes.CLIENTSHOWTYPE_DD:
                 tabImageSrc = new int[]{
                         R.drawable.selector_clientd_baseimage,
                         R.drawable.selector_clientd_contact,
@@ -273,7 +274,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
                 };
                 loadView();
                 break;
-            case 5:
+            case DDZTypes.CLIENTSHOWTYPE_AL:
                 tabImageSrc = new int[]{
                         R.drawable.selector_clientd_workplan,
                         R.drawable.selector_clientd_inspection,
@@ -291,7 +292,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
                 };
                 loadView();
                 break;
-            case 6:
+            case DDZTypes.CLIENTSHOWTYPE_GHK:
                 tabImageSrc = new int[]{
                         R.drawable.selector_clientd_baseimage,
                         R.drawable.selector_clientd_contact

@@ -21,6 +21,7 @@ import com.landavel.bts_sjb.business.jasondata.CustomerShareGetreslist;
 import com.landavel.bts_sjb.business.jasondata.CustomerShareGetreslist.Customer;
 import com.landavel.bts_sjb.business.jasondata.CustomerShareGetreslistSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,7 +122,7 @@ public class CustomerGHActivity extends DDZTitleActivity {
                     Customer customer = lstClient.get(position - 1);
                     Intent intent = new Intent(CustomerGHActivity.this, CustomerDetailSlideActivity.class);
                     // CLIENTSHOWTYPE 6 is passed unchanged to the detail screen.
-                    intent.putExtra("CLIENTSHOWTYPE", 6);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_GHK);
                     intent.putExtra("CUSTOM_ID", customer.custId);
                     startActivity(intent);
                     isClicked = false;

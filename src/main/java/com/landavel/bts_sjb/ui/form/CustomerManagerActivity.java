@@ -39,6 +39,7 @@ import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.widget.Filter.FilterData;
 import com.landavel.bts_sjb.ui.widget.Filter.PopFilterView;
 import com.landavel.bts_sjb.ui.widget.PopCustTypeView;
@@ -451,12 +452,12 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             Intent intent = new Intent(CustomerManagerActivity.this, CustomerDetailSlideActivity.class);
             // custType 0 maps to show type 4, type 1 maps to 1, and every other type maps to 2.
             if (mClient.custType == 0) {
-                intent.putExtra("CLIENTSHOWTYPE", 4);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
             } else if (mClient.custType == 1) {
 
-                intent.putExtra("CLIENTSHOWTYPE", 1);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
             } else {
-                intent.putExtra("CLIENTSHOWTYPE", 2);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
             }
             intent.putExtra("CUSTOM_ID", mClient.custId);
             startActivityForResult(intent, REQUESTCODE_CONTENT);

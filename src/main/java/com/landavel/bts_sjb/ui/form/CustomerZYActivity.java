@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.CustomerGetreslist.Customer;
 import com.landavel.bts_sjb.business.jasondata.CustomerGetreslistSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZHelpUrlRight;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -232,7 +233,7 @@ public class CustomerZYActivity extends DDZTitleActivity {
                     // first; position 0 would give index -1.
                     Customer customer = lstClient.get(position - 1);
                     Intent intent = new Intent(CustomerZYActivity.this, CustomerDetailSlideActivity.class);
-                    intent.putExtra("CLIENTSHOWTYPE", 1);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                     intent.putExtra("CUSTOM_ID", customer.custId);
                     startActivity(intent);
                     isClicked = false;

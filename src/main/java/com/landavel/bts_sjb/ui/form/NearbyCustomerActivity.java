@@ -20,6 +20,7 @@ import com.landavel.bts_sjb.business.jasondata.CustomerGetlist;
 import com.landavel.bts_sjb.business.jasondata.CustomerGetlistSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
                 }
                 CustomerGetlist.Customer customer = lstCustomer.get(position - 1);
                 Intent intent = new Intent(NearbyCustomerActivity.this, CustomerDetailSlideActivity.class);
-                intent.putExtra("CLIENTSHOWTYPE", customer.custType == 0 ? 4 : customer.custType == 1 ? 1 : 2);
+                intent.putExtra("CLIENTSHOWTYPE", customer.custType == 0 ? DDZTypes.CLIENTSHOWTYPE_DD : customer.custType == 1 ? DDZTypes.CLIENTSHOWTYPE_ZYK : DDZTypes.CLIENTSHOWTYPE_BASE);
                 intent.putExtra("CUSTOM_ID", customer.custId);
                 startActivity(intent);
                 isClicked = false;

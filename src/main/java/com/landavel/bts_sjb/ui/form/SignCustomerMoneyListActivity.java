@@ -22,6 +22,7 @@ import com.landavel.bts_sjb.business.jasondata.PaymentMoneyList;
 import com.landavel.bts_sjb.business.jasondata.PaymentMoneyListSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -146,11 +147,11 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                 // Maps custType to the detail screen's CLIENTSHOWTYPE: 0 becomes 4, 1 becomes 1,
                 // and any other value becomes 2.
                 if (custType == 0) {
-                    intent.putExtra("CLIENTSHOWTYPE", 4);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                 } else if (custType == 1) {
-                    intent.putExtra("CLIENTSHOWTYPE", 1);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                 } else {
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
                 intent.putExtra("CUSTOM_ID", custId);
                 startActivity(intent);

@@ -419,7 +419,7 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                                         getActivity(), CustomerDetailSlideActivity.class);
                                 // CustomerDetailSlideActivity reads these two extras; CUSTOM_ID
                                 // carries the long custId.
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID",
                                         repairDetailNew.repair.custId);
                                 startActivity(intent);

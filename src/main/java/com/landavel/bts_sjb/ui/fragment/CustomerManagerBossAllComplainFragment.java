@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportAllComplaindetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -142,11 +143,11 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                 Intent intent = new Intent(getActivity(), CustomerDetailSlideActivity.class);
                 // custType 0 gives CLIENTSHOWTYPE 4 and 1 gives 1. Any other type gives 2.
                 if (item.custType == 0) {
-                    intent.putExtra("CLIENTSHOWTYPE", 4);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                 } else if (item.custType == 1) {
-                    intent.putExtra("CLIENTSHOWTYPE", 1);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                 } else {
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
                 intent.putExtra("CUSTOM_ID", item.custId);
                 startActivity(intent);

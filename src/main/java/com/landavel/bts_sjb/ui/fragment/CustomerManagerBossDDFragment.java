@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportDropinfodetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -138,11 +139,11 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
                 // custType 0 opens the detail screen in show type 4, 1 in type 1, and any other
                 // value in type 2.
                 if (custom.custType == 0) {
-                    intent.putExtra("CLIENTSHOWTYPE", 4);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                 }else if(custom.custType==1){
-                    intent.putExtra("CLIENTSHOWTYPE", 1);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                 }else{
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
                 intent.putExtra("CUSTOM_ID",custom.custId);
                 startActivity(intent);

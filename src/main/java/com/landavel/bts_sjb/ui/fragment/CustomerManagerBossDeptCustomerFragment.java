@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportDeptcustomerSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -146,11 +147,11 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment {
                 // Customer type maps to the detail screen's show type: 0 gives 4, 1 gives 1,
                 // anything else gives 2.
                 if(customer.custType==0){
-                    intent.putExtra("CLIENTSHOWTYPE",4);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_DD);
                 }else if(customer.custType==1){
-                    intent.putExtra("CLIENTSHOWTYPE",1);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_ZYK);
                 }else{
-                    intent.putExtra("CLIENTSHOWTYPE",2);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
                 intent.putExtra("CUSTOM_ID",customer.custId);
                 startActivity(intent);

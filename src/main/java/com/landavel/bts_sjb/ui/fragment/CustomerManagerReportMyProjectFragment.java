@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportMyprojectdetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -142,11 +143,11 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment {
                 // Customer type 0 opens the detail screen with show type 4, type 1 with 1, and all
                 // others with 2.
                 if(customer.custType==0){
-                    intent.putExtra("CLIENTSHOWTYPE",4);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_DD);
                 }else if(customer.custType==1){
-                    intent.putExtra("CLIENTSHOWTYPE",1);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_ZYK);
                 }else{
-                    intent.putExtra("CLIENTSHOWTYPE",2);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
 
                 intent.putExtra("CUSTOM_ID",customer.custId);

@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportMysaledetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -160,11 +161,11 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
                 // custType 0 opens the detail as show type 4, 1 as type 1, any other value as type
                 // 2.
                 if (customer.custType == 0) {
-                    it.putExtra("CLIENTSHOWTYPE", 4);
+                    it.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                 } else if (customer.custType == 1) {
-                    it.putExtra("CLIENTSHOWTYPE", 1);
+                    it.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                 } else {
-                    it.putExtra("CLIENTSHOWTYPE", 2);
+                    it.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
 
                 it.putExtra("CUSTOM_ID", customer.custId);

@@ -26,6 +26,7 @@ import com.landavel.bts_sjb.business.jasondata.ReportMyprojectdetailSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
                 // opens the detail with show type 5.
                 ReportMyprojectdetail.Customer customer = lstClient.get(position - 1);
                 Intent it = new Intent(getActivity(), CustomerDetailSlideActivity.class);
-                it.putExtra("CLIENTSHOWTYPE", 5);
+                it.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_AL);
                 it.putExtra("CUSTOM_ID", customer.custId);
 
                 startActivity(it);

@@ -18,6 +18,7 @@ import com.landavel.bts_sjb.business.jasondata.CustomerSimpledetailSend;
 import com.landavel.bts_sjb.business.util.DDZCache;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.CustomerDetailSlideActivity;
 import com.landavel.bts_sjb.ui.form.DecodeCustomerDetailActivity;
 
@@ -95,11 +96,11 @@ public class CustomerSimpleDetailView extends FrameLayout {
                             // custType 0 maps to show type 4, 1 maps to 1, and any other value
                             // maps to 2.
                             if(customer.custType == 0)
-                                intent.putExtra("CLIENTSHOWTYPE", 4);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                             else if(customer.custType ==1)
-                                intent.putExtra("CLIENTSHOWTYPE", 1);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                             else
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                             intent.putExtra("CUSTOM_ID", custId);
                             if (flag != 0) {
                                 intent.putExtra("ISBUILD", true);
@@ -153,11 +154,11 @@ public class CustomerSimpleDetailView extends FrameLayout {
                 if(prj ==0){
                     intent = new Intent(context, CustomerDetailSlideActivity.class);
                     if(customer.custType == 0)
-                        intent.putExtra("CLIENTSHOWTYPE", 4);
+                        intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
                     else if(customer.custType ==1)
-                        intent.putExtra("CLIENTSHOWTYPE", 1);
+                        intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                     else
-                        intent.putExtra("CLIENTSHOWTYPE", 2);
+                        intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                     intent.putExtra("CUSTOM_ID", custId);
                     if (flag != 0) {
                         intent.putExtra("ISBUILD", true);
