@@ -587,11 +587,11 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
 
 
 					tv_username.setText(repairDetail.repair.custName);
-					lecav_contractphone.setmContext(repairDetail.repair.phoneNo);//动态传电话
+					lecav_contractphone.setContent(repairDetail.repair.phoneNo);//动态传电话
 					lecav_cilent.setEt_content(repairDetail.repair.client);
 					lecav_cilentTelNo.setEt_content(repairDetail.repair.clientTelNo);
 					lecav_factoryNo.setEt_content(repairDetail.repair.factoryNo);
-					lecav_telNo.setmContext(repairDetail.repair.telNo);
+					lecav_telNo.setContent(repairDetail.repair.telNo);
 					lecav_custaddr.setEt_content(repairDetail.repair.addr);
 					lecav_custaddr.getContainer().setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -459,11 +459,11 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                         refreshOtherContactListview();
                     }
                     tv_username.setText(repairDetail.repair.custName);
-                    lecav_contractphone.setmContext(repairDetail.repair.phoneNo);
+                    lecav_contractphone.setContent(repairDetail.repair.phoneNo);
                     lecav_cilent.setEt_content(repairDetail.repair.client);
                     lecav_cilentTelNo.setEt_content(repairDetail.repair.clientTelNo);
                     lecav_factoryNo.setEt_content(repairDetail.repair.factoryNo);
-                    lecav_telNO.setmContext(repairDetail.repair.telNo);
+                    lecav_telNO.setContent(repairDetail.repair.telNo);
                     lecav_custaddr.setEt_content(repairDetail.repair.addr);
                     lecav_custaddr.getContainer().setOnClickListener(new View.OnClickListener() {
                         @Override

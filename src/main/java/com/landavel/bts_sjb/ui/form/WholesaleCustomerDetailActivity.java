@@ -84,7 +84,7 @@ public class WholesaleCustomerDetailActivity extends DDZTitleActivity {
                     // The call button shows only when a phone number is present. Otherwise the
                     // image is hidden, so there is no way to dial an empty number.
                     if (!ATAStringUtils.isNullOrEmpty(wholesalerDetail.wholesaler.telno)) {
-                        havecall_tellno.setmContext(wholesalerDetail.wholesaler.telno);
+                        havecall_tellno.setContent(wholesalerDetail.wholesaler.telno);
                     } else {
                         havecall_tellno.hidenImage_Call();
                     }

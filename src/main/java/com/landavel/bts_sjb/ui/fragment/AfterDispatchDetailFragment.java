@@ -302,13 +302,13 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                     //联系人
                     tv_username.setText(repairDetailNew.repair.custName);
                     //手机号码
-                    lecav_contractphone.setmContext(repairDetailNew.repair.phoneNo);
+                    lecav_contractphone.setContent(repairDetailNew.repair.phoneNo);
                     //如果手机号码为空，打电话的小喇叭就要影藏
                     if (repairDetailNew.repair.phoneNo == null || repairDetailNew.repair.phoneNo.length() == 0) {
                         lecav_contractphone.hidenImage_Call();
                     }
                     //电话号码
-                    lecav_telNO.setmContext(repairDetailNew.repair.telNo);
+                    lecav_telNO.setContent(repairDetailNew.repair.telNo);
                     //如果电话号码为空，打电话的小喇叭就要影藏
                     if (repairDetailNew.repair.telNo == null || repairDetailNew.repair.telNo.length() == 0) {
                         lecav_telNO.hidenImage_Call();
@@ -316,7 +316,7 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                     //客户地址
                     lecav_custaddr.setEt_content(repairDetailNew.repair.addr);
                     lscav_cilent.setEt_content(repairDetailNew.repair.client);
-                    lscav_cilentTelNo.setmContext(repairDetailNew.repair.clientTelNo);
+                    lscav_cilentTelNo.setContent(repairDetailNew.repair.clientTelNo);
                     if (repairDetailNew.repair.clientTelNo == null || repairDetailNew.repair.clientTelNo.length() == 0) {
                         lscav_cilentTelNo.hidenImage_Call();
                     }

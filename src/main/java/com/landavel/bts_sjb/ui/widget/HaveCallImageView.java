@@ -127,7 +127,7 @@ public class HaveCallImageView extends FrameLayout {
         if (callcontent!=null){
             this.callcontent = callcontent;
             setTv_title(callcontent.title);
-            setmContext(callcontent.name);
+            setContent(callcontent.name);
         }
     }
 
@@ -139,10 +139,9 @@ public class HaveCallImageView extends FrameLayout {
     }
 
     /**
-     * Despite its name, this sets the displayed contact name. An empty name leaves the previous
-     * text in place.
+     * Sets the displayed contact name or number. An empty one leaves the previous text in place.
      */
-    public void setmContext(String name) {
+    public void setContent(String name) {
         if (!TextUtils.isEmpty(name)) {
             tv_customerphone.setText(name);
             tv_customerphone.setTextIsSelectable(true);
