@@ -285,15 +285,15 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
     //联系记录评价
     private void showEidtDialog(final long id, String content, final long reviewId) {
         // content prefills the box when editing; an empty string starts a new remark.
-        final EditText inputServer = new EditText(this);
-        inputServer.setText(content);
+        final EditText et_content = new EditText(this);
+        et_content.setText(content);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-        builder.setTitle("请输入内容").setView(inputServer).setNegativeButton(
+        builder.setTitle("请输入内容").setView(et_content).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String content = inputServer.getText().toString();
+                        String content = et_content.getText().toString();
                         ContactRemarkeditSend contactRemarkeditSend = new ContactRemarkeditSend();
                         contactRemarkeditSend.content = content;
                         contactRemarkeditSend.custId = customId;
