@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -303,7 +304,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
 
             }
         };
-        alv_custom.setItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        alv_custom.setItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         alv_custom.setAdapter(customerListAdapter);
         //初始化选择
         popCustTypeView = new PopCustTypeView(this);

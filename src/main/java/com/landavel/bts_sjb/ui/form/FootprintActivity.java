@@ -99,7 +99,7 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
         LinearLayoutManager wmanager = new LinearLayoutManager(this);
         wmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_worker.setLayoutManager(wmanager);
-        rv_worker.addItemDecoration(new RecycleViewDivider(this, 1, 10, 0));
+        rv_worker.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 10, 0));
         workerAdapter = new CommonSwipeRecycleViewAdapter<TeamSignlist.Record>(FootprintActivity.this, SignRecords, R.layout.item_footprint_worker) {
             @Override
             public void convert(ViewHolder holder, TeamSignlist.Record o, final int position) {

@@ -158,9 +158,9 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         lecav_money.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font>开票金额"));
         lscav_time.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font>要求开票时间"));
         if (STATUS == 4) {
-            lscav_type.setArrowStatus(4);
+            lscav_type.setArrowStatus(View.INVISIBLE);
             lscav_type.settv_EtHint("空");
-            lscav_time.setArrowStatus(4);
+            lscav_time.setArrowStatus(View.INVISIBLE);
             lscav_time.settv_EtHint("空");
             lecav_head.setEnable(false);
             lecav_head.setEt_hint("空");
