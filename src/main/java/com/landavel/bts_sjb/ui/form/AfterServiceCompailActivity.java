@@ -459,11 +459,11 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                         refreshOtherContactListview();
                     }
                     tv_username.setText(repairDetail.repair.custName);
-                    lecav_contractphone.setmContext(repairDetail.repair.phoneNo);
+                    lecav_contractphone.setContent(repairDetail.repair.phoneNo);
                     lecav_cilent.setEt_content(repairDetail.repair.client);
                     lecav_cilentTelNo.setEt_content(repairDetail.repair.clientTelNo);
                     lecav_factoryNo.setEt_content(repairDetail.repair.factoryNo);
-                    lecav_telNO.setmContext(repairDetail.repair.telNo);
+                    lecav_telNO.setContent(repairDetail.repair.telNo);
                     lecav_custaddr.setEt_content(repairDetail.repair.addr);
                     lecav_custaddr.getContainer().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -518,7 +518,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(AfterServiceCompailActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,6 +40,7 @@ import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
 import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DeleteLogUtil;
 import com.landavel.bts_sjb.business.util.ToastUtils;
+import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.widget.Filter.FilterData;
 import com.landavel.bts_sjb.ui.widget.Filter.PopFilterView;
 import com.landavel.bts_sjb.ui.widget.PopCustTypeView;
@@ -302,7 +304,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
 
             }
         };
-        alv_custom.setItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        alv_custom.setItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         alv_custom.setAdapter(customerListAdapter);
         //初始化选择
         popCustTypeView = new PopCustTypeView(this);
@@ -451,12 +453,12 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             Intent intent = new Intent(CustomerManagerActivity.this, CustomerDetailSlideActivity.class);
             // custType 0 maps to show type 4, type 1 maps to 1, and every other type maps to 2.
             if (mClient.custType == 0) {
-                intent.putExtra("CLIENTSHOWTYPE", 4);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
             } else if (mClient.custType == 1) {
 
-                intent.putExtra("CLIENTSHOWTYPE", 1);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
             } else {
-                intent.putExtra("CLIENTSHOWTYPE", 2);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
             }
             intent.putExtra("CUSTOM_ID", mClient.custId);
             startActivityForResult(intent, REQUESTCODE_CONTENT);
