@@ -232,7 +232,7 @@ public class LoginActivity extends DDZBaseActivity {
     private void getEmployeeLogin() {
         EmployeeLoginSend employeeLoginSend = new EmployeeLoginSend();
 
-        employeeLoginSend.companyCode = "sjjd";
+        employeeLoginSend.companyCode = enterpriseCode;
         employeeLoginSend.user =et_account.getText().toString();
         employeeLoginSend.pwd =
                 ATAEncryption.MD5(et_password.getText().toString());

@@ -196,7 +196,7 @@ public class WelcomeFragment extends DDZFragment {
 
     private void getEmployeeLogin() {
         EmployeeLoginSend employeeSend = new EmployeeLoginSend();
-        employeeSend.companyCode = "sjjd";
+        employeeSend.companyCode = enterpriseCode;
         employeeSend.user = ddzCache.getAccount();
         employeeSend.pwd = ATAEncryption.MD5(ddzCache.getDdzpassword());
         employeeSend.phoneId = Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);

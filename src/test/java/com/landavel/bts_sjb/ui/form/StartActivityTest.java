@@ -117,6 +117,7 @@ public class StartActivityTest {
         String loginBody = rule.bodiesOf("/employee/login").get(0);
         assertTrue(loginBody.contains(ATAEncryption.MD5("secret")));
         assertFalse(loginBody.contains("\"secret\""));
+        assertTrue(loginBody.contains("\"companyCode\":\"demo\""));
         assertEquals("http://enterprise-server.example", app.getDdzCache().getEnterpriseUrl());
 
         // the main screen shows the home functions that the server gave
@@ -137,6 +138,7 @@ public class StartActivityTest {
         Intent next = waitForStart(second.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(logins + 1, rule.bodiesOf("/employee/login").size());
+        assertTrue(rule.bodiesOf("/employee/login").get(logins).contains("\"companyCode\":\"demo\""));
     }
 
     @Test
