@@ -179,7 +179,7 @@ public class WelcomeFragment extends DDZFragment {
                     PlatformGetcompanyserver getcompanyserver = new Gson().fromJson(result,PlatformGetcompanyserver.class);
                     if (getcompanyserver.rc == 0) {
                         enterpriseUrlTemp = getcompanyserver.serverAddr;
-                        if (enterpriseUrlTemp.equals("http://app-server.example:84")) {
+                        if (enterpriseUrlTemp.equals("http://company-test.example:84")) {
                             enterpriseUrlTemp = "http://192.168.2.254:84";
                         }
                         enterpriseCode = ddzCache.getEnterpriseNo();

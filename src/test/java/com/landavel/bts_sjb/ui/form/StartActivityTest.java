@@ -131,6 +131,7 @@ public class StartActivityTest {
         app.onCreate();
         assertTrue(app.getDdzCache().isLogined());
         int logins = rule.bodiesOf("/employee/login").size();
+        rule.server.answer("/platform/getcompanyserver", "{\"rc\":0,\"serverAddr\":\"http://app-server.example:84\"}");
         ActivityController<StartActivity> second = Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(shownFragment(second.get()) instanceof WelcomeFragment);
         // the welcome screen waits a second before it logs in again
@@ -139,6 +140,7 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(logins + 1, rule.bodiesOf("/employee/login").size());
         assertTrue(rule.bodiesOf("/employee/login").get(logins).contains("\"companyCode\":\"demo\""));
+        assertEquals("http://app-server.example:84", app.getDdzCache().getEnterpriseUrl());
     }
 
     @Test
