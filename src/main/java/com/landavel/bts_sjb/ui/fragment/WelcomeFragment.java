@@ -179,7 +179,7 @@ public class WelcomeFragment extends DDZFragment {
                     PlatformGetcompanyserver getcompanyserver = new Gson().fromJson(result,PlatformGetcompanyserver.class);
                     if (getcompanyserver.rc == 0) {
                         enterpriseUrlTemp = getcompanyserver.serverAddr;
-                        if (enterpriseUrlTemp.equals("http://app-server.example:84")) {
+                        if (enterpriseUrlTemp.equals("http://company-test.example:84")) {
                             enterpriseUrlTemp = "http://192.168.2.254:84";
                         }
                         enterpriseCode = ddzCache.getEnterpriseNo();
@@ -196,7 +196,7 @@ public class WelcomeFragment extends DDZFragment {
 
     private void getEmployeeLogin() {
         EmployeeLoginSend employeeSend = new EmployeeLoginSend();
-        employeeSend.companyCode = "sjjd";
+        employeeSend.companyCode = enterpriseCode;
         employeeSend.user = ddzCache.getAccount();
         employeeSend.pwd = ATAEncryption.MD5(ddzCache.getDdzpassword());
         employeeSend.phoneId = Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);

@@ -117,6 +117,7 @@ public class StartActivityTest {
         String loginBody = rule.bodiesOf("/employee/login").get(0);
         assertTrue(loginBody.contains(ATAEncryption.MD5("secret")));
         assertFalse(loginBody.contains("\"secret\""));
+        assertTrue(loginBody.contains("\"companyCode\":\"demo\""));
         assertEquals("http://enterprise-server.example", app.getDdzCache().getEnterpriseUrl());
 
         // the main screen shows the home functions that the server gave
@@ -130,6 +131,7 @@ public class StartActivityTest {
         app.onCreate();
         assertTrue(app.getDdzCache().isLogined());
         int logins = rule.bodiesOf("/employee/login").size();
+        rule.server.answer("/platform/getcompanyserver", "{\"rc\":0,\"serverAddr\":\"http://app-server.example:84\"}");
         ActivityController<StartActivity> second = Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(shownFragment(second.get()) instanceof WelcomeFragment);
         // the welcome screen waits a second before it logs in again
@@ -137,6 +139,8 @@ public class StartActivityTest {
         Intent next = waitForStart(second.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(logins + 1, rule.bodiesOf("/employee/login").size());
+        assertTrue(rule.bodiesOf("/employee/login").get(logins).contains("\"companyCode\":\"demo\""));
+        assertEquals("http://app-server.example:84", app.getDdzCache().getEnterpriseUrl());
     }
 
     @Test
