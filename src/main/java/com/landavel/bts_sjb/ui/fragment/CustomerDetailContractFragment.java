@@ -258,9 +258,9 @@ public class CustomerDetailContractFragment extends DDZFragment {
                             }
                             avltc_code.setEt_content(contractDetail.contract.code);
                             avltc_contractnum.setEt_content(contractDetail.contract.contractNo);
-                            // salesman is dereferenced without a null check, so a response without
-                            // a salesman object throws here.
-                            avltc_salesman.setEt_content(contractDetail.contract.salesman.salesmanName);
+                            if(contractDetail.contract.salesman !=null){
+                                avltc_salesman.setEt_content(contractDetail.contract.salesman.salesmanName);
+                            }
                             if(isBuild) {
                                 avltc_contracttotalmoney.setEt_content(String.valueOf(contractDetail.contract.totalMoney));
                                 avltc_referral_fee.setEt_content(String.valueOf(contractDetail.contract.introductionfee));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.elberio.platform.ui.widget.LineTitleContentATAView;
 import com.landavel.bts_sjb.DDZApplication;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
@@ -212,5 +213,16 @@ public class CustomerManagerActivityTest {
         rule.waitUntil(() -> !rule.bodiesOf("/basedata/getcolinfo").isEmpty());
         List<String> fields = texts(detail.findViewById(R.id.ll_container_content), new ArrayList<>());
         assertTrue(fields.toString(), fields.contains("生日") && fields.contains("老客户"));
+    }
+
+    @Test
+    public void aContractWithNoSalesmanStillShowsTheFieldsAfterIt() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
+                new ArrayList<>(Arrays.asList("C1", "C41"));
+        rule.answer("/contract/detail", "{\"rc\":0,\"contract\":{\"contractNo\":\"HT-01\",\"type\":{\"name\":\"家装合同\"}}}");
+        Intent intent = new Intent().putExtra("CLIENTSHOWTYPE", 2).putExtra("CUSTOM_ID", 88L);
+        CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/contract/detail").isEmpty());
+        assertEquals("家装合同", ((LineTitleContentATAView) detail.findViewById(R.id.avltc_contracttype)).getEt_content());
     }
 }
