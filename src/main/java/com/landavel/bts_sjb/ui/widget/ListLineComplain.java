@@ -70,17 +70,15 @@ public class ListLineComplain extends FrameLayout {
         tv_date.setText(ATADateUtils.getStrTime(new Date(complain.addtime),"yyyy-MM-dd"));
         tv_complaintype.setText(complain.typeName);
         tv_content.setText(complain.content);
-        // With no images the list is not cleared, so a recycled row keeps the previous complaint's
-        // images.
+        lstImage.clear();
         if(complain.images!=null&&complain.images.size()>0){
-            lstImage.clear();
             for(final ComplainGetlist.Complain.Image image:complain.images){
                 ImageIcon imageIcon = new ImageIcon();
                 imageIcon.url = image.url;
                 imageIcon.id = image.id;
                 lstImage.add(imageIcon);
             }
-            imageIconGridViewDynAdapter.notifyDataSetChanged();
         }
+        imageIconGridViewDynAdapter.notifyDataSetChanged();
     }
 }

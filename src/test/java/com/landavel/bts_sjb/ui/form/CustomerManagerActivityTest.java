@@ -21,6 +21,8 @@ import com.elberio.platform.ui.widget.LineTitleContentATAView;
 import com.landavel.bts_sjb.DDZApplication;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.jasondata.ComplainGetlist;
+import com.landavel.bts_sjb.ui.widget.ListLineComplain;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,5 +226,19 @@ public class CustomerManagerActivityTest {
         CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
         rule.waitUntil(() -> !rule.bodiesOf("/contract/detail").isEmpty());
         assertEquals("家装合同", ((LineTitleContentATAView) detail.findViewById(R.id.avltc_contracttype)).getEt_content());
+    }
+
+    @Test
+    public void aComplaintRowRefreshedWithNoImagesShowsNone() {
+        ListLineComplain row = new ListLineComplain(RuntimeEnvironment.getApplication());
+        ComplainGetlist.Complain complain = new ComplainGetlist.Complain();
+        ComplainGetlist.Complain.Image image = new ComplainGetlist.Complain.Image();
+        image.id = 5L;
+        complain.images.add(image);
+        row.refreshItem(complain);
+        GridView grid = row.findViewById(R.id.gv_complainimage);
+        assertEquals(1, grid.getAdapter().getCount());
+        row.refreshItem(new ComplainGetlist.Complain());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }
