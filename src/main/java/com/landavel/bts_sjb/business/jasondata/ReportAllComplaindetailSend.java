@@ -5,6 +5,7 @@ package com.landavel.bts_sjb.business.jasondata;
  */
 public class ReportAllComplaindetailSend extends JsondataSend {
     public String userId;
+    public String key;
     public int type;
     public int start;
     public int count;

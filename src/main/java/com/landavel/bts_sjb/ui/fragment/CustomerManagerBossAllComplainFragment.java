@@ -195,9 +195,9 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
         Bundle bundle = getArguments();
         ReportAllComplaindetailSend input = new ReportAllComplaindetailSend();
         input.userId = ddzCache.getAccountEncryId();
-        // ITEM_CODE defaults to 0 when it is missing. searchContent is never put into this
-        // request.
+        // ITEM_CODE defaults to 0 when it is missing.
         input.type = bundle.getInt("ITEM_CODE",0);
+        input.key = searchContent;
         input.start = start;
         // The page size is 10. setResultSize below is given the count that actually came back, so
         // the list can tell when a page came back short.

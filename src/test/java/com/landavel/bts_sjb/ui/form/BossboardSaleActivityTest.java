@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,5 +114,22 @@ public class BossboardSaleActivityTest {
         rule.waitUntil(() -> !rule.bodiesOf("/report/receivablesdetail").isEmpty());
         String body = rule.bodiesOf("/report/receivablesdetail").get(0);
         assertTrue(body, body.contains("\"id\":72") && body.contains("\"type\":1"));
+    }
+
+    /** W23: the complained customers' list sends the searched text. */
+    @Test
+    public void complainedCustomersAreSearchedByTheTypedText() throws Exception {
+        rule.answer("/report/allcomplaindetail", "{\"rc\":0,\"customers\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("ITEM_CODE", 1);
+        bundle.putString("FRAGMENT_NAME", "customerManagerBossAllComplainFragment");
+        CustomerManagerSpecialActivity special = Robolectric.buildActivity(CustomerManagerSpecialActivity.class,
+                new Intent().putExtra("ITEM_NAME", bundle)).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/report/allcomplaindetail").isEmpty());
+        ((EditText) special.findViewById(R.id.sav_search).findViewById(R.id.et_search)).setText("王五");
+        special.findViewById(R.id.sav_search).findViewById(R.id.tv_search_query).performClick();
+        rule.waitUntil(() -> rule.bodiesOf("/report/allcomplaindetail").size() == 2);
+        String body = rule.bodiesOf("/report/allcomplaindetail").get(1);
+        assertTrue(body, body.contains("\"key\":\"王五\"") && body.contains("\"type\":1"));
     }
 }
