@@ -59,6 +59,9 @@ public class WorkPlan2Fragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/plan/getnew", send.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {
+                if (getActivity() == null) {
+                    return;
+                }
                 PlanGetNew plan = new Gson().fromJson(json, PlanGetNew.class);
                 if (plan.rc == 0) {
                     showPlan(plan);
