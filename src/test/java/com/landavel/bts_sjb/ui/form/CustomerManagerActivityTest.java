@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.elberio.platform.ui.widget.LineTitleContentATAView;
 import com.landavel.bts_sjb.DDZApplication;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
+import com.landavel.bts_sjb.business.jasondata.ComplainGetlist;
+import com.landavel.bts_sjb.ui.widget.ListLineComplain;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,5 +215,30 @@ public class CustomerManagerActivityTest {
         rule.waitUntil(() -> !rule.bodiesOf("/basedata/getcolinfo").isEmpty());
         List<String> fields = texts(detail.findViewById(R.id.ll_container_content), new ArrayList<>());
         assertTrue(fields.toString(), fields.contains("生日") && fields.contains("老客户"));
+    }
+
+    @Test
+    public void aContractWithNoSalesmanStillShowsTheFieldsAfterIt() throws Exception {
+        ((DDZApplication) RuntimeEnvironment.getApplication()).getDdzRight().rights =
+                new ArrayList<>(Arrays.asList("C1", "C41"));
+        rule.answer("/contract/detail", "{\"rc\":0,\"contract\":{\"contractNo\":\"HT-01\",\"type\":{\"name\":\"家装合同\"}}}");
+        Intent intent = new Intent().putExtra("CLIENTSHOWTYPE", 2).putExtra("CUSTOM_ID", 88L);
+        CustomerDetailSlideActivity detail = Robolectric.buildActivity(CustomerDetailSlideActivity.class, intent).setup().get();
+        rule.waitUntil(() -> !rule.bodiesOf("/contract/detail").isEmpty());
+        assertEquals("家装合同", ((LineTitleContentATAView) detail.findViewById(R.id.avltc_contracttype)).getEt_content());
+    }
+
+    @Test
+    public void aComplaintRowRefreshedWithNoImagesShowsNone() {
+        ListLineComplain row = new ListLineComplain(RuntimeEnvironment.getApplication());
+        ComplainGetlist.Complain complain = new ComplainGetlist.Complain();
+        ComplainGetlist.Complain.Image image = new ComplainGetlist.Complain.Image();
+        image.id = 5L;
+        complain.images.add(image);
+        row.refreshItem(complain);
+        GridView grid = row.findViewById(R.id.gv_complainimage);
+        assertEquals(1, grid.getAdapter().getCount());
+        row.refreshItem(new ComplainGetlist.Complain());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }
