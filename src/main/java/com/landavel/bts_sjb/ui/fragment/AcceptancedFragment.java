@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.business.util.ATAStringUtils;
@@ -23,6 +24,7 @@ import com.landavel.bts_sjb.business.jasondata.AcceptanceGetlist;
 import com.landavel.bts_sjb.business.jasondata.AcceptanceGetlistSend;
 import com.landavel.bts_sjb.business.util.DDZGetJason;
 import com.landavel.bts_sjb.business.util.DDZImageResourceIndexer;
+import com.landavel.bts_sjb.business.util.DDZResponseUtils;
 import com.landavel.bts_sjb.business.util.DDZTypes;
 import com.landavel.bts_sjb.ui.form.AcceptanceDetailActivity;
 
@@ -164,8 +166,8 @@ public class AcceptancedFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String jason) {
                         AcceptanceGetlist acceptanceGetlist = new Gson().fromJson(jason, AcceptanceGetlist.class);
-                        // A non-zero rc is ignored silently, except that the refresh or load
-                        // indicator is completed for that request.
+                        // A non-zero rc completes the refresh or load indicator for that request
+                        // and shows the server's message.
                         if (acceptanceGetlist.rc == 0) {
                             switch (what) {
                                 case 0:
@@ -182,10 +184,13 @@ public class AcceptancedFragment extends DDZFragment {
                             // more pages may exist.
                             alv_customers.setResultSize(acceptanceGetlist.customers.size());
                             customerCommonATAAdapter.notifyDataSetChanged();
-                        } else if (what == 0) {
-                            alv_customers.onRefreshComplete();
-                        } else if (what == 1) {
-                            alv_customers.onLoadComplete();
+                        } else {
+                            if (what == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_customers.onLoadComplete();
+                            }
+                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(acceptanceGetlist), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

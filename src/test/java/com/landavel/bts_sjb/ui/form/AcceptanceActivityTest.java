@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Construction acceptance, from the P4 key to submitting a finished project's acceptance. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +100,14 @@ public class AcceptanceActivityTest {
         assertTrue(rule.bodiesOf("/acceptance/detailnew").get(0).contains("\"id\":40"));
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_right)).getText().toString());
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.tv_add_datum).getVisibility());
+    }
+
+    @Test
+    public void theAcceptedListShowsTheServersErrorMessage() throws Exception {
+        rule.answer("/acceptance/todolist", "{\"rc\":0,\"customers\":[]}");
+        rule.answer("/acceptance/getlist", "{\"rc\":1001}");
+        AcceptanceActivity acceptance = Robolectric.buildActivity(AcceptanceActivity.class).setup().get();
+        ((FragmentTabHost) acceptance.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        rule.waitUntil(() -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
