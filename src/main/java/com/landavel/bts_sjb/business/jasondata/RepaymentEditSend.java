@@ -7,6 +7,7 @@ import java.util.ArrayList;
  */
 public class RepaymentEditSend extends JsondataSend {
     public String userId;
+    public long id;
     public Long flowId;
     public int type;
     public Long applyUserId;

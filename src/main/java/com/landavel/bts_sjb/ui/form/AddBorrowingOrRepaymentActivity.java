@@ -429,6 +429,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
     private void doSubmit () {
         RepaymentEditSend editSend = new RepaymentEditSend();
         editSend.userId = ddzCache.getAccountEncryId();
+        editSend.id = id;
         editSend.flowId = flowId;
         editSend.type = type;
         editSend.applyUserId = applyUserId;
@@ -451,7 +452,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                 Gson gson = new Gson();
                 BaseGet baseGet = gson.fromJson(result, BaseGet.class);
                 if (baseGet.rc == 0) {
-                    // On success the screen closes. id only picks the toast text: "添加成功" for a new
+                    // On success the screen closes. id picks the toast text: "添加成功" for a new
                     // record, "修改成功" for an edit.
                     if (id == 0) {
                         Toast.makeText(AddBorrowingOrRepaymentActivity.this, "添加成功", Toast.LENGTH_SHORT).show();

@@ -142,6 +142,25 @@ public class RepaymentActivityTest {
     }
 
     @Test
+    public void anEditedLoanIsSentWithItsId() throws Exception {
+        rule.answer("/repayment/detail", "{\"rc\":0,\"repayment\":{\"type\":1,\"loanReason\":\"备用金\",\"money\":2000,"
+                + "\"user\":{\"id\":1001,\"name\":\"张三\"},\"account\":{\"id\":3,\"name\":\"现金\"},\"loanTime\":1700000000000}}");
+        AdapterView<?> rows = (AdapterView<?>) host.findViewById(R.id.alv_data);
+        rule.waitUntil(() -> rows.getChildCount() > 1);
+        rows.getChildAt(1).findViewById(R.id.ll_edit).performClick();
+        AddBorrowingOrRepaymentActivity activity = Robolectric.buildActivity(AddBorrowingOrRepaymentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText money = activity.findViewById(R.id.et_money);
+        rule.waitUntil(() -> money.getText().length() > 0);
+        money.setText("1800");
+        activity.findViewById(R.id.fl_right).performClick();
+        rule.waitUntil(activity::isFinishing);
+        String body = rule.bodiesOf("/repayment/edit").get(0);
+        assertTrue(body, body.contains("\"id\":61") && body.contains("\"money\":1800.0"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void draftLoanIsDeletedAfterConfirming() throws Exception {
         AdapterView<?> rows = (AdapterView<?>) host.findViewById(R.id.alv_data);
         rule.waitUntil(() -> rows.getChildCount() > 1);
