@@ -438,17 +438,15 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                         gv_pic.setAdapter(photoCommonATAAdapter);
                     }
                     if (repairDetail.repair.products != null) {
-                        // The list is replaced with the server products; an empty server list
-                        // leaves the current list and edit state unchanged.
-                        for (int i = 0; i < repairDetail.repair.products.size(); i++) {
-                            lstProduct.clear();
-                            lstProduct.addAll(repairDetail.repair.products);
-                            // Reloading returns the product section to read-only mode, with the
-                            // change button visible and the save bar hidden.
-                            fl_change.setVisibility(View.VISIBLE);
-                            ll_edit.setVisibility(View.GONE);
-                            refershProductView();
-                        }
+                        // The list is replaced with the server products, an empty server list
+                        // included, so products added or removed only on screen are dropped.
+                        lstProduct.clear();
+                        lstProduct.addAll(repairDetail.repair.products);
+                        // Reloading returns the product section to read-only mode, with the
+                        // change button visible and the save bar hidden.
+                        fl_change.setVisibility(View.VISIBLE);
+                        ll_edit.setVisibility(View.GONE);
+                        refershProductView();
 
                     }
                     // Linkmen are copied into the list the adapter already holds, so

@@ -21,6 +21,7 @@ import com.baidu.location.LocationClient;
 import com.landavel.bts_sjb.R;
 import com.landavel.bts_sjb.StandInServerRule;
 import com.landavel.bts_sjb.business.bean.ImageIcon;
+import com.landavel.bts_sjb.business.jasondata.RepairEditSend;
 
 import java.util.ArrayList;
 
@@ -152,5 +153,31 @@ public class AfterServiceActivityTest {
         finish.findViewById(R.id.fl_right).performClick();
         rule.waitUntil(() -> "照片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rule.bodiesOf("/repair/finish").isEmpty());
+    }
+
+    @Test
+    public void cancellingDropsTheProductsAddedToARepairWithNone() throws Exception {
+        Intent work = new Intent(RuntimeEnvironment.getApplication(), AfterServiceCompailActivity.class).putExtra("AFTER_CUSTOMER_REPAIRID", 77L);
+        AfterServiceCompailActivity compail = Robolectric.buildActivity(AfterServiceCompailActivity.class, work).setup().get();
+        TextView name = compail.findViewById(R.id.tv_username);
+        rule.waitUntil(() -> "陈十".equals(name.getText().toString()));
+        StandInServerRule.click(compail.findViewById(R.id.fl_change));
+        StandInServerRule.click(compail.findViewById(R.id.tv_product_add));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        RepairEditSend.Repair.Product product = new RepairEditSend.Repair.Product();
+        product.name = "电机";
+        ArrayList<RepairEditSend.Repair.Product> picked = new ArrayList<>();
+        picked.add(product);
+        shadowOf(compail).receiveResult(shadowOf(compail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("PRODUCES", picked));
+        LinearLayout products = compail.findViewById(R.id.ll_product);
+        assertEquals(1, products.getChildCount());
+
+        int loads = rule.bodiesOf("/repair/detailnew").size();
+        StandInServerRule.click(compail.findViewById(R.id.tv_product_cancle));
+        rule.waitUntil(() -> rule.bodiesOf("/repair/detailnew").size() > loads);
+        assertEquals(0, products.getChildCount());
+        assertEquals(View.GONE, compail.findViewById(R.id.ll_edit).getVisibility());
+        assertEquals(View.VISIBLE, compail.findViewById(R.id.fl_change).getVisibility());
     }
 }
