@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,5 +152,23 @@ public class CustomerQuickAddActivityTest {
         StandInServerRule.click(form.findViewById(R.id.fl_customeradd));
         assertEquals("合同产品未选择", ShadowToast.getTextOfLatestToast());
         assertTrue(rule.bodiesOf("/contract/quickedit").isEmpty());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadStopsTheSave() throws Exception {
+        rule.answer("/common/uploadmutifile", "{\"rc\":-1}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CustomerQuickAddActivity form = form(new Intent());
+        fill(form);
+        ((GridView) form.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("/sdcard/DCIM/door.jpg");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInServerRule.click(form.findViewById(R.id.fl_customeradd));
+        rule.waitUntil(() -> !rule.bodiesOf("/common/uploadmutifile").isEmpty());
+        assertTrue(rule.bodiesOf("/contract/quickedit").isEmpty());
+        assertEquals("附件上传失败", ShadowToast.getTextOfLatestToast());
     }
 }
