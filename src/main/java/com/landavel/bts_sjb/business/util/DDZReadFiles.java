@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -226,8 +227,14 @@ public class DDZReadFiles {
 					} else {
 						Log.d("打印测试", "文件不存在");
 					}
-					// loop blocks until the looper quits, and nothing shown calls quit. The thread
-					// and its finally block stay pending, so doLoading remains true.
+					// The toast is shown and hidden through this looper, so it runs a second past
+					// LENGTH_LONG (3.5 s) and then quits; the thread ends and finally clears doLoading.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 4500);
 					Looper.loop();
 	            }
 	        } catch (IOException e) {
@@ -301,6 +308,13 @@ public class DDZReadFiles {
 						intent_.setDataAndType(uri, "application/cad");
 						mContext.startActivity(Intent.createChooser(intent_, "打开文件"));
 					}
+					// The looper runs until the toast is hidden, then quits as in downloadThread.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 4500);
 					// loop() blocks until the looper quits, so it has to come after opening the file
 					Looper.loop();
 				}
