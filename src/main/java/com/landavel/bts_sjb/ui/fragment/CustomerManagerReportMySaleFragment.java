@@ -154,7 +154,7 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Position is shifted by one because the list shows a header row at position 0;
-                // clicking the header itself gives -1 and throws.
+                // the header is added as not selectable, so it gives no click here.
                 ReportMysaledetail.Customer customer = lstClient.get(position - 1);
                 Intent it = new Intent(getActivity(), CustomerDetailSlideActivity.class);
 
